@@ -1,0 +1,5 @@
+package com.belnevia.sdk.api;
+
+public interface YiXmppListener {
+	public void onXmppResonpse(XmppResult result);
+}

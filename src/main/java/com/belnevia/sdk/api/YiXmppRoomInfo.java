@@ -1,0 +1,173 @@
+package com.belnevia.sdk.api;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.belnevia.sdk.util.YiParamsExt;
+
+/**
+ * Room details kept as named params in YiParamsExt, so the JSON produced by toJsonString carries
+ * every field set below.
+ */
+public class YiXmppRoomInfo extends YiParamsExt {
+
+	public interface YiXmppRoomInfoListener {
+		public void onSuccess();
+		public void onFailed();
+	}
+
+	private boolean roster = false;
+	/**
+	 * A new room counts as existing until setExist(false) is called.
+	 */
+	private boolean exist = true;
+
+	public boolean isExist() {
+		return exist;
+	}
+
+	public void setExist(boolean exist) {
+		this.exist = exist;
+	}
+
+	/**
+	 * Defaults are the conference system group, autojoin on and member affiliation. Values from
+	 * later setters or addJsonData replace them.
+	 */
+	public YiXmppRoomInfo() {
+		setSystemGroupName(YiXmppConstant.SYSGRP_CONFERENCE);
+		setAutojoin(true);
+		setAffiliation(YiXmppConstant.AFFILIATION_MEMBER);
+	}
+
+	/**
+	 * Any exception from paramsToJson is caught here and an empty string is returned instead.
+	 */
+	public String toJsonString() {
+		String json = "";
+
+		try {
+			json = this.paramsToJson();
+		} catch (Exception e) {
+		}
+
+		return json;
+	}
+
+	public void addJsonData(String data) {
+		try {
+			this.paramsFromJson(data);
+		} catch (Exception e) {
+			// not JSON: keep the raw text as the description
+			this.addParam("desc", data);
+		}
+	}
+
+	public boolean isAutojoin() {
+		return getBooleanParam("autojoin");
+	}
+
+	public void setAutojoin(boolean autojoin) {
+		this.addParam("autojoin", autojoin);
+	}
+
+	public String getName() {
+		return getParam("name");
+	}
+
+	public void setName(String name) {
+		this.addParam("name", name);
+	}
+
+	public String getGroupName() {
+		return getParam("group");
+	}
+
+	public void setGroupName(String group) {
+		this.addParam("group", group);
+	}
+
+	public String getSystemGroupName() {
+		return getParam("sysgrp");
+	}
+
+	public void setSystemGroupName(String sysgrp) {
+		this.addParam("sysgrp", sysgrp);
+	}
+
+	public String getAffiliation() {
+		return getParam("affiliation");
+	}
+
+	public void setAffiliation(String affiliation) {
+		this.addParam("affiliation", affiliation);
+	}
+
+	public String getLastMsgTime() {
+		return getParam("lastMsgTime");
+	}
+
+	public void setLastMsgTime(String lastMsgTime) {
+		this.addParam("lastMsgTime", lastMsgTime);
+	}
+
+	public String getJid() {
+		return getParam("jid");
+	}
+
+	public void setJid(String jid) {
+		this.addParam("jid", jid);
+	}
+
+	/**
+	 * The sign is stored under "desc", the same key addJsonData fills with raw text when its input
+	 * is not JSON.
+	 */
+	public String getSign() {
+		return getParam("desc");
+	}
+
+	public void setSign(String sign) {
+		this.addParam("desc", sign);
+	}
+
+	public String getIcon() {
+		return getParam("icon");
+	}
+
+	public void setIcon(String icon) {
+		this.addParam("icon", icon);
+	}
+
+	public String getWelcome() {
+		return getParam("welcome");
+	}
+
+	public void setWelcome(String welcome) {
+		this.addParam("welcome", welcome);
+	}
+
+	public boolean isRoster() {
+		return roster;
+	}
+
+	public void load(Context context, String jid, boolean cache, boolean store,
+			YiXmppRoomInfoListener listener) {
+		Cursor c = null;
+		Cursor c2 = null;
+		setJid(jid);
+		if (null != c) {
+			c.close();
+		}
+		if (null != c2) {
+			c2.close();
+		}
+	}
+
+	public void loadByName(Context context, String name, boolean cache, boolean store,
+			YiXmppRoomInfoListener listener) {
+	}
+
+	public void store(Context context, YiXmppRoomInfoListener l) {
+	}
+}

@@ -1,0 +1,13 @@
+package com.belnevia.sdk.core.filter;
+
+/**
+ * @Title: PresenceFilter
+ */
+public class PresenceFilter {
+	/**
+	 * filter custom stanza.
+	 */
+	protected boolean acceptSpecific() {
+		return true;
+	}
+}

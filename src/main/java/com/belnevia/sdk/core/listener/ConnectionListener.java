@@ -1,0 +1,7 @@
+package com.belnevia.sdk.core.listener;
+
+/**
+ * @Title: ConnectionListener
+ */
+public class ConnectionListener {
+}

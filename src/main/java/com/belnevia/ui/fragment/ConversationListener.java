@@ -1,0 +1,7 @@
+package com.belnevia.ui.fragment;
+
+import com.belnevia.db.dao.Conversation;
+
+public interface ConversationListener{
+	void clickConversationItem(Conversation conversation);
+}

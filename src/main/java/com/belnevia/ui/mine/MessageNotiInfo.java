@@ -1,0 +1,36 @@
+package com.belnevia.ui.mine;
+
+import java.util.Map;
+
+class MessageNotiInfo {
+	
+	   private String oprate;
+	   private String type;
+	   private String name; 
+	   
+	   public String getType() { return  this.type;} 
+	   public void setType(String type) { this.type = type ; }
+	 
+	   public String getName() { return  this.name;} 
+	   public void setName(String name) { this.name = name ; }
+	 
+	   public String getOprate() { return this.oprate;} 
+	   public void setOprate(String oprate) { this.oprate = oprate ; }
+
+	   MessageNotiInfo() { }
+	 
+	   MessageNotiInfo(Map<String, Object> jsonObject)
+	   {
+	     this.name = (String)getObjcet("name", jsonObject);
+	     this.oprate = (String)getObjcet("oprate", jsonObject);
+	     this.type = (String)getObjcet("type", jsonObject);
+	   }
+ 
+	   Object getObjcet(Object objval, Map<String, Object> paramJSONObject)
+	   {
+	     Object localObject = null;
+	     if (!objval.equals(null))
+	       localObject = paramJSONObject.get(objval);
+	     return localObject;
+	   }
+}

@@ -1,0 +1,5 @@
+package com.belnevia.ui.mine;
+
+public class MyInvitation_item1{
+
+}

@@ -1,0 +1,44 @@
+package com.belnevia.ui.widget;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+
+import com.belnevia.health.R;
+import com.belnevia.ui.YiBaseActivity;
+import com.belnevia.util.YiUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class ImageViewDialog {
+	private static YiBaseActivity  context ;
+	static String mUrl ;
+	static String mBaseUrl;
+    public static AlertDialog creatAlertDialog(YiBaseActivity activity,String url,String baseUrl){
+    	context=activity;
+    	AlertDialog dlg = new AlertDialog.Builder(context).create();
+    	// The dialog is shown first, and only then is its window restyled and given the custom
+    	// layout.
+    	dlg.show();
+    	Window window = dlg.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setBackgroundDrawableResource(R.color.transparent);
+        View view = LayoutInflater.from(activity).inflate(R.layout.imageviewdialog, null);
+     	window.setContentView(view);
+     	mBaseUrl=baseUrl;
+     	mUrl=url;
+     	// An invalid baseUrl falls back to url, so baseUrl is the image loaded when it is valid
+     	// and url otherwise.
+     	if(YiUtils.isStringInvalid(mBaseUrl)){
+     		mBaseUrl=mUrl;
+     	}
+     	// loadImageSync blocks the calling thread until the bitmap is ready, after the dialog is
+     	// already visible.
+     	Bitmap bitm=ImageLoader.getInstance().loadImageSync(mBaseUrl);
+     	MyView  mv=(MyView) view.findViewById(R.id.imageview);
+     	mv.setImageID(bitm);
+        return dlg;
+    }
+}
