@@ -1,0 +1,8 @@
+// Stand-in API server: the list of route groups, one line each.
+package stub.api;
+
+/** Registers every group of paths with the server. */
+class Routes {
+	static void registerAll() {
+	}
+}
