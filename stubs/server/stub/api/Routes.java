@@ -4,5 +4,6 @@ package stub.api;
 /** Registers every group of paths with the server. */
 class Routes {
 	static void registerAll() {
+		OssRoutes.register();
 	}
 }
