@@ -7,7 +7,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Holds one DAO per entity over a single database handle. Each DAO gets its own identity scope for
