@@ -5,5 +5,6 @@ package stub.api;
 class Routes {
 	static void registerAll() {
 		OssRoutes.register();
+		ChatRoutes.register();
 	}
 }

@@ -1,0 +1,77 @@
+package com.belnevia.ui.huanxin.chatuidemo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnevia.db.TemplateDB.DatabaseHelper;
+import com.belnevia.db.bean.TemplateModel;
+import com.belnevia.health.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** J12: reply templates added, edited, deleted and picked into the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateTest {
+	@Before
+	public void open() {
+		DatabaseHelper.init(RuntimeEnvironment.getApplication(), "tpl");
+	}
+
+	@After
+	public void close() {
+		DatabaseHelper.releaseHelper();
+	}
+
+	private List<TemplateModel> all() {
+		return DatabaseHelper.getHelper().getLikeDao().queryForAll();
+	}
+
+	private EditTemplateActivity edit(String text, android.content.Intent intent) {
+		EditTemplateActivity a = Robolectric.buildActivity(EditTemplateActivity.class, intent).setup().get();
+		((EditText) a.findViewById(R.id.add_template_edit)).setText(text);
+		a.findViewById(R.id.title_right_btn).performClick();
+		return a;
+	}
+
+	@Test
+	public void addEditWithLimits() {
+		EditTemplateActivity a = Robolectric.buildActivity(EditTemplateActivity.class).setup().get();
+		EditText input = a.findViewById(R.id.add_template_edit);
+		input.setText(new String(new char[150]).replace('\0', 'x'));
+		assertEquals(100, input.length());
+		assertEquals("100/100", ((TextView) a.findViewById(R.id.add_template_text_number)).getText().toString());
+
+		// blank text is refused with the app's message and nothing is kept
+		a = edit("   ", null);
+		assertFalse(a.isFinishing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("添加模板内容不能为空", shadowOf(dialog).getMessage().toString());
+		assertEquals(0, all().size());
+
+		assertTrue(edit(" 多喝水，注意休息 ", null).isFinishing());
+		TemplateModel kept = all().get(0);
+		assertEquals("多喝水，注意休息", kept.getTemplateContent());
+
+		// editing keeps the template's key and replaces its text
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), EditTemplateActivity.class)
+				.putExtra("id", kept.getTemplateTime()).putExtra("content", kept.getTemplateContent());
+		assertTrue(edit("按时服药", intent).isFinishing());
+		assertEquals(1, all().size());
+		assertEquals("按时服药", all().get(0).getTemplateContent());
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Easemob chat client: the messages exchanged with one peer, kept in memory.
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+	private final String userName;
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+
+	EMConversation(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
+	}
+
+	/** Adds the message once: one already held under its id is left as it is. */
+	public synchronized void addMessage(EMMessage msg) {
+		for (EMMessage m : messages)
+			if (m.getMsgId().equals(msg.getMsgId()))
+				return;
+		messages.add(msg);
+	}
+}
