@@ -6,5 +6,6 @@ class Routes {
 	static void registerAll() {
 		OssRoutes.register();
 		ChatRoutes.register();
+		AccountRoutes.register();
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.belnevia.app.AppData;
 import com.belnevia.app.YiApplication;
 import com.belnevia.health.R;
-import com.belnevia.ui.huanxin.chatuidemo.activity.MainActivity;
+import com.belnevia.ui.ConversationActivity;
 import com.belnevia.ui.huanxin.chatuidemo.utils.CommonUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -85,9 +85,9 @@ public class HuanXin_Login {
 	//开启环信聊天
 	public static void startHuanXinChatFromBelneViaDoctor(final Context context,String  type){
 		if(HUANXINTAG){
-			Intent intent=new Intent(context,MainActivity.class);
+			Intent intent=new Intent(context,ConversationActivity.class);
 			Bundle bundle=new Bundle();
-			// The type reaches MainActivity as the string extra under the key "ActivType".
+			// The type reaches ConversationActivity as the string extra under the key "ActivType".
 			bundle.putString("ActivType", type);
 			intent.putExtras(bundle);
 			context.startActivity(intent);

@@ -30,6 +30,9 @@ public abstract class CustomTitleActivity extends YiBaseActivity {
 		mTitleRightBtn = (Button) findViewById(R.id.title_right_btn);
 		mTitleRightImgBtn = (ImageButton) findViewById(R.id.title_right_img_btn);
 		mTitleText = (TextView) findViewById(R.id.title_text);
+		if (mTitleText != null) {
+			mTitleText.setText(getTitle());
+		}
 		initViews();
 		initDatas();
 		installListeners();

@@ -34,6 +34,9 @@ public class CustomTitleFragmentActivity extends YiFragmentBaseActivity implemen
 		mTitleRightBtn = (Button) findViewById(R.id.title_right_btn);
 		mTitleRightImgBtn = (ImageButton) findViewById(R.id.title_right_img_btn);
 		mTitleText = (TextView) findViewById(R.id.title_text);
+		if (mTitleText != null) {
+			mTitleText.setText(getTitle());
+		}
 	}
 
 	@Override

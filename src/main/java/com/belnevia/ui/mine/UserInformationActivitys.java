@@ -27,7 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.belnevia.app.AppConstant;
 import com.belnevia.app.AppData;
 import com.belnevia.app.AppManager;
-import com.belnevia.app.YiIMApplication;
+import com.belnevia.app.YiApplication;
 import com.belnevia.health.R;
 import com.belnevia.ui.base.CustomTitleFragmentActivity;
 import com.belnevia.util.AESCrypt;
@@ -540,7 +540,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
         BufferedReader br;
         Type type;
         try {
-            Resources res = YiIMApplication.getInstance().getResources();
+            Resources res = YiApplication.getInstance().getResources();
             is = res.getAssets().open("provinces.json");
 
             gson = new GsonBuilder().create();

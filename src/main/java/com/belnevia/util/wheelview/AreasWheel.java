@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.belnevia.app.YiIMApplication;
+import com.belnevia.app.YiApplication;
 import com.belnevia.health.R;
 import com.belnevia.util.wheelview.wheelview.CityEN;
 import com.belnevia.util.wheelview.wheelview.CityList;
@@ -119,7 +119,7 @@ public class AreasWheel extends LinearLayout {
 	public void init() {
 		try {
 			// Resources come from the application instance, not from the constructor's context.
-			Resources res=YiIMApplication.getInstance().getResources();
+			Resources res=YiApplication.getInstance().getResources();
 			InputStream ins = res.getAssets().open("provinces.json");
 			Gson gson = new GsonBuilder().create();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(ins));

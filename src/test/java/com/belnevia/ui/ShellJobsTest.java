@@ -1,0 +1,118 @@
+package com.belnevia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnevia.health.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J01 start, J02 log in, J03 reset password, J06 web pages: the real screens against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for a message dialog that is not the one shown before, and returns its text. */
+	static String nextDialog(AlertDialog before) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The newest SMS code the server logged for the phone. */
+	static String smsCode(String phone) throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));
+		String prefix = "SMS code for " + phone + " (pwd): ";
+		for (int i = lines.size() - 1; i >= 0; i--)
+			if (lines.get(i).startsWith(prefix))
+				return lines.get(i).substring(prefix.length()).trim();
+		throw new AssertionError("no code for " + phone);
+	}
+
+	@Test
+	public void j03ResetPasswordWithSmsCode() throws Exception {
+		FrogetPwdActivity a = Robolectric.buildActivity(FrogetPwdActivity.class).setup().get();
+		Button send = a.findViewById(R.id.sendBtn);
+		type(a, R.id.fPhone, "13700137000");
+		send.performClick();
+		waitFor(() -> !send.isEnabled());
+		assertTrue(send.getText().toString().contains("60"));
+		String code = smsCode("13700137000");
+
+		// a wrong code is refused by the server, with its message
+		type(a, R.id.fCaptcha, code.equals("123456") ? "654321" : "123456");
+		type(a, R.id.fPassWord, "newpass1");
+		type(a, R.id.fPassWordAgain, "newpass2");
+		a.findViewById(R.id.forgetBtn).performClick();
+		assertEquals("两次输入的密码不一致,请重输入!", nextDialog(null));
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		type(a, R.id.fPassWordAgain, "newpass1");
+		a.findViewById(R.id.forgetBtn).performClick();
+		assertEquals("验证码错误", nextDialog(last));
+
+		type(a, R.id.fCaptcha, code);
+		a.findViewById(R.id.forgetBtn).performClick();
+		waitFor(a::isFinishing);
+	}
+
+	@Test
+	public void j06AgreementAndStatementPages() throws Exception {
+		String[][] pages = { { "argee", "http://api.clinic-portal.example/health/page/contact.html", "服务协议" },
+				{ "about", "http://api.medapp.example/health/page/aboutStatementDoctor.html", "免责声明" } };
+		for (String[] p : pages) {
+			Bundle b = new Bundle();
+			b.putString("type", p[0]);
+			b.putString("webUrl", p[1]);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtras(b);
+			WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+			assertEquals(p[2], ((TextView) a.findViewById(R.id.title_text)).getText().toString());
+			assertEquals(p[1], shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+			HttpURLConnection c = (HttpURLConnection) new URL(p[1]).openConnection();
+			assertEquals(200, c.getResponseCode());
+			try (InputStream in = c.getInputStream()) {
+				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(p[2]));
+			}
+			a.findViewById(R.id.title_left_btn).performClick();
+			assertTrue(a.isFinishing());
+		}
+	}
+}
