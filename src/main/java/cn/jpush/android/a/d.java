@@ -79,7 +79,7 @@ public abstract class d {
             int length = chars.length;
             int pos = 0;
             int done;
-            if (length <= 1) {
+            if (length == 1) {
                 done = 0;
             } else {
                 done = 1;

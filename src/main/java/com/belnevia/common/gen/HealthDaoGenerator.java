@@ -27,10 +27,10 @@ public class HealthDaoGenerator {
         addRoomItem(schema);
         addFriendList(schema);
 
-        // This is a standalone main run at build time, not part of the app. The output path is
-        // absolute, so it works only where that directory exists. Regenerated files replace
-        // earlier ones, so hand edits in the generated classes are lost.
-        new DaoGenerator().generateAll(schema,"/SCWork/HealthDeveloper/android/Health/app/src/main/java");
+        // This is a standalone main run at build time, not part of the app. It writes into the
+        // existing directory given as the first argument, else into the absolute path below.
+        // Regenerated files replace earlier ones, so hand edits in the generated classes are lost.
+        new DaoGenerator().generateAll(schema, args.length > 0 ? args[0] : "/SCWork/HealthDeveloper/android/Health/app/src/main/java");
 	}
     /**
      * 会话列表
