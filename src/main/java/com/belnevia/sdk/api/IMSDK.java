@@ -288,13 +288,13 @@ public class IMSDK {
 	}
 
 	/**
-	 * Reads column "a0406" of the cursor's current row, so the caller must position the cursor
+	 * Reads column PRESENCE of the cursor's current row, so the caller must position the cursor
 	 * first. Values below 5 count as online. A null cursor gives false.
 	 */
 	public boolean isOnlineByRoster(Cursor rosterCursor) {
 		if (rosterCursor != null) {
 			int userType = rosterCursor.getInt(rosterCursor
-					.getColumnIndex("a0406"));
+					.getColumnIndex("PRESENCE"));
 			return userType < 5;
 		}
 		return false;
