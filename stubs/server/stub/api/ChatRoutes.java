@@ -21,7 +21,7 @@ class ChatRoutes {
 		synchronized (Store.class) {
 			if (req.path.equals("/messages")) {
 				String body = req.p("body");
-				Map<?, ?> json = ApiServer.GSON.fromJson(body, Map.class);
+				Map<?, ?> json = json(body);
 				String recordId = json == null ? "" : Store.text(json.get("recordid"));
 				Store.insert("hxmessages", Store.row("from", bare(req.p("from")), "to", bare(req.p("to")), "body", body,
 						"recordId", recordId, "msgId", json == null ? "" : Store.text(json.get("msgId"))));
@@ -49,8 +49,8 @@ class ChatRoutes {
 			for (Map<String, Object> m : Store.where("hxmessages", "recordId", req.p("recordId"))) {
 				double id = Double.parseDouble(Store.text(m.get("msgId")));
 				if (before == 0 || id < before) {
-					Map<?, ?> json = ApiServer.GSON.fromJson((String) m.get("body"), Map.class);
-					out.add(Store.row("from", m.get("from"), "to", m.get("to"), "body", m.get("body"), "msg", Store.text(json.get("body"))));
+					Map<?, ?> json = json((String) m.get("body"));
+					out.add(Store.row("from", m.get("from"), "to", m.get("to"), "body", m.get("body"), "msg", json == null ? "" : Store.text(json.get("body"))));
 				}
 			}
 		}
@@ -65,6 +65,15 @@ class ChatRoutes {
 				return ApiServer.fail("咨询不存在");
 			consult.put("status", "2");
 			return ApiServer.ok(null);
+		}
+	}
+
+	// a message body as the app's JSON, or null for a file's url
+	private static Map<?, ?> json(String body) {
+		try {
+			return ApiServer.GSON.fromJson(body, Map.class);
+		} catch (RuntimeException e) {
+			return null;
 		}
 	}
 

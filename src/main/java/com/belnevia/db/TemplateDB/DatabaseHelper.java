@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.belnevia.app.AppData;
+import com.belnevia.app.YiApplication;
 import com.belnevia.db.bean.TemplateModel;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -30,9 +32,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static final String TAG = "DatabaseHelper";
 	/**
-	 * Returns null until init runs, and again after releaseHelper.
+	 * Opens the logged-in user's file on first use when no login call ran init (a user the app
+	 * remembers); null while nobody is logged in.
 	 */
 	public static DatabaseHelper getHelper() {
+		if (databaseHelper == null && AppData.getInstance().getUserId() != null) {
+			init(YiApplication.getInstance(), AppData.getInstance().getUserId());
+		}
 		return databaseHelper;
 	}
 	

@@ -160,11 +160,11 @@ public class HXRecordActivity extends ChatActivity {
 							}
 						}
 						if (isInsert) {
-							// from is compared with the raw user id. The peer name gets the
-							// "huser" prefix used for chat user names.
+							// from is compared with the raw user id. createSentTextMsg adds the
+							// "huser" prefix itself; the received side gets it here.
 							if (from.equals(AppData.getInstance().getUserId())) {
 								//发送的消息
-								msg1 = HXDBManager.getHXDBManager().createSentTextMsg("huser" + to, msgId, content);
+								msg1 = HXDBManager.getHXDBManager().createSentTextMsg(to, msgId, content);
 							} else {
 								//接收的消息
 								msg1 = HXDBManager.getHXDBManager().createReceivedTextMsg("huser" + from, msgId, content);

@@ -6,10 +6,10 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.belnevia.health.R;
+import com.belnevia.util.FileUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.FileMessageBody;
-import com.easemob.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
