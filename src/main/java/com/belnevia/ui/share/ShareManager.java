@@ -1,6 +1,9 @@
 package com.belnevia.ui.share;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.belnevia.health.R;
 
 /**
  *分享功能管理类
@@ -25,13 +28,23 @@ public class ShareManager {
 	}
 
 	public void initShareManage(final Activity activity) {
+		mActivity = activity;
 	}
 
 	public void clickFriend() {
-		
+		share(R.string.share_friend);
 	}
 
 	public void clickWeiXin() {
+		share(R.string.share_weixin);
+	}
+
+	// 没有微信SDK：内容和链接交给系统的分享面板
+	private void share(int titleRes) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, shareContent);
+		mActivity.startActivity(Intent.createChooser(send, mActivity.getString(titleRes)));
 	}
 
 	

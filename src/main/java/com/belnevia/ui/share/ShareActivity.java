@@ -1,0 +1,42 @@
+package com.belnevia.ui.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.belnevia.health.R;
+
+/**
+ * 分享弹窗：朋友圈、微信好友、取消；按钮经 ShareManager 把内容和链接交给系统的分享面板。
+ */
+public class ShareActivity extends PopupWindow implements View.OnClickListener {
+
+	public ShareActivity(Activity activity, String content, String title, String url, Bitmap bitmap) {
+		super(LayoutInflater.from(activity).inflate(R.layout.share_popup, null),
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		ShareManager manager = ShareManager.getShareManager();
+		manager.initShareManage(activity);
+		manager.shareContent = (title == null ? "" : title + "\n") + (content == null ? "" : content + "\n") + (url == null ? "" : url);
+		View view = getContentView();
+		view.findViewById(R.id.share_friend).setOnClickListener(this);
+		view.findViewById(R.id.share_weixin).setOnClickListener(this);
+		view.findViewById(R.id.share_cancel).setOnClickListener(this);
+		setBackgroundDrawable(new ColorDrawable(0));
+		setOutsideTouchable(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.share_friend) {
+			ShareManager.getShareManager().clickFriend();
+		} else if (id == R.id.share_weixin) {
+			ShareManager.getShareManager().clickWeiXin();
+		}
+		dismiss();
+	}
+}
