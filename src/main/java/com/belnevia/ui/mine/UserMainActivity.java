@@ -1,5 +1,6 @@
 package com.belnevia.ui.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.SimpleAdapter;
 
 import com.belnevia.app.AppManager;
 import com.belnevia.health.R;
+import com.belnevia.ui.Advisory.RecordActivity;
 import com.belnevia.ui.YiFragmentBaseActivity;
 
 import java.util.ArrayList;
@@ -70,11 +72,23 @@ public class UserMainActivity extends YiFragmentBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-		          
+				// 钱包、家庭顾问团（我的参与）、问诊记录、我的邀请、系统设置（消息通知）
+				Class<?>[] screens = {UserWalletActivity.class, UserPartakeActivity.class,
+						RecordActivity.class, MyInvitationActivity.class, MessageNotActivity.class};
+				startActivity(new Intent(UserMainActivity.this, screens[position]));
 			}  
               
         });  
 		
+	}
+
+	// 头部：个人资料、我的课程
+	public void onProfileClick(View view) {
+		startActivity(new Intent(this, UserInformationActivitys.class));
+	}
+
+	public void onLessonClick(View view) {
+		startActivity(new Intent(this, LessonActivity.class));
 	}
 
 	@Override
