@@ -7,5 +7,7 @@ class Routes {
 		OssRoutes.register();
 		ChatRoutes.register();
 		AccountRoutes.register();
+		MineRoutes.register();
+		LiveRoutes.register();
 	}
 }
