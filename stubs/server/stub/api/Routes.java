@@ -5,6 +5,7 @@ package stub.api;
 class Routes {
 	static void registerAll() {
 		OssRoutes.register();
+		ConsultRoutes.register();
 		ChatRoutes.register();
 		AccountRoutes.register();
 		MineRoutes.register();
