@@ -24,6 +24,7 @@ public class YiApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		com.belnevia.util.webapi.WebApiHelper.init(this);
 	}
 
 	public static YiApplication getInstance() {
