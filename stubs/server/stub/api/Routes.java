@@ -10,5 +10,6 @@ class Routes {
 		AccountRoutes.register();
 		MineRoutes.register();
 		LiveRoutes.register();
+		RegRoutes.register();
 	}
 }

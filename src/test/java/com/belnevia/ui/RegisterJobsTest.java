@@ -1,0 +1,225 @@
+package com.belnevia.ui;
+
+import static com.belnevia.ui.ShellJobsTest.nextDialog;
+import static com.belnevia.ui.ShellJobsTest.type;
+import static com.belnevia.ui.ShellJobsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belnevia.app.AppConstant;
+import com.belnevia.health.R;
+import com.belnevia.util.JsonUtil;
+import com.belnevia.util.webapi.Response.HospitalEN;
+import com.belnevia.util.wheelview.wheelview.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+/** J04 register step 1, J05 step 2 (the doctor profile), J07 hospital search: real screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobsTest {
+
+	static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static String regCode(String phone) throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));
+		String prefix = "SMS code for " + phone + " (reg): ";
+		for (int i = lines.size() - 1; i >= 0; i--)
+			if (lines.get(i).startsWith(prefix))
+				return lines.get(i).substring(prefix.length()).trim();
+		throw new AssertionError("no code for " + phone);
+	}
+
+	static String newPhone() {
+		return "135" + String.valueOf(System.nanoTime()).substring(0, 8).replaceAll("\\D", "0");
+	}
+
+	/** Clicks the button of the latest dialog (an ActionSheet) that shows the text. */
+	static void sheet(String text) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		View b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		b.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Picks row i of the latest list popup (PopUtil.popDatePicker). */
+	static void popRow(PopupWindow before, int i) throws Exception {
+		waitFor(() -> latestPopup() != before);
+		ListView lv = latestPopup().getContentView().findViewById(R.id.listview);
+		lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_item).performClick();
+	}
+
+	/** Opens the hospital search the way the profile screen does, filters and picks the first match. */
+	static Intent searchHospital(Intent start, String query, int expectAll) throws Exception {
+		SearchHospitalActivity s = Robolectric.buildActivity(SearchHospitalActivity.class, start).setup().get();
+		ListView lv = s.findViewById(R.id.lv_hospital);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == expectAll);
+		type(s, R.id.et_search_hospital, query);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		assertTrue(s.isFinishing());
+		return shadowOf(s).getResultIntent();
+	}
+
+	/** Avatar or licence: the sheet's gallery button, the picked file, the crop, then the upload. */
+	static void photo(RegisterSecondActivity a, int id, int color) throws Exception {
+		ImageView view = a.findViewById(id);
+		view.performClick();
+		sheet(a.getString(R.string.str_choise_photo));
+		ShadowActivity sa = shadowOf(a);
+		Intent pick = sa.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picked = File.createTempFile("pick", ".jpg");
+		sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = sa.getNextStartedActivityForResult().intent;
+		assertEquals(picked.getPath(), crop.getData().getPath());
+		Bitmap bm = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bm));
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void j05DoctorProfileWithPickersPhotosAndSearch() throws Exception {
+		String phone = newPhone();
+		post("http://api.medapp.example/health/user/sms/vcode", "action=reg&phone=" + phone);
+		Map<String, Object> reg = JsonUtil.format(post("http://api.medapp.example/health/user/hx/registration ",
+				"inviteCode=100001&password=7c4a8d09ca3762af61e59520943dc26494f8941b&phone=" + phone + "&vCode=" + regCode(phone)), Map.class);
+		String userId = (String) ((Map<String, Object>) reg.get("result")).get("userId");
+
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class).putExtra("userId", userId);
+		RegisterSecondActivity a = Robolectric.buildActivity(RegisterSecondActivity.class, start).setup().get();
+		photo(a, R.id.register_avatar, Color.RED);
+		photo(a, R.id.leftImageNal, Color.BLUE);
+
+		// the name is checked right after the avatar
+		a.findViewById(R.id.NextRegisterBtn).performClick();
+		assertEquals("姓名是必填项", nextDialog(null));
+
+		type(a, R.id.nrName, "陈医生");
+		a.findViewById(R.id.register_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1980, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("1980-05-06", ((EditText) a.findViewById(R.id.register_birthday)).getText().toString());
+		a.findViewById(R.id.register_sex).performClick();
+		sheet("男");
+		a.findViewById(R.id.register_tizhi).performClick();
+		sheet("体制内");
+
+		// city: 广东省 / 深圳市 on the wheels
+		a.findViewById(R.id.register_city).performClick();
+		View city = latestPopup().getContentView();
+		((WheelView) city.findViewById(R.id.wv_province)).setCurrentItem(2);
+		((WheelView) city.findViewById(R.id.wv_city)).setCurrentItem(1);
+		city.findViewById(R.id.number_picker_ok).performClick();
+		assertEquals("广东省 深圳市", ((EditText) a.findViewById(R.id.register_city)).getText().toString());
+		assertEquals("4", AppConstant.cityId);
+
+		a.findViewById(R.id.register_hospital).performClick();
+		Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(search, Activity.RESULT_OK, searchHospital(search, "人民", 1));
+		assertEquals("深圳人民医院", ((EditText) a.findViewById(R.id.register_hospital)).getText().toString());
+
+		PopupWindow last = latestPopup();
+		a.findViewById(R.id.tv_keshi).performClick();
+		popRow(last, 1);
+		assertEquals("外科", ((TextView) a.findViewById(R.id.tv_keshi)).getText().toString());
+		last = latestPopup();
+		a.findViewById(R.id.nrtitle).performClick();
+		popRow(last, 2);
+		assertEquals("主治医师", ((EditText) a.findViewById(R.id.nrtitle)).getText().toString());
+
+		type(a, R.id.nrPersonal, "从事心内科临床工作二十年，熟悉常见心血管疾病的诊治。");
+		type(a, R.id.nrAttend, "高血压、冠心病、心律失常的诊断与长期管理和随访。");
+		a.findViewById(R.id.NextRegisterBtn).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(WebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// the new account logs in: the agreement step is next, with the profile and the avatar served back
+		Map<String, Object> login = JsonUtil.format(post("https://api.clinic-portal.example/health/user/login",
+				"password=7c4a8d09ca3762af61e59520943dc26494f8941b&phone=" + phone), Map.class);
+		Map<String, String> user = (Map<String, String>) login.get("result");
+		assertEquals("3", user.get("status"));
+		assertEquals("陈医生", user.get("realName"));
+		String logo = user.get("logo");
+		assertTrue(logo, logo.startsWith("http://health-avatar.oss-cn-beijing.aliyuncs.com/" + userId + "_"));
+		byte[] kept = Files.readAllBytes(Paths.get(AppConstant.THUMB_PATH, logo.substring(logo.lastIndexOf('/') + 1)));
+		try (InputStream in = new URL(logo).openStream()) {
+			assertArrayEquals(kept, in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void j07HospitalSearchFiltersTheCitysHospitals() throws Exception {
+		AppConstant.cityId = "1";
+		Intent data = searchHospital(new Intent(RuntimeEnvironment.getApplication(), SearchHospitalActivity.class), "儿童", 3);
+		HospitalEN en = (HospitalEN) data.getSerializableExtra("en");
+		assertEquals("北京儿童医院", en.getHpName());
+		assertEquals("2", en.getId());
+	}
+}
