@@ -1,7 +1,9 @@
 // Stand-in API server: the chat cloud's side (messages relayed by the Easemob client stand-in, chat files) and the consultation chat paths.
 package stub.api;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +43,7 @@ class ChatRoutes {
 		}
 	}
 
-	/** A consultation's messages older than msgId ("0": the newest), at most 20, oldest first. */
+	/** A consultation's messages older than msgId ("0": the newest), at most 10, oldest first. */
 	static Object record(ApiServer.Req req) {
 		double before = Double.parseDouble(req.p("msgId"));
 		List<Map<String, Object>> out = new ArrayList<>();
@@ -54,7 +56,7 @@ class ChatRoutes {
 				}
 			}
 		}
-		return ApiServer.ok(out.subList(Math.max(0, out.size() - 20), out.size()));
+		return ApiServer.ok(out.subList(Math.max(0, out.size() - 10), out.size()));
 	}
 
 	/** Finishes the consultation. */
@@ -64,6 +66,7 @@ class ChatRoutes {
 			if (consult == null)
 				return ApiServer.fail("咨询不存在");
 			consult.put("status", "2");
+			consult.put("finshT", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			return ApiServer.ok(null);
 		}
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob chat client: the messages exchanged with one peer, kept in memory.
+// Stand-in for the Easemob chat client: the messages exchanged with one peer, kept in memory in time order.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -20,11 +20,15 @@ public class EMConversation {
 		return new ArrayList<EMMessage>(messages);
 	}
 
-	/** Adds the message once: one already held under its id is left as it is. */
+	/** Adds the message once, in time order: one already held under its id is left as it is. */
 	public synchronized void addMessage(EMMessage msg) {
-		for (EMMessage m : messages)
-			if (m.getMsgId().equals(msg.getMsgId()))
+		int at = messages.size();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			if (messages.get(i).getMsgId().equals(msg.getMsgId()))
 				return;
-		messages.add(msg);
+			if (messages.get(i).getMsgTime() > msg.getMsgTime())
+				at = i;
+		}
+		messages.add(at, msg);
 	}
 }

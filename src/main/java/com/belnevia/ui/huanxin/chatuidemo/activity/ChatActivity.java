@@ -158,15 +158,18 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	}
 
 	/**
-	 * Adds the messages of the local store that the conversation does not hold yet, oldest first.
+	 * Adds the messages of the local store that the conversation does not hold yet.
 	 */
 	@Override
 	public void onRefresh() {
 		List<EMMessage> stored = HXDBManager.getHXDBManager().getMessage(mUserTo);
-		for (int i = stored.size() - 1; i >= 0; i--) {
-			String content = ((TextMessageBody) stored.get(i).getBody()).getMessage();
-			if (!holds(content))
-				conversation.addMessage(stored.get(i));
+		for (EMMessage message : stored) {
+			String content = ((TextMessageBody) message.getBody()).getMessage();
+			if (!holds(content)) {
+				// the body's msgId is the time in seconds
+				message.setMsgTime((long) (Double.valueOf(HXDBManager.getHXDBManager().getBody(content).getMsgId()) * 1000));
+				conversation.addMessage(message);
+			}
 		}
 		adapter.refresh();
 		swipeRefreshLayout.setRefreshing(false);

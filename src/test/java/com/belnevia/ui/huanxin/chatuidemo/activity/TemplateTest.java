@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.belnevia.app.AppData;
+import com.belnevia.app.YiApplication;
 
 import com.belnevia.db.TemplateDB.DatabaseHelper;
 import com.belnevia.db.bean.TemplateModel;
@@ -73,5 +78,35 @@ public class TemplateTest {
 		assertTrue(edit("按时服药", intent).isFinishing());
 		assertEquals(1, all().size());
 		assertEquals("按时服药", all().get(0).getTemplateContent());
+	}
+
+	@Test
+	public void listDeleteAndPick() {
+		// a user the app remembers reaches the templates without the login call
+		DatabaseHelper.releaseHelper();
+		AppData.getInstance().setUserId("tpl");
+		for (int i = 1; i <= 2; i++) {
+			TemplateModel t = new TemplateModel();
+			t.setTemplateTime(i);
+			t.setTemplateContent("模板" + i);
+			DatabaseHelper.getHelper().getLikeDao().create(t);
+		}
+		ChatTemplateActivity a = Robolectric.buildActivity(ChatTemplateActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.tab_conversation_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("模板2", ((TextView) row.findViewById(R.id.template_content)).getText().toString());
+
+		row.findViewById(R.id.delete).performClick();
+		assertEquals(1, all().size());
+		assertEquals(1, list.getAdapter().getCount());
+
+		a.findViewById(R.id.title_right_btn).performClick();
+		assertEquals(EditTemplateActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// picking a row hands its text to the chat and closes the list
+		row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, 0);
+		assertEquals("模板1", YiApplication.TEMPLATE_CONTENT);
+		assertTrue(a.isFinishing());
 	}
 }
