@@ -11,5 +11,6 @@ class Routes {
 		MineRoutes.register();
 		LiveRoutes.register();
 		RegRoutes.register();
+		OtherRoutes.register();
 	}
 }

@@ -38,7 +38,7 @@ public class HXDataBase {
 			content = cursor.getString(cursor.getColumnIndex("CONTENT"));
 			cursor.getString(cursor.getColumnIndex("MSG_ID"));
 			String RECEIVER = cursor.getString(cursor.getColumnIndex("RECEIVER"));
-			String SENDER = cursor.getString(cursor.getColumnIndex("RECEIVER"));
+			String SENDER = cursor.getString(cursor.getColumnIndex("SENDER"));
 			// A record whose sender equals "huser" plus the current user id becomes a sent
 			// message. Every other record becomes a received one.
 			if (SENDER.equals("huser" + AppData.getInstance().getUserId())) {

@@ -1,0 +1,84 @@
+package com.belnevia.ui;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.android.volley.VolleyError;
+import com.belnevia.app.AppData;
+import com.belnevia.health.R;
+import com.belnevia.ui.widget.ImageViewDialog;
+import com.belnevia.ui.widget.MyView;
+import com.belnevia.util.webapi.Response.NoticeEN;
+import com.belnevia.util.webapi.WebApiHelper;
+import com.belnevia.util.webapi.interfaces.MyListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J38: parts no screen starts yet, each called as its callers would. */
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedPartsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A PNG of the given width, as a file:// address. */
+	String image(int width) throws Exception {
+		File f = tmp.newFile(width + ".png");
+		ImageIO.write(new BufferedImage(width, 20, BufferedImage.TYPE_INT_RGB), "png", f);
+		return "file://" + f.getPath();
+	}
+
+	static int width(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void imageDialogShowsTheBaseImageElseTheOther() throws Exception {
+		YiBaseActivity activity = Robolectric.buildActivity(YiBaseActivity.class).setup().get();
+		String small = image(30), large = image(60);
+		MyView shown = (MyView) ImageViewDialog.creatAlertDialog(activity, small, large).findViewById(R.id.imageview);
+		assertEquals(60, width(shown));
+		shown = (MyView) ImageViewDialog.creatAlertDialog(activity, small, "").findViewById(R.id.imageview);
+		assertEquals(30, width(shown));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void noticeListHoldsTheUsersAndEveryonesSystemNotices() throws Exception {
+		WebApiHelper.init(RuntimeEnvironment.getApplication());
+		AppData.getInstance().setUserId("1");
+		final List<NoticeEN> got = new ArrayList<>();
+		WebApiHelper.getNoticeList("http://api.example/health/notice/list", "", new MyListener<NoticeEN>() {
+			@Override
+			public void onResponse(NoticeEN response) {
+				got.add(response);
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				throw new AssertionError(error);
+			}
+		});
+		ShellJobsTest.waitFor(() -> !got.isEmpty());
+		List<String> titles = new ArrayList<>();
+		for (java.util.Map<String, Object> n : got.get(0).getResult())
+			titles.add((String) n.get("title"));
+		assertEquals("[系统维护, 认证通过]", titles.toString());
+	}
+}
