@@ -2,9 +2,12 @@ package com.belnevia.ui;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
+import com.belnevia.adapter.ContentPagerAdapter;
+import com.belnevia.app.AppConstant;
 import com.belnevia.app.AppData;
 import com.belnevia.health.R;
 import com.belnevia.ui.widget.ImageViewDialog;
@@ -24,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J38: parts no screen starts yet, each called as its callers would. */
@@ -48,6 +54,21 @@ public class UnstartedPartsTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
+	static ImageView page(ViewPager pager, int i) {
+		return i < pager.getChildCount() ? (ImageView) pager.getChildAt(i).findViewById(R.id.iv_image_hd) : null;
+	}
+
+	@Test
+	public void pagerShowsTwoImages() throws Exception {
+		YiBaseActivity activity = Robolectric.buildActivity(YiBaseActivity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		activity.setContentView(pager);
+		pager.setAdapter(new ContentPagerAdapter(activity, Arrays.asList(image(40), image(50))));
+		ShellJobsTest.waitFor(() -> page(pager, 1) != null && page(pager, 0).getDrawable() != null
+				&& page(pager, 1).getDrawable() != null);
+		assertEquals("[40, 50]", new TreeSet<>(Arrays.asList(width(page(pager, 0)), width(page(pager, 1)))).toString());
+	}
+
 	@Test
 	public void imageDialogShowsTheBaseImageElseTheOther() throws Exception {
 		YiBaseActivity activity = Robolectric.buildActivity(YiBaseActivity.class).setup().get();
@@ -60,9 +81,26 @@ public class UnstartedPartsTest {
 	}
 
 	@Test
-	public void noticeListHoldsTheUsersAndEveryonesSystemNotices() throws Exception {
+	public void configAndNoticeListFromTheServer() throws Exception {
 		WebApiHelper.init(RuntimeEnvironment.getApplication());
 		AppData.getInstance().setUserId("1");
+		final List<String> config = new ArrayList<>();
+		WebApiHelper.getConfig(AppConstant.CONFIGURATION_PATH, "1", "0", "0", "1.5", "1", "m", "android", "15", "", "1.5",
+				new MyListener<String>() {
+					@Override
+					public void onResponse(String response) {
+						config.add(response);
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						throw new AssertionError(error);
+					}
+				});
+		ShellJobsTest.waitFor(() -> !config.isEmpty());
+		assertTrue(config.get(0), config.get(0).contains("\"paramKey\":\"invitecode_if_required\""));
+
+		// system notices: the user's own and everyone's, not another user's nor another type
 		final List<NoticeEN> got = new ArrayList<>();
 		WebApiHelper.getNoticeList("http://api.example/health/notice/list", "", new MyListener<NoticeEN>() {
 			@Override
