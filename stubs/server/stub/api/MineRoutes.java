@@ -7,9 +7,11 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -121,7 +123,7 @@ class MineRoutes {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> u : invitees(inviteCode(a)))
 				list.add(Store.row("phone", Store.text(u.get("phone")), "name", Store.text(u.get("realName")),
-						"status", "1".equals(Store.text(u.get("status"))) ? "已认证" : "待认证", "time", Store.text(u.get("regTime"))));
+						"status", "0".equals(Store.text(u.get("status"))) ? "已认证" : "待认证", "time", regDate(u.get("regTime"))));
 			return ok(Store.row("msg", "success", "dlList", list));
 		});
 		route("/health/push/getonoff", req -> ok(switches("push", req.p("userId"))));
@@ -182,6 +184,11 @@ class MineRoutes {
 		return "";
 	}
 
+	static String regDate(Object millis) {
+		String t = Store.text(millis);
+		return t.isEmpty() ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(t)));
+	}
+
 	static boolean empty(String s) {
 		return s == null || s.trim().isEmpty();
 	}
@@ -208,11 +215,11 @@ class MineRoutes {
 	}
 
 	static boolean isFinished(Map<String, Object> c) {
-		return "finished".equals(c.get("status"));
+		return "2".equals(Store.text(c.get("status")));
 	}
 
 	static boolean isInvalid(Map<String, Object> c) {
-		return !Store.text(c.get("invalidReason")).isEmpty();
+		return "3".equals(Store.text(c.get("status")));
 	}
 
 	static boolean isRefunded(Map<String, Object> c) {

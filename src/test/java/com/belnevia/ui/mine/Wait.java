@@ -1,6 +1,11 @@
 package com.belnevia.ui.mine;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,6 +29,16 @@ class Wait {
 			Thread.sleep(30);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Scrolls to the last row and drags the list up by 300px, as a finger asking for the next page. */
+	static void pullUp(PullToRefreshListView view) throws Exception {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		until("scrolled to the end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
 	/** Asks the stand-in server directly, as a second client would. */
