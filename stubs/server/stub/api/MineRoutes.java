@@ -1,10 +1,6 @@
 // Stand-in API server: the mine screens' paths: profile, bank account, wallet, earnings, invalid consultations, invitations, notification switches.
 package stub.api;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.io.FileReader;
-import java.io.Reader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -40,14 +36,19 @@ class MineRoutes {
 		});
 		route("/health/payment/bank/list", req -> ok(Store.table("banks")));
 		route("/health/payment/pay/mypaymentbank", req -> {
+			Map<String, Object> a = account(req.p("userId"));
+			if (a == null)
+				return fail("用户不存在");
+			// until a bank account is saved, the area is where the doctor registered
+			Map<String, Object> bank = Store.row("idCard", "", "bankCard", "", "bankName", "", "bankOpenAcc", "",
+					"province", Store.text(a.get("province")), "city", Store.text(a.get("city")));
 			Map<String, Object> b = Store.first("docBanks", "userId", req.p("userId"));
-			Map<String, Object> bank = Store.row("idCard", "", "bankCard", "", "bankName", "", "bankOpenAcc", "", "province", "", "city", "");
 			if (b != null) {
 				bank.putAll(b);
 				Map<String, Object> name = Store.first("banks", "bankCode", b.get("bankCode"));
 				bank.put("bankName", name == null ? "" : name.get("bankName"));
-				bank.put("province", area("provinces.json", "RECORDSS", "provinceid", b.get("provinceId"), "province"));
-				bank.put("city", area("cities.json", "RECORDS", "cityid", b.get("cityId"), "city"));
+				bank.put("province", RegRoutes.name("provinces.json", "RECORDSS", "provinceid", Store.text(b.get("provinceId")), "province"));
+				bank.put("city", RegRoutes.name("cities.json", "RECORDS", "cityid", Store.text(b.get("cityId")), "city"));
 			}
 			return ok(Store.row("docBank", bank));
 		});
@@ -171,17 +172,6 @@ class MineRoutes {
 		rows.sort((a, b) -> Store.text(b.get("finshT")).compareTo(Store.text(a.get("finshT"))));
 		int n = Math.max(1, Integer.parseInt(pageIndex == null ? "1" : pageIndex));
 		return new ArrayList<>(rows.subList(Math.min(rows.size(), (n - 1) * PAGE), Math.min(rows.size(), n * PAGE)));
-	}
-
-	static String area(String file, String list, String idKey, Object id, String nameKey) throws Exception {
-		try (Reader in = new FileReader("src/main/assets/" + file)) {
-			Map<String, List<Map<String, Object>>> m = ApiServer.GSON.fromJson(in,
-					new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
-			for (Map<String, Object> r : m.get(list))
-				if (Store.text(r.get(idKey)).equals(Store.text(id)))
-					return Store.text(r.get(nameKey));
-		}
-		return "";
 	}
 
 	static String regDate(Object millis) {

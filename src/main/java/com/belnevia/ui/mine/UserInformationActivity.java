@@ -38,8 +38,8 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 	List<String> dataStr = new ArrayList<String>();
 
 	// [7]idCard 身份证
-	// [8]bankCard 银行卡
-	// [9]bankName 银行名
+	// [8]bankName 银行名
+	// [9]bankCard 银行卡
 	// [10]bankOpenAcc 开户行
 
 	String[] bankList;
@@ -286,8 +286,8 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 									.get("bankOpenAcc");
 
 							dataStr.set(7, idCard);
-							dataStr.set(8, bankCard);
-							dataStr.set(9, bankName);
+							dataStr.set(8, bankName);
+							dataStr.set(9, bankCard);
 							dataStr.set(10, bankOpenAcc);
 							adapte.notifyDataSetChanged();
 						} else {
