@@ -5,6 +5,7 @@ import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
 import stub.api.ApiServer;
+import stub.xmpp.XmppHost;
 
 /**
  * Surefire runs this listener before the first test; the start command calls {@link #startAll()}.
@@ -17,6 +18,7 @@ public class StubServers extends RunListener {
 	public static void startAll() throws Exception {
 		String dir = System.getProperty("stub.dir", "target");
 		ApiServer.start(IP, 80, 443, dir + "/stubs.jks", dir + "/api-server.log");
+		XmppHost.start(IP, dir + "/stubs.jks");
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.belnevia.sdk.core.listener.ConnectionListener;
 import com.belnevia.sdk.core.listener.IQStanzaListener;
 import com.belnevia.sdk.core.listener.MessageStanzaListener;
 import com.belnevia.sdk.core.listener.PresenceStanzaListener;
+import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.sdk.service.YiXmppBinder;
 import com.belnevia.sdk.util.YiParamsExt;
 
@@ -70,7 +71,7 @@ public class IMSDK {
 
 			@Override
 			public void run() {
-
+				mXmppBinder.login(userName, password, isCompression(), listener);
 			}
 		});
 	}
@@ -80,7 +81,7 @@ public class IMSDK {
 	}
 
 	public boolean authed() {
-		return false;
+		return IMCore.authed();
 	}
 
 	public String getHost() {
@@ -103,16 +104,53 @@ public class IMSDK {
 		return IMCore.getJidResource();
 	}
 
-	public void connect(String username, String password) {
+	/**
+	 * Connects and logs in on the binder's worker; the results reach IMService's listener.
+	 */
+	public void connect(final String username, final String password) {
+		checkXmppBinder();
+		mXmppBinder.execute(new Runnable() {
 
+			@Override
+			public void run() {
+				IMService service = IMService.getInstance();
+				if (IMCore.start() != 0) {
+					mXmppBinder.response(XmppResult.XmppCmd.XMPP_CONNECT,
+							service.getXmppListener(),
+							XmppResult.XmppError.XMPP_ERR_SERVER_NOT_CONNECTED);
+					return;
+				}
+				service.connected();
+				if (IMCore.login(username, password)) {
+					service.authenticated();
+				} else {
+					mXmppBinder.response(XmppResult.XmppCmd.XMPP_LOGIN,
+							service.getXmppListener(),
+							XmppResult.XmppError.XMPP_ERR_ILLEGAL_PASSWORD);
+				}
+			}
+		});
 	}
 
 	public void disconect(YiXmppListener listener) {
-
+		checkXmppBinder();
+		mXmppBinder.stopXmppServer(listener);
 	}
 
 	public boolean connected() {
-		return false;
+		return IMCore.connected();
+	}
+
+	/**
+	 * Joins the stanza listeners with their filters, and the connection listeners, to the
+	 * connection IMCore has just opened.
+	 */
+	public void installListeners() {
+		IMCore.addPacketListener(messageListener, messageFilter);
+		IMCore.addPacketListener(iqListener, iqFilter);
+		IMCore.addPacketListener(presenceListener, presenceFilter);
+		IMCore.addConnectionListener(connectionListener);
+		IMCore.addConnectionListener(IMService.getInstance());
 	}
 
 	public String getLicense() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Base64;
 
+import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.util.YiParamsExt;
 
 /**
@@ -71,8 +72,15 @@ public class YiXmppVCard extends YiParamsExt {
 		this.exist = exist;
 	}
 
+	/**
+	 * The nickname, else the real name, else the jid.
+	 */
 	public String displayName() {
-		return "";
+		if (nickname != null && nickname.length() > 0)
+			return nickname;
+		if (realName != null && realName.length() > 0)
+			return realName;
+		return jid;
 	}
 
 	/**
@@ -484,7 +492,21 @@ public class YiXmppVCard extends YiParamsExt {
 		this.jid = jid;
 		Cursor c = null;
 		try {
-
+			runInBackground(new Runnable() {
+				@Override
+				public void run() {
+					YiParamsExt card = IMCore.loadVCard(YiXmppVCard.this.jid);
+					if (card == null) {
+						setExist(false);
+						if (listener != null)
+							listener.onFailed();
+						return;
+					}
+					fromParams(card);
+					if (listener != null)
+						listener.onSuccess();
+				}
+			});
 		} finally {
 			if (c != null)
 				c.close();
@@ -492,8 +514,55 @@ public class YiXmppVCard extends YiParamsExt {
 
 	}
 
+	/**
+	 * Stores this card on the host as the logged-in user's vCard.
+	 */
 	public void store(final YiXmppVCardListener listener) {
+		runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				if (!IMCore.authed()) {
+					if (listener != null)
+						listener.onFailed();
+					return;
+				}
+				IMCore.storeVCard(converToParamsExt(), jid);
+				if (listener != null)
+					listener.onSuccess();
+			}
+		});
+	}
 
+	/** On the SDK's worker when the background service is bound, else at once. */
+	private static void runInBackground(Runnable r) {
+		if (IMSDK.getInstance().getBackgroundService() != null)
+			IMSDK.getInstance().getBackgroundService().execute(r);
+		else
+			r.run();
+	}
+
+	private void fromParams(YiParamsExt p) {
+		setNickname(p.getParam("nickname"));
+		setCountry(p.getParam("country"));
+		setProvince(p.getParam("province"));
+		setAddress(p.getParam("address"));
+		setGender(p.getParam("gender"));
+		setSign(p.getParam("sign"));
+		setBirthday(p.getParam("birthday"));
+		setSecondBirthday(p.getParam("secondBirthday"));
+		setOnlineTime(p.getParam("onlineTime"));
+		setRealName(p.getParam("realName"));
+		setBloodGroup(p.getParam("bloodGroup"));
+		setPhone(p.getParam("phone"));
+		setOccupation(p.getParam("occupation"));
+		setEmail(p.getParam("email"));
+		setHomePageUrl(p.getParam("homePageUrl"));
+		setJson(p.getParam("json"));
+		setAvatarUrl(p.getParam("avatarUrl"));
+		setLongitude(p.getParam("longitude"));
+		setLatitude(p.getParam("latitude"));
+		if (p.getParam("avatar") != null)
+			setAvatar(Base64.decode(p.getParam("avatar"), Base64.DEFAULT));
 	}
 
 	public static String getAvatarPathByJid(String jid) {

@@ -1,5 +1,10 @@
 package com.belnevia.sdk.core;
 
+import android.util.Base64;
+import android.util.Log;
+
+import com.belnevia.sdk.api.IMSDK;
+import com.belnevia.sdk.api.XmppResult.XmppError;
 import com.belnevia.sdk.core.listener.YiConnectionListener;
 import com.belnevia.sdk.core.listener.YiCoreListener;
 import com.belnevia.sdk.core.listener.YiMUCInvitationListener;
@@ -13,29 +18,60 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smackx.packet.VCard;
+
 /**
- * Static entry point for connection, roster, room, block-list and nearby calls. It keeps no
- * instance state callers depend on.
+ * Static entry point for connection, roster, room, block-list and nearby calls over one XMPP
+ * connection (Smack). It keeps no instance state callers depend on.
  */
 public class IMCore {
+	private static final String TAG = "IMCore";
+	/** vCard fields kept under their own names, as YiXmppVCard.converToParamsExt names them */
+	private static final String[] VCARD_FIELDS = { "country", "province", "address", "gender",
+			"sign", "birthday", "secondBirthday", "onlineTime", "realName", "bloodGroup", "phone",
+			"occupation", "email", "homePageUrl", "json", "avatarUrl", "longitude", "latitude" };
 
 	/* 是否已验证 */
 	private boolean isAuthed = false;
 
+	private static String sHost = "203.0.113.10";
+	private static String sServerName = "203.0.113.10";
+	private static int sPort = 5522;
+	private static String sResource = "Android";
+	private static String sUserName = "";
+	private static boolean sCompression = false;
+	private static boolean sReceipt, sReceiptRequest, sReceiptResponse;
+	private static final boolean[] sLogLevels = new boolean[5];
+	private static XMPPConnection sConnection;
+	private static YiMessageListener sMessageListener;
+	private static YiConnectionListener sConnectionListener;
+	private static YiCoreListener sCoreListener;
+
 	/**
-	 * Returns the same literal as getServerName, so host and server name always match.
+	 * The host the connection goes to. The app sets it, with the server name and port, from its
+	 * settings at start.
 	 */
 	public static String getHost() {
-		return "203.0.113.10";
+		return sHost;
 
 	}
 
 	public static String getServerName() {
-		return "203.0.113.10";
+		return sServerName;
 	}
 
 	public static String getJidResource() {
-		return "Android";
+		return sResource;
 	}
 
 	public static String getOS() {
@@ -43,7 +79,7 @@ public class IMCore {
 	}
 
 	public static String getCurrentUserName() {
-		return "";
+		return sUserName;
 	}
 
 	/**
@@ -64,11 +100,8 @@ public class IMCore {
 		return df.format(curTime);
 	}
 
-	/**
-	 * Fixed value. Whatever is passed to setPort, this still returns 5522.
-	 */
 	public static int getPort() {
-		return 5522;
+		return sPort;
 
 	}
 
@@ -76,9 +109,18 @@ public class IMCore {
 		return "licese";
 	}
 
-	public static String sendMessage() {
-
-		return null;
+	/**
+	 * Sends a chat message with the given id to a user ("huser1" or a full jid); returns the id,
+	 * or null when not logged in.
+	 */
+	public static String sendMessage(String to, String body, String msgId) {
+		if (!authed())
+			return null;
+		Message msg = new Message(fullJid(to), Message.Type.chat);
+		msg.setPacketID(msgId);
+		msg.setBody(body);
+		sConnection.sendPacket(msg);
+		return msgId;
 	}
 
 	public static void sendPresence() {
@@ -90,84 +132,227 @@ public class IMCore {
 	}
 
 	public static void setLogLevel(int level, boolean opened) {
-
+		sLogLevels[level] = opened;
 	}
 
 	public static boolean isLogLevelOpened(int level) {
 
-		return false;
+		return sLogLevels[level];
 	}
 
 	public static void setHost(String newHost) {
-
+		sHost = newHost;
 	}
 
 	public static void setServerName(String newName) {
-
+		sServerName = newName;
 	}
 
 	public static void setJidResource(String resource) {
-
+		sResource = resource;
 	}
 
 	public static void setCurrentUserName(String userName) {
-
+		sUserName = userName;
 	}
 
 	public static void setPort(int newPort) {
-
+		sPort = newPort;
 	}
 
 	public static void setCompression(boolean newCompression) {
-
+		sCompression = newCompression;
 	}
 
 	public static boolean isCompression() {
 
-		return false;
+		return sCompression;
 	}
 
-	public static int start() {
+	/**
+	 * Connects to the host; 0 on success, else an XmppError value. The SDK's stanza and
+	 * connection listeners are joined to each new connection.
+	 */
+	public static synchronized int start() {
+		if (connected())
+			return 0;
+		ConnectionConfiguration config = new ConnectionConfiguration(sHost, sPort, sServerName);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setCompressionEnabled(sCompression);
+		config.setReconnectionAllowed(false);
+		XMPPConnection conn = new XMPPConnection(config);
+		try {
+			conn.connect();
+		} catch (XMPPException e) {
+			Log.w(TAG, "connect " + sHost + ":" + sPort + " failed", e);
+			return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
+		}
+		sConnection = conn;
+		conn.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				Message msg = (Message) packet;
+				if (sMessageListener != null && msg.getBody() != null) {
+					YiParamsExt params = new YiParamsExt();
+					params.addParam("from", msg.getFrom());
+					params.addParam("to", msg.getTo());
+					params.addParam("id", msg.getPacketID());
+					params.addParam("body", msg.getBody());
+					sMessageListener.handleMessage(params);
+				}
+			}
+		}, new PacketTypeFilter(Message.class));
+		conn.addConnectionListener(new com.belnevia.sdk.core.listener.ConnectionListener() {
+			@Override
+			public void connectionClosed() {
+				if (sConnectionListener != null)
+					sConnectionListener.onDisconnect(0);
+			}
 
+			@Override
+			public void connectionClosedOnError(Exception e) {
+				if (sCoreListener != null && e instanceof XMPPException
+						&& ((XMPPException) e).getStreamError() != null
+						&& "conflict".equals(((XMPPException) e).getStreamError().getCode()))
+					sCoreListener.handleConflict();
+				if (sConnectionListener != null)
+					sConnectionListener.onDisconnect(1);
+			}
+		});
+		IMSDK.getInstance().installListeners();
+		if (sConnectionListener != null)
+			sConnectionListener.onConnect();
 		return 0;
 	}
 
-	public static void stop() {
+	public static void addPacketListener(PacketListener listener, PacketFilter filter) {
+		if (sConnection != null)
+			sConnection.addPacketListener(listener, filter);
+	}
 
+	public static void addConnectionListener(org.jivesoftware.smack.ConnectionListener listener) {
+		if (sConnection != null)
+			sConnection.addConnectionListener(listener);
+	}
+
+	public static synchronized void stop() {
+		if (sConnection != null) {
+			XMPPConnection conn = sConnection;
+			sConnection = null;
+			conn.disconnect();
+		}
 	}
 
 	public static void restart() {
-
+		stop();
+		start();
 	}
 
 	public static boolean authed() {
 
-		return false;
+		return sConnection != null && sConnection.isAuthenticated();
 	}
 
 	public static boolean connected() {
-		return false;
+		return sConnection != null && sConnection.isConnected();
 	}
 
+	/**
+	 * Logs in on the open connection; false when not connected or the host refuses the
+	 * user name or password.
+	 */
 	public static boolean login(String username, String password) {
-
-		return false;
+		if (!connected())
+			return false;
+		try {
+			sConnection.login(username, password, sResource);
+			setCurrentUserName(username);
+			return true;
+		} catch (Exception e) {
+			Log.w(TAG, "login " + username + " failed: " + e.getMessage());
+			return false;
+		}
 	}
 
+	/**
+	 * Creates the account and, given user info, logs in and stores it as the vCard; 0 on
+	 * success, else an XmppError value.
+	 */
 	public static int register(String username, String password,
 			YiParamsExt userInfo) {
-
+		if (start() != 0)
+			return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
+		try {
+			new AccountManager(sConnection).createAccount(username, password);
+		} catch (XMPPException e) {
+			XMPPError err = e.getXMPPError();
+			int code = err == null ? 0 : err.getCode();
+			if (code == 409)
+				return XmppError.XMPP_ERR_CONFLICT.intValue();
+			if (code == 406)
+				return XmppError.XMPP_ERR_ILLEGAL_USERNAME.intValue();
+			if (code == 500)
+				return XmppError.XMPP_ERR_REGISTER_TOO_QUIKLY.intValue();
+			return XmppError.XMPP_ERR_UNKNOWN.intValue();
+		}
+		if (userInfo != null && login(username, password))
+			storeVCard(userInfo, null);
 		return 0;
 	}
 
 	/*********************** 用户个人信息 *****************************/
+	/**
+	 * The vCard of a user ("huser1", a full jid, or null for one's own) as params; null when it
+	 * can't be loaded.
+	 */
 	public static YiParamsExt loadVCard(String jid) {
-
-		return null;
+		if (!authed())
+			return null;
+		VCard card = new VCard();
+		try {
+			if (jid == null)
+				card.load(sConnection);
+			else
+				card.load(sConnection, fullJid(jid));
+		} catch (XMPPException e) {
+			return null;
+		}
+		YiParamsExt params = new YiParamsExt();
+		params.addParam("nickname", card.getNickName());
+		for (String f : VCARD_FIELDS)
+			params.addParam(f, card.getField(f));
+		if (card.getAvatar() != null)
+			params.addParam("avatar", Base64.encodeToString(card.getAvatar(), Base64.DEFAULT));
+		return params;
 	}
 
+	/**
+	 * Stores the params as the logged-in user's vCard (the host keeps a user's own card only).
+	 */
 	public static void storeVCard(YiParamsExt vcard, String jid) {
+		if (!authed())
+			return;
+		VCard card = new VCard();
+		for (java.util.Map.Entry<String, String> e : vcard.getParams().entrySet()) {
+			if (e.getValue() == null)
+				continue;
+			if (e.getKey().equals("nickname"))
+				card.setNickName(e.getValue());
+			else if (e.getKey().equals("avatar"))
+				card.setAvatar(Base64.decode(e.getValue(), Base64.DEFAULT));
+			else
+				card.setField(e.getKey(), e.getValue());
+		}
+		try {
+			card.save(sConnection);
+		} catch (XMPPException e) {
+			Log.w(TAG, "store vCard failed", e);
+		}
+	}
 
+	/** "huser1" gives "huser1@server"; a jid with a domain stays. */
+	public static String fullJid(String user) {
+		return user.contains("@") ? user : user + "@" + sServerName;
 	}
 
 	/***************************** 好友相关 ****************************/
@@ -215,7 +400,7 @@ public class IMCore {
 	}
 
 	public static void setMessageListener(YiMessageListener messageListener) {
-
+		sMessageListener = messageListener;
 	}
 
 	public static void setMucInvitationListener(
@@ -229,38 +414,38 @@ public class IMCore {
 
 	public static void setConnectionListener(
 			YiConnectionListener connectionListener) {
-
+		sConnectionListener = connectionListener;
 	}
 
 	public static void setCoreListener(YiCoreListener coreListener) {
-
+		sCoreListener = coreListener;
 	}
 
 	public static void setMsgReceipt(boolean receipt) {
-
+		sReceipt = receipt;
 	}
 
 	public static void setMsgReceiptRequest(boolean receiptRequest) {
-
+		sReceiptRequest = receiptRequest;
 	}
 
 	public static void setMsgReceiptResponse(boolean receiptResponse) {
-
+		sReceiptResponse = receiptResponse;
 	}
 
 	public static boolean msgReceipt() {
 
-		return false;
+		return sReceipt;
 	}
 
 	public static boolean msgReceiptRequest() {
 
-		return false;
+		return sReceiptRequest;
 	}
 
 	public static boolean msgReceiptResponse() {
 
-		return false;
+		return sReceiptResponse;
 	}
 
 	public static void reLogin(boolean reLogin) {

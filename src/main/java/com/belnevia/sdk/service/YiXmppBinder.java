@@ -8,6 +8,7 @@ import com.belnevia.sdk.api.XmppResult.XmppError;
 import com.belnevia.sdk.api.YiXmppListener;
 import com.belnevia.sdk.api.YiXmppRoomInfo;
 import com.belnevia.sdk.api.YiXmppVCard;
+import com.belnevia.sdk.core.IMCore;
 import com.belnevia.service.YiLocalService;
 import com.belnevia.service.YiLocalService.YiLocalServiceBinder;
 
@@ -23,7 +24,23 @@ public class YiXmppBinder extends YiLocalServiceBinder {
 		initListeners();
 	}
 
-	protected void execute(XmppCmd cmd, YiXmppListener listener) {
+	/**
+	 * Runs a connect or disconnect on the worker and answers the listener.
+	 */
+	protected void execute(final XmppCmd cmd, final YiXmppListener listener) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				if (cmd == XmppCmd.XMPP_DISCONNECT) {
+					IMCore.stop();
+					responseSuccess(cmd, listener);
+				} else if (IMCore.start() == 0) {
+					responseSuccess(cmd, listener);
+				} else {
+					response(cmd, listener, XmppError.XMPP_ERR_SERVER_NOT_CONNECTED);
+				}
+			}
+		});
 	}
 	
 	public YiXmppService getYiIMService() {
@@ -33,11 +50,20 @@ public class YiXmppBinder extends YiLocalServiceBinder {
 	}
 	
 	public boolean isStarted() {
-		return true;
+		return IMCore.connected();
 	}
 	
 	public boolean isAuthed() {
-		return true;
+		return IMCore.authed();
+	}
+
+	public void response(XmppCmd cmd, YiXmppListener listener, XmppError error) {
+		if (listener != null) {
+			XmppResult result = new XmppResult();
+			result.what = cmd;
+			result.error = error;
+			listener.onXmppResonpse(result);
+		}
 	}
 	
 	protected void responseException(XmppCmd cmd, YiXmppListener listener, Exception e) {
@@ -77,10 +103,33 @@ public class YiXmppBinder extends YiLocalServiceBinder {
 	public void initListeners() {
 	}
 	
+	/**
+	 * Connects if needed and logs in, on the calling thread (IMSDK.login runs it on the worker).
+	 */
 	public void login(String username, String password, boolean isCompressionEnabled, YiXmppListener listener) {
+		if (!IMCore.connected()) {
+			IMCore.setCompression(isCompressionEnabled);
+			if (IMCore.start() != 0) {
+				response(XmppCmd.XMPP_LOGIN, listener, XmppError.XMPP_ERR_SERVER_NOT_CONNECTED);
+				return;
+			}
+		}
+		if (IMCore.login(username, password)) {
+			responseSuccess(XmppCmd.XMPP_LOGIN, listener);
+		} else {
+			response(XmppCmd.XMPP_LOGIN, listener, XmppError.XMPP_ERR_ILLEGAL_PASSWORD);
+		}
 	}
 	
-	public void registerUser(String username, String password, YiXmppVCard vCard, YiXmppListener listener) {
+	public void registerUser(final String username, final String password, final YiXmppVCard vCard, final YiXmppListener listener) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				int ret = IMCore.register(username, password,
+						vCard == null ? null : vCard.converToParamsExt());
+				response(XmppCmd.XMPP_REGISTER, listener, XmppError.eval(ret));
+			}
+		});
 	}
 	
 	public void scheduleAutoLogin() {

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
+import android.util.Log;
+import android.util.Xml;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -21,6 +23,7 @@ import com.belnevia.util.JsonUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,6 +32,9 @@ import java.util.Map;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -37,9 +43,23 @@ import org.xmlpull.v1.XmlPullParserException;
  * 
  * @Title:MessageStanzaListener
  */
-public class MessageStanzaListener extends Service {
+public class MessageStanzaListener extends Service implements PacketListener {
 
-	public void processPacket() {
+	/**
+	 * Every incoming chat message with a body goes through dealNormalSingleMessage.
+	 */
+	public void processPacket(Packet packet) {
+		Message msg = (Message) packet;
+		if (msg.getBody() == null || msg.getType() == Message.Type.groupchat
+				|| msg.getType() == Message.Type.error)
+			return;
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new StringReader(msg.toXML()));
+			dealNormalSingleMessage(parser);
+		} catch (Exception e) {
+			Log.e("MessageStanzaListener", "message " + msg.getPacketID() + " not stored", e);
+		}
 	}
 
 	protected void dealNormalSingleMessage(XmlPullParser parser)

@@ -1,13 +1,16 @@
 package com.belnevia.sdk.core.listener;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
+
 /**
  * 监听 Presence 消息
  * 
  * @Title:PresenceStanzaListener
  */
-public class PresenceStanzaListener {
+public class PresenceStanzaListener implements PacketListener {
 
-	public void processPacket() {
+	public void processPacket(Packet packet) {
 	}
 
 }

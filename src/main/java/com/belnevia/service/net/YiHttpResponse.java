@@ -1,0 +1,7 @@
+package com.belnevia.service.net;
+
+/**
+ * Data returned by a finished network request.
+ */
+public class YiHttpResponse {
+}

@@ -1,0 +1,130 @@
+// Stand-in XMPP host: Apache Vysper on this machine's stub address, port 5222, with in-memory accounts, vCards, private XML and offline messages.
+package stub.xmpp;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataModule;
+import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataPersistenceManager;
+import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
+import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempPersistenceManager;
+import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.XMPPServer;
+
+/**
+ * The IM host the app's IMCore reaches (its host name is in stubs/hosts). Accounts are "huser" + userId,
+ * made by in-band registration or {@link #addUser}.
+ */
+public class XmppHost {
+	public static final String DOMAIN = "im.health.example";
+	public static final int PORT = 5222;
+	private static XMPPServer server;
+	private static AccountManagement accounts;
+
+	public static synchronized void start(String ip, String keystore) throws Exception {
+		if (server != null)
+			return;
+		MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
+		registry.add(new MemoryOfflineStorageProvider());
+		registry.add(new Vcards());
+		registry.add(new PrivateXml());
+		accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
+		XMPPServer s = new XMPPServer(DOMAIN);
+		s.setStorageProviderRegistry(registry);
+		s.setTLSCertificateInfo(new File(keystore), "changeit");
+		s.addEndpoint(new LocalEndpoint(ip, PORT));
+		s.start();
+		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
+		s.addModule(new InBandRegistrationModule());
+		s.addModule(new VcardTempModule());
+		s.addModule(new PrivateDataModule());
+		server = s;
+	}
+
+	/** Adds an account "user@DOMAIN" with its password. */
+	public static void addUser(String user, String password) throws Exception {
+		accounts.addUser(EntityImpl.parse(user + "@" + DOMAIN), password);
+	}
+
+	/** Vysper's TCP endpoint binds every interface; this one binds the build's own address. */
+	static class LocalEndpoint implements Endpoint {
+		private final String ip;
+		private final int port;
+		private ServerRuntimeContext context;
+		private NioSocketAcceptor acceptor;
+
+		LocalEndpoint(String ip, int port) {
+			this.ip = ip;
+			this.port = port;
+		}
+
+		public void setServerRuntimeContext(ServerRuntimeContext context) {
+			this.context = context;
+		}
+
+		public void start() throws java.io.IOException {
+			acceptor = new NioSocketAcceptor();
+			DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+			chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+			acceptor.setFilterChainBuilder(chain);
+			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			handler.setServerRuntimeContext(context);
+			acceptor.setHandler(handler);
+			acceptor.setReuseAddress(true);
+			acceptor.bind(new InetSocketAddress(ip, port));
+		}
+
+		public void stop() {
+			acceptor.unbind();
+			acceptor.dispose();
+		}
+	}
+
+	static class Vcards implements VcardTempPersistenceManager {
+		private final Map<String, String> cards = new HashMap<String, String>();
+
+		public boolean isAvailable() {
+			return true;
+		}
+
+		public synchronized String getVcard(Entity jid) {
+			return cards.get(jid.getBareJID().getFullQualifiedName());
+		}
+
+		public synchronized boolean setVcard(Entity jid, String xml) {
+			cards.put(jid.getBareJID().getFullQualifiedName(), xml);
+			return true;
+		}
+	}
+
+	static class PrivateXml implements PrivateDataPersistenceManager {
+		private final Map<String, String> data = new HashMap<String, String>();
+
+		public boolean isAvailable() {
+			return true;
+		}
+
+		public synchronized String getPrivateData(Entity jid, String key) {
+			return data.get(jid.getBareJID().getFullQualifiedName() + "/" + key);
+		}
+
+		public synchronized boolean setPrivateData(Entity jid, String key, String xml) {
+			data.put(jid.getBareJID().getFullQualifiedName() + "/" + key, xml);
+			return true;
+		}
+	}
+}
