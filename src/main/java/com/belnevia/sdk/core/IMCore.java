@@ -177,7 +177,11 @@ public class IMCore {
 		if (connected())
 			return 0;
 		ConnectionConfiguration config = new ConnectionConfiguration(sHost, sPort, sServerName);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		// TLS checked against the trust store the platform names
+		if (System.getProperty("javax.net.ssl.trustStore") != null) {
+			config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
+			config.setTruststorePassword(System.getProperty("javax.net.ssl.trustStorePassword"));
+		}
 		config.setCompressionEnabled(sCompression);
 		config.setReconnectionAllowed(false);
 		XMPPConnection conn = new XMPPConnection(config);
