@@ -17,8 +17,16 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataModule;
 import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataPersistenceManager;
-import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
-import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempPersistenceManager;
+import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xmpp.modules.DefaultModule;
+import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
+import org.apache.vysper.xmpp.protocol.HandlerDictionary;
+import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.stanza.IQStanza;
+import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
 import org.apache.vysper.xmpp.server.Endpoint;
@@ -40,7 +48,6 @@ public class XmppHost {
 			return;
 		MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
 		registry.add(new MemoryOfflineStorageProvider());
-		registry.add(new Vcards());
 		registry.add(new PrivateXml());
 		accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
 		XMPPServer s = new XMPPServer(DOMAIN);
@@ -50,7 +57,7 @@ public class XmppHost {
 		s.start();
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
 		s.addModule(new InBandRegistrationModule());
-		s.addModule(new VcardTempModule());
+		s.addModule(new VcardModule());
 		s.addModule(new PrivateDataModule());
 		server = s;
 	}
@@ -94,20 +101,49 @@ public class XmppHost {
 		}
 	}
 
-	static class Vcards implements VcardTempPersistenceManager {
-		private final Map<String, String> cards = new HashMap<String, String>();
+	/** vcard-temp: a user sets his own card, anyone gets it (Vysper's own module answers with the card as escaped text). */
+	static class VcardModule extends DefaultModule {
+		private final Map<String, XMLElement> cards = new HashMap<String, XMLElement>();
 
-		public boolean isAvailable() {
-			return true;
+		public String getName() {
+			return "vcard-temp";
 		}
 
-		public synchronized String getVcard(Entity jid) {
-			return cards.get(jid.getBareJID().getFullQualifiedName());
+		public String getVersion() {
+			return "1.0";
 		}
 
-		public synchronized boolean setVcard(Entity jid, String xml) {
-			cards.put(jid.getBareJID().getFullQualifiedName(), xml);
-			return true;
+		@Override
+		protected void addHandlerDictionaries(java.util.List<HandlerDictionary> dictionaries) {
+			dictionaries.add(new NamespaceHandlerDictionary("vcard-temp", new DefaultIQHandler() {
+				@Override
+				protected boolean verifyNamespace(Stanza stanza) {
+					return verifyInnerNamespace(stanza, "vcard-temp");
+				}
+
+				@Override
+				protected Stanza handleSet(IQStanza stanza, ServerRuntimeContext context, SessionContext session) {
+					synchronized (cards) {
+						cards.put(session.getInitiatingEntity().getBareJID().getFullQualifiedName(), stanza.getFirstInnerElement());
+					}
+					return StanzaBuilder.createDirectReply(stanza, false, IQStanzaType.RESULT).build();
+				}
+
+				@Override
+				protected Stanza handleGet(IQStanza stanza, ServerRuntimeContext context, SessionContext session) {
+					Entity owner = stanza.getTo() != null ? stanza.getTo() : session.getInitiatingEntity();
+					XMLElement card;
+					synchronized (cards) {
+						card = cards.get(owner.getBareJID().getFullQualifiedName());
+					}
+					StanzaBuilder reply = StanzaBuilder.createDirectReply(stanza, false, IQStanzaType.RESULT);
+					if (card != null)
+						reply.addPreparedElement(card);
+					else
+						reply.startInnerElement("vCard", "vcard-temp").endInnerElement();
+					return reply.build();
+				}
+			}));
 		}
 	}
 

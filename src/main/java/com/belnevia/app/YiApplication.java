@@ -1,7 +1,16 @@
 package com.belnevia.app;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.IBinder;
+
+import com.belnevia.health.R;
+import com.belnevia.sdk.api.IMSDK;
+import com.belnevia.sdk.core.service.IMService;
+import com.belnevia.sdk.service.YiXmppService;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -25,6 +34,22 @@ public class YiApplication extends Application {
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		com.belnevia.util.webapi.WebApiHelper.init(this);
+		IMService.getInstance().setApplicationContext(this);
+		// the IM host from the app's settings; the service's binder carries the SDK's work
+		IMSDK.getInstance().setHost(getString(R.string.xmpp_host));
+		IMSDK.getInstance().setServerName(getString(R.string.xmpp_server_name));
+		IMSDK.getInstance().setPort(getResources().getInteger(R.integer.xmpp_port));
+		bindService(new Intent(this, YiXmppService.class), new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				IMSDK.getInstance().setBackgroundService(service);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+				IMSDK.getInstance().setBackgroundService(null);
+			}
+		}, BIND_AUTO_CREATE);
 	}
 
 	public static YiApplication getInstance() {

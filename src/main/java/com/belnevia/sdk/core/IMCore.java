@@ -21,6 +21,7 @@ import java.util.List;
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
@@ -176,6 +177,8 @@ public class IMCore {
 	public static synchronized int start() {
 		if (connected())
 			return 0;
+		// replies on a slow network may take longer than Smack's 5 s
+		SmackConfiguration.setPacketReplyTimeout(30000);
 		ConnectionConfiguration config = new ConnectionConfiguration(sHost, sPort, sServerName);
 		// TLS checked against the trust store the platform names
 		if (System.getProperty("javax.net.ssl.trustStore") != null) {

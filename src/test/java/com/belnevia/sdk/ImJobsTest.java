@@ -1,0 +1,191 @@
+package com.belnevia.sdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.belnevia.app.AppData;
+import com.belnevia.db.DBManager;
+import com.belnevia.sdk.api.IMSDK;
+import com.belnevia.sdk.api.XmppResult;
+import com.belnevia.sdk.api.YiXmppListener;
+import com.belnevia.sdk.api.YiXmppVCard;
+import com.belnevia.sdk.core.IMCore;
+import com.belnevia.sdk.core.service.IMService;
+import com.belnevia.sdk.service.YiXmppService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The IM core against the XMPP host: register, log in, receive, vCards (J27, J28, J30). */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+	static int next = (int) (System.currentTimeMillis() % 100000) * 10;
+	final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
+	final YiXmppListener listener = new YiXmppListener() {
+		public void onXmppResonpse(XmppResult r) {
+			results.add(r);
+		}
+	};
+
+	/** The bound service, held as the system holds it (its binder keeps only a weak reference). */
+	static YiXmppService service;
+
+	/** The system's part: the service the app binds is created and its binder handed over. */
+	public static void bindXmppService() {
+		Application app = RuntimeEnvironment.getApplication();
+		service = Robolectric.setupService(YiXmppService.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ServiceConnection conn : shadowOf(app).getBoundServiceConnections())
+			conn.onServiceConnected(new ComponentName(app, YiXmppService.class), service.onBind(new Intent()));
+		assertNotNull(IMSDK.getInstance().getBackgroundService());
+	}
+
+	public static void await(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 90000;
+		while (!cond.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** A user registered on the host through the SDK, id returned. */
+	String register(String pw, YiXmppVCard card) {
+		String id = String.valueOf(++next);
+		IMSDK.getInstance().registerUser("huser" + id, pw, card, listener);
+		XmppResult r = result(XmppResult.XmppCmd.XMPP_REGISTER);
+		assertTrue(r.success());
+		return id;
+	}
+
+	XmppResult result(XmppResult.XmppCmd cmd) {
+		await(() -> results.stream().anyMatch(r -> r.what == cmd));
+		XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
+		results.remove(r);
+		return r;
+	}
+
+	/** Another user's client, as a patient's app would be. */
+	public static XMPPConnection client(String user, String pw) throws Exception {
+		ConnectionConfiguration c = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
+		c.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
+		XMPPConnection conn = new XMPPConnection(c);
+		conn.connect();
+		conn.login(user, pw);
+		return conn;
+	}
+
+	@Before
+	public void setUp() {
+		bindXmppService();
+		IMCore.stop();
+	}
+
+	@After
+	public void tearDown() {
+		IMCore.stop();
+	}
+
+	@Test
+	public void registerThenLoginAndWrongPassword() {
+		assertEquals("im.health.example", IMCore.getHost());
+		String id = register("pw1", null);
+		IMCore.stop();
+		IMService.getInstance().connect("huser" + id, "wrong", true, listener);
+		assertTrue(result(XmppResult.XmppCmd.XMPP_CONNECT).success());
+		assertEquals(XmppResult.XmppError.XMPP_ERR_ILLEGAL_PASSWORD, result(XmppResult.XmppCmd.XMPP_LOGIN).error);
+		assertFalse(IMSDK.getInstance().authed());
+		IMCore.stop();
+		IMService.getInstance().login("huser" + id, "pw1", true, listener);
+		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(IMSDK.getInstance().authed());
+		assertEquals("huser" + id + "@im.health.example", IMSDK.getInstance().getCurrentUserJid());
+		// the same name again is refused
+		IMCore.stop();
+		IMSDK.getInstance().registerUser("huser" + id, "x", null, listener);
+		assertFalse(result(XmppResult.XmppCmd.XMPP_REGISTER).success());
+	}
+
+	@Test
+	public void incomingMessageReachesStoreAndBroadcasts() throws Exception {
+		String doctor = register("pw", null);
+		String patient = register("pp", null);
+		IMCore.stop();
+		AppData.getInstance().setUserId(doctor);
+		DBManager.setupDB(doctor);
+		IMService.getInstance().connect("huser" + doctor, "pw", true, listener);
+		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+
+		XMPPConnection other = client("huser" + patient, "pp");
+		Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
+		m.setBody("{\"type\":\"plantext\",\"body\":\"fever since monday\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
+		other.sendPacket(m);
+		await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
+		Cursor c = IMSDK.getInstance().getConversations("huser" + doctor);
+		assertTrue(c.moveToFirst());
+		assertEquals("huser" + patient, c.getString(c.getColumnIndex("JID")));
+		assertEquals("1", c.getString(c.getColumnIndex("DEALT")));
+		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since monday"));
+		c.close();
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "MESSAGE_RECEIVE".equals(i.getAction()) || "Conversation_MESSAGE".equals(i.getAction()))
+				.count() == 2);
+		other.disconnect();
+	}
+
+	@Test
+	public void vcardStoredIsLoadedAgain() throws Exception {
+		YiXmppVCard card = new YiXmppVCard();
+		card.setNickname("Dr. Lin");
+		card.setGender("F");
+		card.setAvatar(new byte[] { 1, 2, 3 });
+		String id = register("pw", card);
+		IMCore.stop();
+		IMService.getInstance().login("huser" + register("pw2", null), "pw2", true, listener);
+		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		YiXmppVCard loaded = new YiXmppVCard();
+		AtomicBoolean done = new AtomicBoolean();
+		loaded.load(RuntimeEnvironment.getApplication(), "huser" + id, false, false, new YiXmppVCard.YiXmppVCardListener() {
+			public void onSuccess() {
+				done.set(true);
+			}
+
+			public void onFailed() {
+			}
+		});
+		await(done::get);
+		assertEquals("Dr. Lin", loaded.displayName());
+		assertEquals("F", loaded.getGender());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, loaded.getAvatar());
+	}
+
+	static int count(String table, String where, String arg) {
+		Cursor c = DBManager.getDb().query(table, null, where, new String[] { arg }, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+}
