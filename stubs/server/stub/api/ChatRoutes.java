@@ -28,7 +28,7 @@ class ChatRoutes {
 				Store.insert("hxmessages", Store.row("from", bare(req.p("from")), "to", bare(req.p("to")), "body", body,
 						"recordId", recordId, "msgId", json == null ? "" : Store.text(json.get("msgId"))));
 				Map<String, Object> consult = Store.first("consultations", "recordId", recordId);
-				if (consult != null && json != null && json.get("kCloseType") == null)
+				if (consult != null && json != null)
 					consult.put("lastmsg", body);
 				return ApiServer.ok(null);
 			}

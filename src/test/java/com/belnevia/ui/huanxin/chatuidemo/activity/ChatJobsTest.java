@@ -6,27 +6,55 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnevia.app.AppData;
+import com.belnevia.db.DBManager;
+import com.belnevia.db.TemplateDB.DatabaseHelper;
+import com.belnevia.db.bean.TemplateModel;
+import com.belnevia.db.bean.YiMessage;
+import com.belnevia.health.R;
+import com.belnevia.sdk.core.service.IMService;
+import com.belnevia.ui.Advisory.RecordActivity;
+import com.belnevia.ui.huanxin.chatuidemo.db.HXDBManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
+import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,9 +72,12 @@ public class ChatJobsTest {
 		}
 	}
 
-	/** Logs the doctor in to the chat client and the local store. */
+	/** Logs the doctor in to the chat client and the local store, as LoginActivity does. */
 	static void login(String doctorId) throws InterruptedException {
 		AppData.getInstance().setUserId(doctorId);
+		AppData.getInstance().setNickName("周");
+		DBManager.setupDB(doctorId);
+		IMService.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		final boolean[] done = { false };
 		EMChatManager.getInstance().login("huser" + doctorId, "pwd", callback(done));
 		waitFor(() -> done[0]);
@@ -75,6 +106,87 @@ public class ChatJobsTest {
 		final boolean[] done = { false };
 		EMChatManager.getInstance().sendMessage(message, callback(done));
 		waitFor(() -> done[0]);
+	}
+
+	static EMMessage text(String body, String recordId) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(HXDBManager.getHXDBManager().sendMessage(YiMessage.MsgType.PLANTEXT, body, recordId, null)));
+		return message;
+	}
+
+	static List<String> shown(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chatcontent)).getText().toString());
+		return out;
+	}
+
+	static String last(ListView list) {
+		List<String> all = shown(list);
+		return all.isEmpty() ? "" : all.get(all.size() - 1);
+	}
+
+	static Activity opened(Activity from, Class<?> type) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+	}
+
+	@Test
+	public void j14RecordChatWithStarsAndEvaluation() throws Exception {
+		login("9514");
+		RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		ListView rows = ((PullToRefreshListView) records.findViewById(R.id.action_consulting)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() > 0);
+		rows.performItemClick(null, 0, 0);
+		HXRecordActivity a = Robolectric.buildActivity(HXRecordActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		ListView chat = a.findViewById(R.id.list);
+		// the newest ten of the record's twelve messages, oldest first
+		waitFor(() -> chat.getAdapter().getCount() == 10);
+		assertEquals("第3条", shown(chat).get(0));
+		assertEquals("第12条", shown(chat).get(9));
+		assertEquals(EMMessage.Direct.RECEIVE, ((EMMessage) chat.getAdapter().getItem(0)).direct);
+		assertEquals(EMMessage.Direct.SEND, ((EMMessage) chat.getAdapter().getItem(1)).direct);
+		assertEquals(View.GONE, a.findViewById(R.id.bar_bottom).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.right_btn).getVisibility());
+
+		// pulling down brings the older ones, once
+		a.onRefresh();
+		waitFor(() -> chat.getAdapter().getCount() == 12);
+		assertEquals("第1条", shown(chat).get(0));
+		a.onRefresh();
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(12, chat.getAdapter().getCount());
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.chat_footer_comment).getVisibility());
+		assertEquals("5分", ((TextView) a.findViewById(R.id.comment_star1)).getText().toString());
+		assertEquals("4分", ((TextView) a.findViewById(R.id.comment_star2)).getText().toString());
+		TextView evaluation = a.findViewById(R.id.comment_textView);
+		assertEquals(View.GONE, evaluation.getVisibility());
+		a.findViewById(R.id.comment_titile).performClick();
+		assertEquals(View.VISIBLE, evaluation.getVisibility());
+		assertEquals("评论:回复很及时", evaluation.getText().toString());
+		a.findViewById(R.id.comment_topImage).performClick();
+		assertEquals(View.GONE, evaluation.getVisibility());
 	}
 
 	@Test
