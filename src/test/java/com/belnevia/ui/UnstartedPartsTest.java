@@ -9,6 +9,12 @@ import com.android.volley.VolleyError;
 import com.belnevia.adapter.ContentPagerAdapter;
 import com.belnevia.app.AppConstant;
 import com.belnevia.app.AppData;
+import com.belnevia.db.DApp;
+import com.belnevia.db.DBManager;
+import com.belnevia.db.dao.Message;
+import com.belnevia.db.dao.MessageDao;
+import com.belnevia.ui.huanxin.HXDataBase.HXDataBase;
+import com.easemob.chat.EMMessage;
 import com.belnevia.health.R;
 import com.belnevia.ui.widget.ImageViewDialog;
 import com.belnevia.ui.widget.MyView;
@@ -34,6 +40,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +125,30 @@ public class UnstartedPartsTest {
 		for (java.util.Map<String, Object> n : got.get(0).getResult())
 			titles.add((String) n.get("title"));
 		assertEquals("[系统维护, 认证通过]", titles.toString());
+	}
+
+	@Test
+	public void storedRecordsBecomeSentAndReceivedMessagesUntilTheStoreCloses() {
+		AppData.getInstance().setUserId("1");
+		DBManager.setupDB("1");
+		MessageDao dao = DBManager.newSession().getMessageDao();
+		String[][] rows = {{"m1", "huser1", "p9", "hello"}, {"m2", "p9", "huser1", "hi doctor"}, {"m3", "p8", "huser1", "other"}};
+		for (String[] r : rows) {
+			Message m = new Message();
+			m.setMsgId(r[0]);
+			m.setSender(r[1]);
+			m.setReceiver(r[2]);
+			m.setContent(r[3]);
+			dao.insert(m);
+		}
+		List<EMMessage> got = HXDataBase.getDataBase().getAllMessage("p9");
+		assertEquals(2, got.size());
+		assertEquals(EMMessage.Direct.RECEIVE, got.get(0).direct);
+		assertEquals("p9", got.get(0).getFrom());
+		assertEquals(EMMessage.Direct.SEND, got.get(1).direct);
+		assertEquals("huser1", got.get(1).getFrom());
+
+		new DApp().onTerminate();
+		assertNull(DBManager.getDb());
 	}
 }
