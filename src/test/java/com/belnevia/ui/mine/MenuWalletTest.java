@@ -1,0 +1,105 @@
+package com.belnevia.ui.mine;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevia.app.AppData;
+import com.belnevia.health.R;
+import com.belnevia.ui.Advisory.RecordActivity;
+import com.belnevia.ui.huanxin.chatuidemo.activity.HXRecordActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17 the mine menu, J19 wallet, J21 invalid consultations. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuWalletTest {
+
+	static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void menuRowsOpenTheirScreens() throws Exception {
+		UserMainActivity a = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.ListView01);
+		Class<?>[] screens = {UserWalletActivity.class, UserPartakeActivity.class, RecordActivity.class,
+				MyInvitationActivity.class, MessageNotActivity.class};
+		assertEquals(screens.length, list.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			assertEquals(screens[i], classOf(shadowOf(a).getNextStartedActivity()));
+		}
+		a.findViewById(R.id.user_profile).performClick();
+		assertEquals(UserInformationActivitys.class, classOf(shadowOf(a).getNextStartedActivity()));
+		a.findViewById(R.id.user_lesson).performClick();
+		assertEquals(LessonActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
+	}
+
+	static UserWalletActivity wallet() throws Exception {
+		UserWalletActivity a = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
+		Wait.until("wallet", () -> ((TextView) a.findViewById(R.id.zxtextview)).getText().length() > 0);
+		return a;
+	}
+
+	@Test
+	public void walletCountsThisMonth() throws Exception {
+		AppData.getInstance().setUserId("5");
+		UserWalletActivity a = wallet();
+		int valid = Integer.parseInt(((TextView) a.findViewById(R.id.zxtextview)).getText().toString());
+		// the patient's consultation is finished now, as the chat screen's end button does
+		Wait.post("http://api.clinic.example/health/treat/hx/closetreat", "recordId=601");
+		UserWalletActivity b = wallet();
+		assertEquals(String.valueOf(valid + 1), ((TextView) b.findViewById(R.id.zxtextview)).getText().toString());
+		assertEquals("0", ((TextView) b.findViewById(R.id.wxtextview)).getText().toString());
+		WaterWaveView wave = b.findViewById(R.id.wave_view);
+		assertEquals("30", wave.getFlowLeft());
+		assertEquals("累计电池数30", wave.getTotalNum());
+
+		b.findViewById(R.id.title_right_btn).performClick();
+		Intent notice = shadowOf(b).getNextStartedActivity();
+		StaticWebActivity web = Robolectric.buildActivity(StaticWebActivity.class, notice).setup().get();
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.static_webview)).getLastLoadedUrl().endsWith("/health/community/incomeInformation"));
+		assertTrue(Wait.post(notice.getStringExtra("web"), "").contains("收入须知"));
+		wave.performClick();
+		assertEquals(SeeHistoryActivity.class, classOf(shadowOf(b).getNextStartedActivity()));
+	}
+
+	@Test
+	public void invalidConsultationsPageAndOpenTheirRecord() throws Exception {
+		AppData.getInstance().setUserId("5");
+		InvalidConsultActivity a = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
+		PullToRefreshListView view = a.findViewById(R.id.invalidlistView1);
+		ListView list = view.getRefreshableView();
+		Wait.until("first page", () -> list.getCount() == 10);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.powerContent)).getText().toString().startsWith("说明: "));
+		Wait.pullUp(view);
+		Wait.until("second page", () -> list.getCount() == 11 && !view.isRefreshing());
+
+		list.performItemClick(row, 0, 0);
+		Wait.until("record opened", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent record = shadowOf(a).getNextStartedActivity();
+		assertEquals(HXRecordActivity.class, classOf(record));
+		assertEquals("hiddencomment", record.getStringExtra("chatStatus"));
+
+		a.findViewById(R.id.inv2).performClick();
+		ListView refunded = ((PullToRefreshListView) a.findViewById(R.id.invalidlistView2)).getRefreshableView();
+		Wait.until("refunded tab", () -> refunded.getCount() == 1);
+		assertEquals(View.GONE, view.getVisibility());
+	}
+}
