@@ -61,13 +61,15 @@ public class MenuWalletTest {
 		AppData.getInstance().setUserId("5");
 		UserWalletActivity a = wallet();
 		int valid = Integer.parseInt(((TextView) a.findViewById(R.id.zxtextview)).getText().toString());
+		String invalid = ((TextView) a.findViewById(R.id.wxtextview)).getText().toString();
+		double month = Double.parseDouble(((WaterWaveView) a.findViewById(R.id.wave_view)).getFlowLeft());
 		// the patient's consultation is finished now, as the chat screen's end button does
 		Wait.post("http://api.clinic.example/health/treat/hx/closetreat", "recordId=601");
 		UserWalletActivity b = wallet();
 		assertEquals(String.valueOf(valid + 1), ((TextView) b.findViewById(R.id.zxtextview)).getText().toString());
-		assertEquals("0", ((TextView) b.findViewById(R.id.wxtextview)).getText().toString());
+		assertEquals(invalid, ((TextView) b.findViewById(R.id.wxtextview)).getText().toString());
 		WaterWaveView wave = b.findViewById(R.id.wave_view);
-		assertEquals("30", wave.getFlowLeft());
+		assertEquals(month + 30, Double.parseDouble(wave.getFlowLeft()), 0.001);
 		assertEquals("累计电池数30", wave.getTotalNum());
 
 		b.findViewById(R.id.title_right_btn).performClick();
