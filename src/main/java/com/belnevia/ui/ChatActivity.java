@@ -57,6 +57,7 @@ public class ChatActivity extends BaseChatActivity {
         values.put("L_UTIME", (new Date()).getTime());
 
         db.update("Conversation", values, "JID = ?", new String[]{mUserTo});
+        sendMessage(text, IMCore.getMsgId());
     }
 
     @Override

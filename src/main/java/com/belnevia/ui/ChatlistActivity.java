@@ -24,6 +24,7 @@ import com.belnevia.db.dao.Conversation;
 import com.belnevia.health.R;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
+import com.belnevia.ui.base.AdvisoryChatActivity;
 import com.belnevia.ui.base.CustomTitleActivity;
 import com.belnevia.ui.fragment.ConversationListener;
 import com.belnevia.util.JsonUtil;
@@ -56,6 +57,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 		mQueue = Volley.newRequestQueue(getApplicationContext());
 		chatlistInfo = new ChatlistInfo();
 		ActivType = this.getIntent().getExtras().getString("ActivType");
+		mAdapter = new ConversationAdapter(this, null, getHandler(), ActivType, null);
 
 		loadData();
 
@@ -179,6 +181,8 @@ public class ChatlistActivity extends CustomTitleActivity implements
 						}else{
 							intent.putExtra("chatType","showcomment");
 						}
+						// a finished consultation opens with its evaluation
+						intent.setClass(ChatlistActivity.this, AdvisoryChatActivity.class);
 					}
 					intent.putExtra("userId", userId);
 					intent.putExtra("name", nickName);

@@ -1,0 +1,108 @@
+package com.belnevia.ui;
+
+import static com.belnevia.sdk.ImJobsTest.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnevia.app.AppData;
+import com.belnevia.db.DBManager;
+import com.belnevia.health.R;
+import com.belnevia.sdk.ImJobsTest;
+import com.belnevia.sdk.api.IMSDK;
+import com.belnevia.sdk.core.IMCore;
+import com.belnevia.sdk.core.service.IMService;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The IM chat screens with a patient on the XMPP host: list, receive, send, end (J16, J29). */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatScreensTest {
+	XMPPConnection patient;
+
+	static String user(String pw) {
+		String id = String.valueOf(System.nanoTime() % 100000000);
+		IMCore.stop();
+		assertEquals(0, IMCore.register("huser" + id, pw, null));
+		IMCore.stop();
+		return id;
+	}
+
+	void fromPatient(String doctor, String text) {
+		Message m = new Message("huser" + doctor + "@" + IMCore.getServerName(), Message.Type.chat);
+		m.setPacketID(IMCore.getMsgId());
+		m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r9\"}");
+		patient.sendPacket(m);
+	}
+
+	@After
+	public void tearDown() {
+		if (patient != null)
+			patient.disconnect();
+		IMCore.stop();
+	}
+
+	@Test
+	public void chatScreenReceivesSendsAndEnds() throws Exception {
+		ImJobsTest.bindXmppService();
+		String doctor = user("pw");
+		String patientId = user("pp");
+		AppData.getInstance().setUserId(doctor);
+		DBManager.setupDB(doctor);
+		IMService.getInstance().connect("huser" + doctor, "pw", true, null);
+		await(IMSDK.getInstance()::authed);
+		patient = ImJobsTest.client("huser" + patientId, "pp");
+		PacketCollector inbox = patient.createPacketCollector(new PacketTypeFilter(Message.class));
+		fromPatient(doctor, "cough at night");
+		await(() -> IMSDK.getInstance().getConversations("huser" + doctor).getCount() == 1);
+
+		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class,
+				new Intent().putExtra("ActivType", "MsgType")).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("userId", patientId).putExtra("name", "Ann").putExtra("recordId", "r9")
+				.putExtra("chatType", "chating");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
+		assertEquals(1, msgs.getAdapter().getCount());
+		fromPatient(doctor, "and a fever");
+		await(() -> msgs.getAdapter().getCount() == 2);
+
+		((EditText) chat.findViewById(R.id.chat_input)).setText("drink water");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		Message got = (Message) inbox.nextResult(60000);
+		assertTrue(got.getBody(), got.getBody().contains("\"body\":\"drink water\""));
+		assertEquals(3, msgs.getAdapter().getCount());
+		Cursor c = IMSDK.getInstance().msgRecordWithLimit(20, "huser" + patientId, "r9");
+		assertTrue(c.moveToFirst());
+		assertEquals(got.getPacketID(), c.getString(c.getColumnIndex("MSG_ID")));
+		assertEquals("huser" + doctor, c.getString(c.getColumnIndex("SENDER")));
+		c.close();
+
+		chat.findViewById(R.id.title_right_img_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Message close = (Message) inbox.nextResult(60000);
+		assertTrue(close.getBody(), close.getBody().contains("\"kCloseType\":\"1\""));
+		assertTrue(chat.isFinishing());
+	}
+}
