@@ -178,7 +178,7 @@ public class IMCore {
 		if (connected())
 			return 0;
 		// replies on a slow network may take longer than Smack's 5 s
-		SmackConfiguration.setPacketReplyTimeout(30000);
+		SmackConfiguration.setPacketReplyTimeout(10000);
 		ConnectionConfiguration config = new ConnectionConfiguration(sHost, sPort, sServerName);
 		// TLS checked against the trust store the platform names
 		if (System.getProperty("javax.net.ssl.trustStore") != null) {
@@ -188,11 +188,15 @@ public class IMCore {
 		config.setCompressionEnabled(sCompression);
 		config.setReconnectionAllowed(false);
 		XMPPConnection conn = new XMPPConnection(config);
-		try {
-			conn.connect();
-		} catch (XMPPException e) {
-			Log.w(TAG, "connect " + sHost + ":" + sPort + " failed", e);
-			return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
+		// a second try when the stream breaks while TLS is set up
+		for (int i = 0; !conn.isConnected(); i++) {
+			try {
+				conn.connect();
+			} catch (XMPPException e) {
+				Log.w(TAG, "connect " + sHost + ":" + sPort + " failed", e);
+				if (i == 1)
+					return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
+			}
 		}
 		sConnection = conn;
 		conn.addPacketListener(new PacketListener() {
