@@ -12,9 +12,7 @@ import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.sdk.service.YiXmppService;
 
-import com.belnevia.sdk.core.service.IMService;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.belnevia.sdk.core.service.IMService;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
@@ -36,8 +34,6 @@ public class YiApplication extends Application {
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		com.belnevia.util.webapi.WebApiHelper.init(this);
-		IMService.getInstance().setApplicationContext(this);
-		// the IM SDK's service: bind YiXmppService here and hand its binder to IMSDK
 		IMService.getInstance().setApplicationContext(this);
 		// the IM host from the app's settings; the service's binder carries the SDK's work
 		IMSDK.getInstance().setHost(getString(R.string.xmpp_host));
