@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.belnevia.app.AppConstant;
 import com.belnevia.health.R;
+import com.belnevia.util.Algorithms;
 import com.belnevia.util.JsonUtil;
 import com.belnevia.util.webapi.Response.HospitalEN;
 import com.belnevia.util.wheelview.wheelview.WheelView;
@@ -140,6 +142,41 @@ public class RegisterJobsTest {
 		bm.eraseColor(color);
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bm));
 		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void j04RegisterWithInviteCodeAndSmsCode() throws Exception {
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Button send = a.findViewById(R.id.register_sendCodeBtn);
+		// once the server's params are in, a missing invite code is refused first (no phone typed yet, so no SMS either way)
+		waitFor(() -> {
+			send.performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && "邀请码是必填项".equals(String.valueOf(shadowOf(d).getMessage()));
+		});
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		String phone = newPhone();
+		type(a, R.id.register_Phone, phone);
+		type(a, R.id.register_InviteNum, "999999");
+		send.performClick();
+		assertEquals("邀请码不存在", nextDialog(last));
+		waitFor(() -> !send.isEnabled());
+
+		type(a, R.id.register_InviteNum, "100003");
+		type(a, R.id.register_Captcha, regCode(phone));
+		type(a, R.id.register_PassWord, "secret1");
+		((CheckBox) a.findViewById(R.id.register_cb)).setChecked(true);
+		a.findViewById(R.id.RegisterBtn).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(RegisterSecondActivity.class.getName(), next.getComponent().getClassName());
+
+		// the new account logs in with its password and is sent to step 2
+		Map<String, Object> login = JsonUtil.format(post("https://api.clinic-portal.example/health/user/login",
+				"password=" + Algorithms.hexDigest("", "secret1", "SHA1") + "&phone=" + phone), Map.class);
+		Map<String, String> user = (Map<String, String>) login.get("result");
+		assertEquals(next.getStringExtra("userId"), user.get("userId"));
+		assertEquals("2", user.get("status"));
 	}
 
 	@Test
