@@ -14,7 +14,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnevia.app.AppData;
+import com.belnevia.common.YiUserInfo;
 import com.belnevia.health.R;
+import com.belnevia.ui.mine.UserMainActivity;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -68,8 +73,85 @@ public class ShellJobsTest {
 		throw new AssertionError("no code for " + phone);
 	}
 
+	static ShadowApplication app() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/** Types the phone and password into a login screen and presses the login button. */
+	static LoginActivity login(String phone, String password) {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(a, R.id.login_user_edit, phone);
+		type(a, R.id.login_passwd_edit, password);
+		a.findViewById(R.id.login_btn).performClick();
+		return a;
+	}
+
+	@Test
+	public void j01LauncherOpensLoginThenLeadsToListsAndMine() throws Exception {
+		AppData.getInstance().setIsLogin(false);
+		android.app.Application ctx = RuntimeEnvironment.getApplication();
+		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+		assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+		Intent next = app().getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+		LoginActivity a = login("13800138000", "123456");
+		waitFor(a::isFinishing);
+		home.pause().resume();
+		assertEquals(null, app().getNextStartedActivity());
+
+		String[][] rows = { { "MsgType", "" + R.id.home_msg_btn }, { "AdvType", "" + R.id.home_adv_btn } };
+		for (String[] row : rows) {
+			home.get().findViewById(Integer.parseInt(row[1])).performClick();
+			next = app().getNextStartedActivity();
+			assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(row[0], next.getStringExtra("ActivType"));
+		}
+		home.get().findViewById(R.id.home_mine_btn).performClick();
+		assertEquals(UserMainActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j02LoginChecksAndDoctorOnly() throws Exception {
+		LoginActivity a = login("", "123456");
+		assertEquals(a.getString(R.string.err_empty_user_name), nextDialog(null));
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		a = login("23800138000", "123456");
+		assertEquals(a.getString(R.string.err_phone), nextDialog(last));
+		last = ShadowAlertDialog.getLatestAlertDialog();
+		a = login("13800138000", "");
+		assertEquals(a.getString(R.string.err_empty_passwd), nextDialog(last));
+		last = ShadowAlertDialog.getLatestAlertDialog();
+		// refused by the server, and a patient account refused by the app
+		login("13800138000", "wrong1");
+		assertEquals("用户名或密码错误", nextDialog(last));
+		last = ShadowAlertDialog.getLatestAlertDialog();
+		a = login("13900139000", "123456");
+		assertEquals("用户名或密码错误", nextDialog(last));
+		assertTrue(!a.isFinishing());
+
+		// status 3: the agreement page
+		app().clearNextStartedActivities();
+		login("13600136000", "123456");
+		waitFor(() -> app().peekNextStartedActivity() != null);
+		Intent web = app().getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("argee", web.getStringExtra("type"));
+
+		AppData.getInstance().setHUANXIN_ISLOGIN(false);
+		a = login("13800138000", "123456");
+		waitFor(a::isFinishing);
+		assertEquals("1", AppData.getInstance().getUserId());
+		assertTrue(AppData.getInstance().isLogin());
+		assertEquals("13800138000", YiUserInfo.getUserInfo(a).getUserName());
+		waitFor(() -> AppData.getInstance().getHUANXIN_ISLOGIN());
+		assertEquals("huser1", EMChatManager.getInstance().getCurrentUser());
+	}
+
 	@Test
 	public void j03ResetPasswordWithSmsCode() throws Exception {
+		AlertDialog last;
 		FrogetPwdActivity a = Robolectric.buildActivity(FrogetPwdActivity.class).setup().get();
 		Button send = a.findViewById(R.id.sendBtn);
 		type(a, R.id.fPhone, "13700137000");
@@ -84,7 +166,7 @@ public class ShellJobsTest {
 		type(a, R.id.fPassWordAgain, "newpass2");
 		a.findViewById(R.id.forgetBtn).performClick();
 		assertEquals("两次输入的密码不一致,请重输入!", nextDialog(null));
-		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		last = ShadowAlertDialog.getLatestAlertDialog();
 		type(a, R.id.fPassWordAgain, "newpass1");
 		a.findViewById(R.id.forgetBtn).performClick();
 		assertEquals("验证码错误", nextDialog(last));
@@ -92,6 +174,14 @@ public class ShellJobsTest {
 		type(a, R.id.fCaptcha, code);
 		a.findViewById(R.id.forgetBtn).performClick();
 		waitFor(a::isFinishing);
+
+		// the new password logs in, the old one no longer does
+		last = ShadowAlertDialog.getLatestAlertDialog();
+		login("13700137000", "123456");
+		assertEquals("用户名或密码错误", nextDialog(last));
+		LoginActivity l = login("13700137000", "newpass1");
+		waitFor(l::isFinishing);
+		assertEquals("3", AppData.getInstance().getUserId());
 	}
 
 	@Test
