@@ -28,6 +28,7 @@ import com.belnevia.db.bean.YiMessage;
 import com.belnevia.health.R;
 import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.ui.Advisory.RecordActivity;
+import com.belnevia.ui.ConversationActivity;
 import com.belnevia.ui.huanxin.chatuidemo.db.HXDBManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.EMCallBack;
@@ -36,6 +37,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.TextMessageBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,11 @@ public class ChatJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	@After
+	public void closeTemplates() {
+		DatabaseHelper.releaseHelper();
 	}
 
 	/** Logs the doctor in to the chat client and the local store, as LoginActivity does. */
@@ -133,6 +140,22 @@ public class ChatJobsTest {
 		return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
 	}
 
+	/** The messages list with the doctor's one consultation in it. */
+	static ListView messagesList() throws InterruptedException {
+		ConversationActivity list = Robolectric.buildActivity(ConversationActivity.class, new Intent().putExtra("ActivType", "MsgType")).setup().get();
+		ListView rows = list.findViewById(R.id.tab_conversation_list);
+		waitFor(() -> rows.getAdapter() != null && rows.getCount() == 1 && rows.getChildCount() > 0);
+		return rows;
+	}
+
+	/** Taps the row: the chat screen the list opens. */
+	static ActivityController<ChatActivity> openChat(ListView rows) throws InterruptedException {
+		Activity list = (Activity) rows.getContext();
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(ChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+	}
+
 	static String post(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
@@ -148,6 +171,77 @@ public class ChatJobsTest {
 	static void touch(View v, int action) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+	}
+
+	@Test
+	public void j11ChatWithAPatient() throws Exception {
+		login("9511");
+		patientSends("9611", "9511", text("医生您好，孩子咳嗽三天了", "9511"));
+		ActivityController<ChatActivity> controller = openChat(messagesList());
+		ChatActivity chat = controller.get();
+		ListView messages = chat.findViewById(R.id.list);
+		assertEquals("[医生您好，孩子咳嗽三天了]", shown(messages).toString());
+
+		EditText input = chat.findViewById(R.id.et_sendmessage);
+		for (String t : new String[] { "您好", "有没有发烧？" }) {
+			input.setText(t);
+			chat.findViewById(R.id.btn_send).performClick();
+		}
+		assertEquals("", input.getText().toString());
+
+		// a template picked on the template screen goes into the input
+		TemplateModel template = new TemplateModel();
+		template.setTemplateTime(1);
+		template.setTemplateContent("多喝温水，注意观察");
+		DatabaseHelper.getHelper().getLikeDao().create(template);
+		chat.findViewById(R.id.btn_template).performClick();
+		ChatTemplateActivity templates = (ChatTemplateActivity) opened(chat, ChatTemplateActivity.class);
+		ListView templateRows = templates.findViewById(R.id.tab_conversation_list);
+		templateRows.performItemClick(templateRows.getAdapter().getView(0, null, templateRows), 0, 0);
+		controller.pause().resume();
+		assertEquals("多喝温水，注意观察", input.getText().toString());
+		chat.findViewById(R.id.btn_send).performClick();
+
+		// an image from the gallery goes to object storage and travels as its url
+		chat.findViewById(R.id.btn_picture).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor(() -> last(messages).equals("[图片]"));
+
+		// a voice held for three seconds
+		View voice = chat.findViewById(R.id.btn_voice);
+		touch(voice, MotionEvent.ACTION_DOWN);
+		Files.write(Paths.get(chat.voiceFilePath), new byte[] { 4, 5, 6 });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		touch(voice, MotionEvent.ACTION_UP);
+		waitFor(() -> last(messages).equals("[语音] 3\""));
+
+		patientSends("9611", "9511", text("没有发烧", "9511"));
+		waitFor(() -> last(messages).equals("没有发烧"));
+		assertEquals("[医生您好，孩子咳嗽三天了, 您好, 有没有发烧？, 多喝温水，注意观察, [图片], [语音] 3\", 没有发烧]", shown(messages).toString());
+
+		// the cloud kept them with the consultation, files in object storage
+		String record = post("https://api.example/health/message/hx/getTreatMsgRecord", "recordId=9511&msgId=0");
+		assertTrue(record, record.contains("有没有发烧？") && record.contains("没有发烧"));
+		String image = record.replaceAll("(?s).*(http://app-image[^\\\\\"]*).*", "$1");
+		assertEquals(3, new URL(image).openStream().readAllBytes().length);
+
+		chat.findViewById(R.id.right_btn).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(chat::isFinishing);
+
+		// the list shows it finished, and its chat takes no more messages
+		ListView rows = messagesList();
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("已结束", ((TextView) row.findViewById(R.id.conversation_status)).getText().toString());
+		assertEquals("周医生结束咨询", ((TextView) row.findViewById(R.id.conversation_msg)).getText().toString());
+		chat = openChat(rows).get();
+		assertEquals(View.GONE, chat.findViewById(R.id.bar_bottom).getVisibility());
+		assertEquals(View.GONE, chat.findViewById(R.id.right_btn).getVisibility());
 	}
 
 	@Test

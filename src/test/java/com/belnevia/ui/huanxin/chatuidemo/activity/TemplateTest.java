@@ -34,6 +34,8 @@ import java.util.List;
 public class TemplateTest {
 	@Before
 	public void open() {
+		// a helper another test left open would be handed out again
+		DatabaseHelper.releaseHelper();
 		DatabaseHelper.init(RuntimeEnvironment.getApplication(), "tpl");
 	}
 
