@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belnevia.app.AppData;
 import com.belnevia.health.R;
+import com.belnevia.ui.HomeActivity;
 import com.belnevia.ui.Advisory.RecordActivity;
 import com.belnevia.ui.huanxin.chatuidemo.activity.HXRecordActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,7 +36,18 @@ public class MenuWalletTest {
 
 	@Test
 	public void menuRowsOpenTheirScreens() throws Exception {
-		UserMainActivity a = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		// a logged-in doctor on the home screen opens the mine menu
+		AppData.getInstance().setIsLogin(true);
+		HomeActivity home;
+		try {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		} finally {
+			AppData.getInstance().setIsLogin(false);
+		}
+		home.findViewById(R.id.home_mine_btn).performClick();
+		Intent menu = shadowOf(home).getNextStartedActivity();
+		assertEquals(UserMainActivity.class, classOf(menu));
+		UserMainActivity a = Robolectric.buildActivity(UserMainActivity.class, menu).setup().get();
 		ListView list = a.findViewById(R.id.ListView01);
 		Class<?>[] screens = {UserWalletActivity.class, UserPartakeActivity.class, RecordActivity.class,
 				MyInvitationActivity.class, MessageNotActivity.class};
