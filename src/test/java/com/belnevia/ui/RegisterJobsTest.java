@@ -28,8 +28,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnevia.app.AppConstant;
+import com.belnevia.app.AppData;
 import com.belnevia.health.R;
-import com.belnevia.util.Algorithms;
 import com.belnevia.util.JsonUtil;
 import com.belnevia.util.webapi.Response.HospitalEN;
 import com.belnevia.util.wheelview.wheelview.WheelView;
@@ -171,12 +171,13 @@ public class RegisterJobsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RegisterSecondActivity.class.getName(), next.getComponent().getClassName());
 
-		// the new account logs in with its password and is sent to step 2
-		Map<String, Object> login = JsonUtil.format(post("https://api.clinic-portal.example/health/user/login",
-				"password=" + Algorithms.hexDigest("", "secret1", "SHA1") + "&phone=" + phone), Map.class);
-		Map<String, String> user = (Map<String, String>) login.get("result");
-		assertEquals(next.getStringExtra("userId"), user.get("userId"));
-		assertEquals("2", user.get("status"));
+		// the new account logs in and is sent on to step 2
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		LoginActivity l = ShellJobsTest.login(phone, "secret1");
+		waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
+		Intent step2 = shadowOf(l).getNextStartedActivity();
+		assertEquals(RegisterSecondActivity.class.getName(), step2.getComponent().getClassName());
+		assertEquals(next.getStringExtra("userId"), step2.getStringExtra("userId"));
 	}
 
 	@Test
@@ -237,13 +238,13 @@ public class RegisterJobsTest {
 		waitFor(a::isFinishing);
 		assertEquals(WebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		// the new account logs in: the agreement step is next, with the profile and the avatar served back
-		Map<String, Object> login = JsonUtil.format(post("https://api.clinic-portal.example/health/user/login",
-				"password=7c4a8d09ca3762af61e59520943dc26494f8941b&phone=" + phone), Map.class);
-		Map<String, String> user = (Map<String, String>) login.get("result");
-		assertEquals("3", user.get("status"));
-		assertEquals("陈医生", user.get("realName"));
-		String logo = user.get("logo");
+		// the new account logs in: the agreement page is next, and the avatar it kept is served back
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		LoginActivity l = ShellJobsTest.login(phone, "123456");
+		waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
+		assertEquals("argee", shadowOf(l).getNextStartedActivity().getStringExtra("type"));
+		assertEquals("陈医生", AppData.getInstance().getNickName());
+		String logo = AppData.getInstance().getLogo();
 		assertTrue(logo, logo.startsWith("http://health-avatar.oss-cn-beijing.aliyuncs.com/" + userId + "_"));
 		byte[] kept = Files.readAllBytes(Paths.get(AppConstant.THUMB_PATH, logo.substring(logo.lastIndexOf('/') + 1)));
 		try (InputStream in = new URL(logo).openStream()) {
