@@ -11,10 +11,11 @@ import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
-import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataModule;
 import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataPersistenceManager;
 import org.apache.vysper.xml.fragment.XMLElement;
@@ -29,9 +30,12 @@ import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
+
+import stub.api.Store;
 
 /**
  * The IM host the app's IMCore reaches (its host name is in stubs/hosts). Accounts are "huser" + userId,
@@ -46,7 +50,9 @@ public class XmppHost {
 	public static synchronized void start(String ip, String keystore) throws Exception {
 		if (server != null)
 			return;
-		MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
+		OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
+		registry.add(new Accounts());
+		registry.add(new MemoryRosterManager());
 		registry.add(new MemoryOfflineStorageProvider());
 		registry.add(new PrivateXml());
 		accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
@@ -65,6 +71,34 @@ public class XmppHost {
 	/** Adds an account "user@DOMAIN" with its password. */
 	public static void addUser(String user, String password) throws Exception {
 		accounts.addUser(EntityImpl.parse(user + "@" + DOMAIN), password);
+	}
+
+	/** In-band registered accounts, and the API server's accounts as "huser" + userId with the same password. */
+	static class Accounts extends SimpleUserAuthorization {
+		private static Map<String, Object> account(Entity jid) {
+			String node = jid.getNode();
+			if (node == null || !node.startsWith("huser"))
+				return null;
+			return Store.first("accounts", "userId", node.substring(5));
+		}
+
+		@Override
+		public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+			if (super.verifyCredentials(jid, password, credentials))
+				return true;
+			Map<String, Object> a = account(jid);
+			return a != null && Store.text(a.get("password")).equalsIgnoreCase(password);
+		}
+
+		@Override
+		public boolean verifyCredentials(String user, String password, Object credentials) {
+			return verifyCredentials(EntityImpl.parseUnchecked(user), password, credentials);
+		}
+
+		@Override
+		public boolean verifyAccountExists(Entity jid) {
+			return super.verifyAccountExists(jid) || account(jid) != null;
+		}
 	}
 
 	/** Vysper's TCP endpoint binds every interface; this one binds the build's own address. */

@@ -30,6 +30,7 @@ import com.belnevia.db.DBManager;
 import com.belnevia.db.TemplateDB.DatabaseHelper;
 import com.belnevia.health.R;
 import com.belnevia.sdk.api.XmppResult;
+import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.ui.Lisitener.LoginSucListener;
 import com.belnevia.ui.Service.PreferencesServer;
 import com.belnevia.ui.base.CustomTitleActivity;
@@ -321,6 +322,8 @@ public class LoginActivity extends CustomTitleActivity {
 											 	if(userStatus.equals("0")){
 												 	// 登录环信
 												 	HuanXin_Login.huanXinLogin(LoginActivity.this,userId,password);
+													// IM 登录: results reach onUIXmppResponse
+													IMService.getInstance().connect("huser" + userId, password, true, LoginActivity.this);
 									 			   finish();
 
 													YiUserInfo info = YiUserInfo.getUserInfo(getApplicationContext(), mUserNameEditText.getText().toString()

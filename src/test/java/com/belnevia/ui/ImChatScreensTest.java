@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The IM chat screens with a patient on the XMPP host: list, receive, send, end (J16, J29). */
+/** Log in to the XMPP host through the app (J27); the IM chat screens with a patient: list, receive, send, end (J16, J29). */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatScreensTest {
 	XMPPConnection patient;
@@ -57,6 +57,25 @@ public class ImChatScreensTest {
 		if (patient != null)
 			patient.disconnect();
 		IMCore.stop();
+	}
+
+	@Test
+	public void loginReachesImHostAndWrongPasswordGivesTip() throws Exception {
+		ImJobsTest.bindXmppService();
+		IMCore.stop();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_edit)).setText("13800138000");
+		((EditText) login.findViewById(R.id.login_passwd_edit)).setText("123456");
+		login.onLoginClick(null);
+		await(() -> IMSDK.getInstance().authed() && "huser1".equals(IMCore.getCurrentUserName()));
+
+		IMCore.stop();
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		IMService.getInstance().login("huser1", "not-the-password", true, again);
+		String tip = again.getString(R.string.err_illegal_passwd);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& tip.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(IMSDK.getInstance().authed());
 	}
 
 	@Test

@@ -275,13 +275,17 @@ public class IMCore {
 	public static boolean login(String username, String password) {
 		if (!connected())
 			return false;
-		try {
-			sConnection.login(username, password, sResource);
-			setCurrentUserName(username);
-			return true;
-		} catch (Exception e) {
-			Log.w(TAG, "login " + username + " failed: " + e.getMessage());
-			return false;
+		for (int i = 0;; i++) {
+			try {
+				sConnection.login(username, password, sResource);
+				setCurrentUserName(username);
+				return true;
+			} catch (Exception e) {
+				Log.w(TAG, "login " + username + " failed: " + e.getMessage());
+				// a refusal keeps the stream; a lost stream gets one more try on a new one
+				if (i > 0 || connected() || start() != 0)
+					return false;
+			}
 		}
 	}
 
@@ -294,7 +298,14 @@ public class IMCore {
 		if (start() != 0)
 			return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
 		try {
-			new AccountManager(sConnection).createAccount(username, password);
+			try {
+				new AccountManager(sConnection).createAccount(username, password);
+			} catch (XMPPException e) {
+				// a lost stream gets one more try on a new one
+				if (connected() || start() != 0)
+					throw e;
+				new AccountManager(sConnection).createAccount(username, password);
+			}
 		} catch (XMPPException e) {
 			XMPPError err = e.getXMPPError();
 			int code = err == null ? 0 : err.getCode();

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.belnevia.health.R;
 import com.belnevia.sdk.api.XmppResult;
+import com.belnevia.sdk.api.YiXmppListener;
 import com.belnevia.ui.YiBaseActivity;
 
 /**
  * 带标题栏的Activity: the subclass sets its content (which includes layout/titlebar) before
  * super.onCreate; then the title bar is found and initViews, initDatas, installListeners run.
  */
-public abstract class CustomTitleActivity extends YiBaseActivity {
+public abstract class CustomTitleActivity extends YiBaseActivity implements YiXmppListener {
 	protected View rl_titlebar;
 	protected Button mTitleLeftBtn;
 	protected Button mTitleRightBtn;
@@ -53,6 +54,16 @@ public abstract class CustomTitleActivity extends YiBaseActivity {
 	protected abstract void uninstallListeners();
 
 	protected abstract void onUIXmppResponse(XmppResult result);
+
+	/** IM results arrive on the SDK's worker; the screen takes them on its own thread. */
+	public void onXmppResonpse(final XmppResult result) {
+		getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				onUIXmppResponse(result);
+			}
+		});
+	}
 
 	@Override
 	public abstract void processHandlerMessage(Message msg);
