@@ -29,6 +29,7 @@ import com.belnevia.common.proxy.XmppErrorTipProxy;
 import com.belnevia.db.DBManager;
 import com.belnevia.db.TemplateDB.DatabaseHelper;
 import com.belnevia.health.R;
+import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
 import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.ui.Lisitener.LoginSucListener;
@@ -322,8 +323,9 @@ public class LoginActivity extends CustomTitleActivity {
 											 	if(userStatus.equals("0")){
 												 	// 登录环信
 												 	HuanXin_Login.huanXinLogin(LoginActivity.this,userId,password);
-													// IM 登录: results reach onUIXmppResponse
-													IMService.getInstance().connect("huser" + userId, password, true, LoginActivity.this);
+													// IM 登录 once the IM service is bound: results reach onUIXmppResponse
+													if (IMSDK.getInstance().getBackgroundService() != null)
+														IMService.getInstance().connect("huser" + userId, password, true, LoginActivity.this);
 									 			   finish();
 
 													YiUserInfo info = YiUserInfo.getUserInfo(getApplicationContext(), mUserNameEditText.getText().toString()
