@@ -34,6 +34,7 @@ import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
 import com.belnevia.sdk.api.YiXmppListener;
 import com.belnevia.sdk.api.YiXmppVCard;
+import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.ui.base.CustomTitleFragmentActivity;
 import com.belnevia.util.Algorithms;
 import com.belnevia.util.FileUtils;
@@ -117,6 +118,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 		}
 
 		showProgressDialog(R.string.str_registering);
+		IMService.getInstance().setXmppListener(this);
 		IMSDK.getInstance().connect("jid", "password");
 	}
 
@@ -535,6 +537,10 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 					try {
 						baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+						// the avatar in one's own vCard on the IM host
+						YiXmppVCard card = new YiXmppVCard();
+						card.setAvatar(baos.toByteArray());
+						card.store(null);
 					} catch (Exception e) {
 					} finally {
 						if (baos != null) {

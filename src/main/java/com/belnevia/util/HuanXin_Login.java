@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.belnevia.app.AppData;
 import com.belnevia.app.YiApplication;
 import com.belnevia.health.R;
+import com.belnevia.ui.ChatlistActivity;
 import com.belnevia.ui.ConversationActivity;
 import com.belnevia.ui.huanxin.chatuidemo.utils.CommonUtils;
 import com.easemob.EMCallBack;
@@ -93,6 +94,10 @@ public class HuanXin_Login {
 			context.startActivity(intent);
 		}else{
 			Log.i("ht","HuanXin Can not start,please open the switch");
+			// the app's own IM list takes the same extra
+			Intent intent=new Intent(context,ChatlistActivity.class);
+			intent.putExtra("ActivType", type);
+			context.startActivity(intent);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.belnevia.sdk.ImJobsTest;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.service.IMService;
+import com.belnevia.util.HuanXin_Login;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -92,8 +93,16 @@ public class ImChatScreensTest {
 		fromPatient(doctor, "cough at night");
 		await(() -> IMSDK.getInstance().getConversations("huser" + doctor).getCount() == 1);
 
-		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class,
-				new Intent().putExtra("ActivType", "MsgType")).setup().get();
+		// with the Easemob switch off the home screen's list is the IM one
+		java.lang.reflect.Field tag = HuanXin_Login.class.getDeclaredField("HUANXINTAG");
+		tag.setAccessible(true);
+		tag.set(null, false);
+		android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		HuanXin_Login.startHuanXinChatFromBelneViaDoctor(home, "MsgType");
+		tag.set(null, true);
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChatlistActivity.class.getName(), started.getComponent().getClassName());
+		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class, started).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
 		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 
