@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,6 +34,11 @@ public class Launch {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity top = null;
+		// the host's part: the service the Application binds (the IM SDK's), its binder handed over
+		Service im = Robolectric.setupService(com.belnevia.sdk.service.YiXmppService.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ServiceConnection conn : shadowOf(app).getBoundServiceConnections())
+			conn.onServiceConnected(new ComponentName(app, im.getClass()), im.onBind(new Intent()));
 		// the host's part: start each activity the app asks for, on top of the last
 		for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
