@@ -19,6 +19,7 @@ import com.belnevia.sdk.ImJobsTest;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.service.IMService;
+import com.belnevia.ui.base.AdvisoryChatActivity;
 import com.belnevia.util.HuanXin_Login;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -77,6 +78,26 @@ public class ImChatScreensTest {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& tip.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertFalse(IMSDK.getInstance().authed());
+	}
+
+	@Test
+	public void finishedConsultationOpensWithItsEvaluation() throws Exception {
+		AppData.getInstance().setUserId("1");
+		DBManager.setupDB("1");
+		IMSDK.getInstance().insertConversation("huser102", "huser1", "{\"type\":\"plantext\",\"body\":\"ok\"}",
+				"503", "plantext", "豆豆", "1", "2岁");
+		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class,
+				new Intent().putExtra("ActivType", "MsgType")).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.getAdapter().getView(0, null, rows).performClick();
+		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(AdvisoryChatActivity.class.getName(), next.getComponent().getClassName());
+		AdvisoryChatActivity done = Robolectric.buildActivity(AdvisoryChatActivity.class, next).setup().get();
+		assertEquals("4分", ((android.widget.TextView) done.findViewById(R.id.comment_star2)).getText().toString());
+		assertEquals(android.view.View.VISIBLE, done.findViewById(R.id.chat_comment).getVisibility());
+		assertEquals(android.view.View.GONE, done.findViewById(R.id.chat_status_bar).getVisibility());
 	}
 
 	@Test
