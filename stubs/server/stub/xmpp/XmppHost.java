@@ -64,7 +64,12 @@ public class XmppHost {
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
 		s.addModule(new InBandRegistrationModule());
 		s.addModule(new VcardModule());
+		// ours answers private XML before Vysper's, whose answer to a get lacks the query element
+		s.addModule(new PrivateStorage());
 		s.addModule(new PrivateDataModule());
+		s.addModule(new Rooms());
+		s.addModule(new PrivacyLists());
+		s.addModule(new Nearby());
 		server = s;
 	}
 

@@ -360,12 +360,14 @@ public class IMSDK {
 		return cursor;
 	}
 
+	/** The group names of the ROSTER table. The caller must close the cursor. */
 	public Cursor getRosterGroups() {
-		return null;
+		return DBManager.getDb().query(true, "ROSTER", new String[] { "GROUP_NAME" }, null, null, null,
+				null, "GROUP_NAME ASC", null);
 	}
 
 	public void addFriend(String friendJid, String addMsg, String nickName) {
-
+		IMCore.addFriend(friendJid, nickName, null);
 	}
 
 	public void reRequestAuthorization(String friendJid) {
@@ -377,6 +379,7 @@ public class IMSDK {
 
 			@Override
 			public final void run() {
+				IMCore.removeFriend(friendJid);
 			}
 		});
 	}
@@ -398,6 +401,7 @@ public class IMSDK {
 	}
 
 	public void setMemo(String friendJid, String memo) {
+		IMCore.setMemo(friendJid, memo);
 	}
 
 	public void addGroup(String group) {
@@ -435,7 +439,7 @@ public class IMSDK {
 	}
 
 	public boolean roomJoinedByName(String roomName) {
-		return false;
+		return IMCore.roomJoined(roomName);
 	}
 
 	/**
@@ -472,7 +476,7 @@ public class IMSDK {
 
 	public boolean isRoomOwner(String roomName) {
 
-		return false;
+		return IMCore.isOwnerInRoom(roomName);
 	}
 
 	public boolean isRoomAdmin(String roomName) {
@@ -499,13 +503,15 @@ public class IMSDK {
 
 	}
 
+	/** The ROOM table: the bookmarked rooms. The caller must close the cursor. */
 	public Cursor getRooms() {
-		return null;
+		return DBManager.getDb().query("ROOM", null, null, null, null, null, "JID ASC");
 	}
 
 	public Cursor getRoomGroups() {
 
-		return null;
+		return DBManager.getDb().query(true, "ROOM", new String[] { "GROUP_NAME" }, null, null, null,
+				null, "GROUP_NAME ASC", null);
 	}
 
 	public List<String> getOnlineRoomMembers(String roomJid) {
@@ -531,15 +537,15 @@ public class IMSDK {
 	}
 
 	public void moveRoom(String roomJid, String destGroup) {
-
+		IMCore.moveRoomToGroup(destGroup, roomJid);
 	}
 
 	public void removeRoomGroup(String group) {
-
+		IMCore.removeRoomGroup(group);
 	}
 
 	public void renameRoomGroup(String oldName, String newName) {
-
+		IMCore.renameRoomGroup(oldName, newName);
 	}
 
 	/**

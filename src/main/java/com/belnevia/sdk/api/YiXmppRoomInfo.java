@@ -1,9 +1,14 @@
 package com.belnevia.sdk.api;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.belnevia.db.DBManager;
+import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.util.YiParamsExt;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Room details kept as named params in YiParamsExt, so the JSON produced by toJsonString carries
@@ -151,23 +156,93 @@ public class YiXmppRoomInfo extends YiParamsExt {
 		return roster;
 	}
 
+	/**
+	 * Fills this from the room's description (the local ROOM_INFO row when cache is set, else the
+	 * host's) and from the user's own ROOM row (autojoin, affiliation, group; isRoster tells
+	 * whether there is one); store keeps the description locally. The listener hears the outcome.
+	 */
 	public void load(Context context, String jid, boolean cache, boolean store,
 			YiXmppRoomInfoListener listener) {
 		Cursor c = null;
 		Cursor c2 = null;
+		jid = IMCore.roomJid(jid);
 		setJid(jid);
-		if (null != c) {
-			c.close();
-		}
-		if (null != c2) {
-			c2.close();
+		try {
+			SQLiteDatabase db = DBManager.getDb();
+			if (cache && db != null) {
+				c = db.query("ROOM_INFO", new String[] { "DESC" }, "JID = ?", new String[] { jid }, null, null, null);
+			}
+			String desc = c != null && c.moveToFirst() ? c.getString(0) : null;
+			if (desc == null) {
+				YiParamsExt info = IMCore.loadRoomInfo(jid);
+				if (info == null) {
+					setExist(false);
+					if (listener != null) {
+						listener.onFailed();
+					}
+					return;
+				}
+				desc = info.getParam("desc");
+				setName(info.getParam("name"));
+			}
+			if (desc != null && desc.length() > 0) {
+				addJsonData(desc);
+			}
+			setJid(jid);
+			if (db != null) {
+				c2 = db.query("ROOM", new String[] { "AUTO_JOIN", "AFFILIATION", "GROUP_NAME" }, "JID = ?",
+						new String[] { jid }, null, null, null);
+			}
+			roster = c2 != null && c2.moveToFirst();
+			if (roster) {
+				setAutojoin(c2.getInt(0) == 1);
+				if (c2.getString(1) != null) {
+					setAffiliation(c2.getString(1));
+				}
+				if (c2.getString(2) != null) {
+					setGroupName(c2.getString(2));
+				}
+			}
+			if (store) {
+				store(context, null);
+			}
+			if (listener != null) {
+				listener.onSuccess();
+			}
+		} finally {
+			if (null != c) {
+				c.close();
+			}
+			if (null != c2) {
+				c2.close();
+			}
 		}
 	}
 
 	public void loadByName(Context context, String name, boolean cache, boolean store,
 			YiXmppRoomInfoListener listener) {
+		load(context, IMCore.roomJid(name), cache, store, listener);
 	}
 
+	/** Keeps the description in the local ROOM_INFO table. */
 	public void store(Context context, YiXmppRoomInfoListener l) {
+		SQLiteDatabase db = DBManager.getDb();
+		if (db == null || getJid() == null) {
+			if (l != null) {
+				l.onFailed();
+			}
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("JID", getJid());
+		values.put("DESC", toJsonString());
+		values.put("L_UTIME", System.currentTimeMillis());
+		if (db.update("ROOM_INFO", values, "JID = ?", new String[] { getJid() }) == 0) {
+			values.put("C_TIME", System.currentTimeMillis());
+			db.insert("ROOM_INFO", null, values);
+		}
+		if (l != null) {
+			l.onSuccess();
+		}
 	}
 }

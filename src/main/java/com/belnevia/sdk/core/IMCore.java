@@ -16,9 +16,50 @@ import com.belnevia.sdk.util.YiParamsExt;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.belnevia.app.YiApplication;
+import com.belnevia.db.DBManager;
+import com.belnevia.sdk.api.YiXmppConstant;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.PrivacyListManager;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.RosterListener;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.PrivacyItem;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.FormField;
+import org.jivesoftware.smackx.bookmark.BookmarkManager;
+import org.jivesoftware.smackx.bookmark.BookmarkedConference;
+import org.jivesoftware.smackx.muc.InvitationListener;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.Occupant;
+import org.jivesoftware.smackx.muc.ParticipantStatusListener;
+import org.xmlpull.v1.XmlPullParser;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -57,6 +98,68 @@ public class IMCore {
 	private static YiMessageListener sMessageListener;
 	private static YiConnectionListener sConnectionListener;
 	private static YiCoreListener sCoreListener;
+	private static YiRosterListener sRosterListener;
+	private static YiMUCInvitationListener sInvitationListener;
+	private static YiMucRosterListener sMucRosterListener;
+	/** joined or used rooms of the current connection, by room jid */
+	private static final Map<String, MultiUserChat> sRooms = new HashMap<String, MultiUserChat>();
+	/** per-jid receipt settings: request, answer */
+	private static final Map<String, boolean[]> sReceipts = new HashMap<String, boolean[]>();
+	/** the privacy list that holds the blocked users */
+	static final String BLOCK_LIST = "blocked";
+	/** the host's location service */
+	static final String NS_LBS = "urn:yiim:lbs";
+	static final String NS_RECEIPTS = "urn:xmpp:receipts";
+
+	static {
+		// subscription requests are answered by the user (IMSDK.agreeAddFriend / disAgreeAddFriend)
+		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+		ProviderManager.getInstance().addIQProvider("query", NS_LBS, new IQProvider() {
+			@Override
+			public IQ parseIQ(XmlPullParser parser) throws Exception {
+				LbsIQ iq = new LbsIQ("");
+				while (!(parser.next() == XmlPullParser.END_TAG && "query".equals(parser.getName()))) {
+					if (parser.getEventType() == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
+						YiParamsExt item = new YiParamsExt();
+						item.addParam("jid", parser.getAttributeValue("", "jid"));
+						item.addParam("longitude", parser.getAttributeValue("", "lng"));
+						item.addParam("latitude", parser.getAttributeValue("", "lat"));
+						item.addParam("gender", parser.getAttributeValue("", "gender"));
+						item.addParam("distance", parser.getAttributeValue("", "distance"));
+						iq.items.add(item);
+					}
+				}
+				return iq;
+			}
+		});
+		PacketExtensionProvider receipt = new PacketExtensionProvider() {
+			@Override
+			public DefaultPacketExtension parseExtension(XmlPullParser parser) throws Exception {
+				DefaultPacketExtension ext = new DefaultPacketExtension(parser.getName(), NS_RECEIPTS);
+				ext.setValue("id", parser.getAttributeValue("", "id"));
+				while (parser.next() != XmlPullParser.END_TAG) {
+				}
+				return ext;
+			}
+		};
+		ProviderManager.getInstance().addExtensionProvider("request", NS_RECEIPTS, receipt);
+		ProviderManager.getInstance().addExtensionProvider("received", NS_RECEIPTS, receipt);
+	}
+
+	/** A location request or answer of the host's location service. */
+	static class LbsIQ extends IQ {
+		final String xml;
+		final List<YiParamsExt> items = new ArrayList<YiParamsExt>();
+
+		LbsIQ(String xml) {
+			this.xml = xml;
+		}
+
+		@Override
+		public String getChildElementXML() {
+			return "<query xmlns='" + NS_LBS + "'>" + xml + "</query>";
+		}
+	}
 
 	/**
 	 * The host the connection goes to. The app sets it, with the server name and port, from its
@@ -120,6 +223,8 @@ public class IMCore {
 		Message msg = new Message(fullJid(to), Message.Type.chat);
 		msg.setPacketID(msgId);
 		msg.setBody(body);
+		if (msgReceipt() && isMessageReceiptRequest(msg.getTo()))
+			msg.addExtension(new DefaultPacketExtension("request", NS_RECEIPTS));
 		sConnection.sendPacket(msg);
 		return msgId;
 	}
@@ -279,6 +384,7 @@ public class IMCore {
 			try {
 				sConnection.login(username, password, sResource);
 				setCurrentUserName(username);
+				listenAfterLogin(sConnection);
 				return true;
 			} catch (Exception e) {
 				Log.w(TAG, "login " + username + " failed: " + e.getMessage());
@@ -378,47 +484,300 @@ public class IMCore {
 	}
 
 	/***************************** 好友相关 ****************************/
+	/** Adds the user to the roster (in the group, if any) and asks for his presence. */
 	public static void addFriend(String jid, String nickname, String group) {
-
+		if (!authed())
+			return;
+		try {
+			sConnection.getRoster().createEntry(fullJid(jid), nickname, group == null ? null : new String[] { group });
+		} catch (XMPPException e) {
+			Log.w(TAG, "add friend " + jid + " failed", e);
+		}
 	}
 
 	public static void removeFriend(String jid) {
-
+		RosterEntry entry = authed() ? sConnection.getRoster().getEntry(fullJid(jid)) : null;
+		if (entry == null)
+			return;
+		try {
+			sConnection.getRoster().removeEntry(entry);
+		} catch (XMPPException e) {
+			Log.w(TAG, "remove friend " + jid + " failed", e);
+		}
 	}
 
+	/** The roster item (jid, name, type, group) or null when the user is not in the roster. */
 	public static YiParamsExt getRosterItem(String jid) {
-
-		return null;
+		RosterEntry entry = authed() ? sConnection.getRoster().getEntry(fullJid(jid)) : null;
+		if (entry == null)
+			return null;
+		YiParamsExt params = new YiParamsExt();
+		params.addParam("jid", entry.getUser());
+		params.addParam("name", entry.getName());
+		params.addParam("type", entry.getType().name());
+		List<String> groups = groupsOf(entry);
+		params.addParam("group", groups.isEmpty() ? "" : groups.get(0));
+		return params;
 	}
 
 	public static void setMemo(String jid, String memo) {
-
+		RosterEntry entry = authed() ? sConnection.getRoster().getEntry(fullJid(jid)) : null;
+		if (entry != null)
+			setRosterItem(entry.getUser(), memo, groupsOf(entry));
 	}
 
 	public static void moveToGroup(String jid, String groupName) {
-
+		RosterEntry entry = authed() ? sConnection.getRoster().getEntry(fullJid(jid)) : null;
+		if (entry != null)
+			setRosterItem(entry.getUser(), entry.getName(), java.util.Collections.singletonList(groupName));
 	}
 
 	public static void removeGroup(String groupName) {
-
+		renameGroup(groupName, null);
 	}
 
+	/** Each member of the group is moved to the new name (or out of the group when it is null). */
 	public static void renameGroup(String groupName, String newGroupName) {
-
+		RosterGroup group = authed() ? sConnection.getRoster().getGroup(groupName) : null;
+		if (group == null)
+			return;
+		for (RosterEntry entry : group.getEntries()) {
+			List<String> groups = groupsOf(entry);
+			groups.remove(groupName);
+			if (newGroupName != null)
+				groups.add(newGroupName);
+			setRosterItem(entry.getUser(), entry.getName(), groups);
+		}
 	}
 
+	private static List<String> groupsOf(RosterEntry entry) {
+		List<String> groups = new ArrayList<String>();
+		for (RosterGroup g : entry.getGroups())
+			groups.add(g.getName());
+		return groups;
+	}
+
+	/** Sets a roster item's name and groups on the host and waits for its answer. */
+	private static void setRosterItem(String jid, String name, Collection<String> groups) {
+		RosterPacket packet = new RosterPacket();
+		packet.setType(IQ.Type.SET);
+		RosterPacket.Item item = new RosterPacket.Item(jid, name);
+		for (String g : groups)
+			item.addGroupName(g);
+		packet.addRosterItem(item);
+		try {
+			request(packet);
+			// the host's roster push may follow its answer: a next change starts from this one
+			for (int i = 0; i < 100; i++) {
+				RosterEntry entry = sConnection.getRoster().getEntry(jid);
+				if (entry == null || (String.valueOf(name).equals(String.valueOf(entry.getName()))
+						&& groupsOf(entry).containsAll(groups) && groups.containsAll(groupsOf(entry))))
+					break;
+				Thread.sleep(20);
+			}
+		} catch (XMPPException e) {
+			Log.w(TAG, "roster set " + jid + " failed", e);
+		} catch (InterruptedException e) {
+			Log.w(TAG, "roster set " + jid + " interrupted", e);
+		}
+	}
+
+	/** Sends the IQ and returns its answer; an error answer or none throws. */
+	static IQ request(IQ iq) throws XMPPException {
+		if (!authed())
+			throw new XMPPException("not authed");
+		PacketCollector collector = sConnection.createPacketCollector(new PacketIDFilter(iq.getPacketID()));
+		sConnection.sendPacket(iq);
+		IQ answer = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+		collector.cancel();
+		if (answer == null)
+			throw new XMPPException("no answer from the host");
+		if (answer.getType() == IQ.Type.ERROR)
+			throw new XMPPException(answer.getError());
+		return answer;
+	}
+
+	/**
+	 * Answers or asks a subscription: 0 asks again, 1 agrees, 2 cancels ours, 3 refuses. 0 when
+	 * sent, else an XmppError value.
+	 */
 	public static int sendSubscription(String username, int type) {
-
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		Presence.Type[] types = { Presence.Type.subscribe, Presence.Type.subscribed, Presence.Type.unsubscribe,
+				Presence.Type.unsubscribed };
+		Presence presence = new Presence(types[type]);
+		presence.setTo(fullJid(username));
+		sConnection.sendPacket(presence);
 		return 0;
 	}
 
+	/**
+	 * Sends a presence to the user (to all when null): 0 to 4 are the available modes (chat,
+	 * available, away, xa, dnd), 5 and above unavailable, as the ROSTER table's PRESENCE keeps them.
+	 */
 	public static int sendPresence(String username, int presence) {
-
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		Presence p = presence >= 5 ? new Presence(Presence.Type.unavailable)
+				: new Presence(Presence.Type.available, null, 0, Presence.Mode.values()[presence]);
+		if (username != null)
+			p.setTo(fullJid(username));
+		sConnection.sendPacket(p);
 		return 0;
+	}
+
+	private static int presenceCode(Presence p) {
+		if (p == null || !p.isAvailable())
+			return 5;
+		return p.getMode() == null ? Presence.Mode.available.ordinal() : p.getMode().ordinal();
+	}
+
+	/** Writes the roster into the local ROSTER table and tells the app it changed. */
+	static synchronized void storeRoster() {
+		SQLiteDatabase db = DBManager.getDb();
+		if (db == null || !authed())
+			return;
+		Roster roster = sConnection.getRoster();
+		long now = System.currentTimeMillis();
+		db.delete("ROSTER", null, null);
+		for (RosterEntry old : roster.getEntries()) {
+			// the entries of a group may be the ones before the last change; the roster's own is not
+			RosterEntry e = roster.getEntry(old.getUser());
+			ContentValues values = new ContentValues();
+			List<String> groups = groupsOf(e);
+			values.put("JID", StringUtils.parseName(e.getUser()));
+			values.put("MEMO", e.getName());
+			values.put("TYPE", e.getType().name());
+			values.put("GROUP_NAME", groups.isEmpty() ? "" : groups.get(0));
+			values.put("PRESENCE", presenceCode(roster.getPresence(e.getUser())));
+			values.put("OWNER", getCurrentUserName());
+			values.put("C_TIME", now);
+			values.put("L_UTIME", now);
+			db.insert("ROSTER", null, values);
+		}
+		YiApplication.getInstance().sendBroadcast(new Intent(YiXmppConstant.NOTIFICATION_ON_ROSTER_UPDATED));
+	}
+
+	/**
+	 * After login: roster changes and presences reach the ROSTER table and the roster listener,
+	 * subscription requests the listener (a user we asked ourselves is agreed at once), room
+	 * invitations the invitation listener, and receipts are asked for and answered.
+	 */
+	static void listenAfterLogin(final XMPPConnection conn) {
+		synchronized (sRooms) {
+			sRooms.clear();
+		}
+		conn.getRoster().addRosterListener(new RosterListener() {
+			@Override
+			public void entriesAdded(Collection<String> items) {
+				storeRoster();
+				for (String jid : items)
+					if (sRosterListener != null)
+						sRosterListener.handleItemAdded(jid);
+			}
+
+			@Override
+			public void entriesUpdated(Collection<String> items) {
+				storeRoster();
+				for (String jid : items)
+					if (sRosterListener != null)
+						sRosterListener.handleItemUpdated(jid);
+			}
+
+			@Override
+			public void entriesDeleted(Collection<String> items) {
+				storeRoster();
+				for (String jid : items)
+					if (sRosterListener != null)
+						sRosterListener.handleItemRemoved(jid);
+			}
+
+			@Override
+			public void presenceChanged(Presence presence) {
+				storeRoster();
+				if (sRosterListener != null) {
+					YiParamsExt params = new YiParamsExt();
+					params.addParam("jid", StringUtils.parseBareAddress(presence.getFrom()));
+					params.addParam("presence", String.valueOf(presenceCode(presence)));
+					params.addParam("status", presence.getStatus());
+					sRosterListener.handleRosterPresence(presence.isAvailable() ? params : null,
+							presence.isAvailable() ? null : params);
+				}
+			}
+		});
+		conn.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				Presence p = (Presence) packet;
+				String from = StringUtils.parseBareAddress(p.getFrom());
+				if (p.getType() == Presence.Type.subscribe) {
+					if (conn.getRoster().getEntry(from) != null)
+						sendSubscription(from, 1);
+					else if (sRosterListener != null)
+						sRosterListener.handleSubscriptionRequest(from, p.getType().name());
+				} else if (sRosterListener == null) {
+					return;
+				} else if (p.getType() == Presence.Type.subscribed) {
+					sRosterListener.handleItemSubscribed(from);
+				} else if (p.getType() == Presence.Type.unsubscribed) {
+					sRosterListener.handleItemUnsubscribed(from);
+				} else if (p.getType() == Presence.Type.unsubscribe) {
+					sRosterListener.handleUnsubscriptionRequest(from, p.getType().name());
+				}
+			}
+		}, new PacketTypeFilter(Presence.class));
+		MultiUserChat.addInvitationListener(conn, new InvitationListener() {
+			@Override
+			public void invitationReceived(org.jivesoftware.smack.Connection c, String room, String inviter,
+					String reason, String password, Message message) {
+				if (sInvitationListener != null) {
+					YiParamsExt params = new YiParamsExt();
+					params.addParam("room", room);
+					params.addParam("from", inviter);
+					params.addParam("reason", reason);
+					params.addParam("password", password);
+					sInvitationListener.handleMUCInvitation(params);
+				}
+			}
+		});
+		conn.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				DefaultPacketExtension received = (DefaultPacketExtension) packet.getExtension("received", NS_RECEIPTS);
+				if (packet.getExtension("request", NS_RECEIPTS) != null && msgReceipt()
+						&& isMessageReceiptReceive(packet.getFrom())) {
+					Message answer = new Message(packet.getFrom(), Message.Type.chat);
+					DefaultPacketExtension ext = new DefaultPacketExtension("received", NS_RECEIPTS) {
+						@Override
+						public String toXML() {
+							return "<received xmlns='" + NS_RECEIPTS + "' id='" + getValue("id") + "'/>";
+						}
+					};
+					ext.setValue("id", packet.getPacketID());
+					answer.addExtension(ext);
+					conn.sendPacket(answer);
+				}
+				if (received != null && received.getValue("id") != null) {
+					SQLiteDatabase db = DBManager.getDb();
+					if (db != null) {
+						ContentValues values = new ContentValues();
+						values.put("RECEIPT", YiXmppConstant.MSG_STATUS_RECEIVED);
+						db.update("MESSAGE", values, "MSG_ID = ?", new String[] { received.getValue("id") });
+					}
+					if (sMessageListener != null) {
+						YiParamsExt params = new YiParamsExt();
+						params.addParam("from", packet.getFrom());
+						params.addParam("id", received.getValue("id"));
+						sMessageListener.handleMessageReceipt(params);
+					}
+				}
+			}
+		}, new PacketTypeFilter(Message.class));
 	}
 
 	public static void setRosterListener(YiRosterListener rosterListener) {
-
+		sRosterListener = rosterListener;
 	}
 
 	public static void setMessageListener(YiMessageListener messageListener) {
@@ -427,11 +786,11 @@ public class IMCore {
 
 	public static void setMucInvitationListener(
 			YiMUCInvitationListener invitationListener) {
-
+		sInvitationListener = invitationListener;
 	}
 
 	public static void setMucRosterListener(YiMucRosterListener rosterListener) {
-
+		sMucRosterListener = rosterListener;
 	}
 
 	public static void setConnectionListener(
@@ -475,41 +834,213 @@ public class IMCore {
 	}
 
 	/**************************** 群组相关 ****************************/
-	public static YiParamsExt loadRoomInfo(String roomIdentifer) {
-
-		return null;
+	/** "room1" gives "room1@conference.server"; a jid with a domain stays. */
+	public static String roomJid(String room) {
+		return room.contains("@") ? room : room + "@conference." + sServerName;
 	}
 
+	/** The room's chat on the current connection, made on first use. */
+	private static MultiUserChat muc(String room) {
+		synchronized (sRooms) {
+			MultiUserChat chat = sRooms.get(roomJid(room));
+			if (chat == null) {
+				chat = new MultiUserChat(sConnection, roomJid(room));
+				final String jid = roomJid(room);
+				chat.addParticipantStatusListener(new org.jivesoftware.smackx.muc.DefaultParticipantStatusListener() {
+					@Override
+					public void joined(String participant) {
+						if (sMucRosterListener != null)
+							sMucRosterListener.handleMucRosterUpdated(member(jid, participant));
+					}
+
+					@Override
+					public void left(String participant) {
+						if (sMucRosterListener != null)
+							sMucRosterListener.handleMucRosterRemoved(member(jid, participant));
+					}
+				});
+				chat.addParticipantListener(new PacketListener() {
+					@Override
+					public void processPacket(Packet packet) {
+						org.jivesoftware.smackx.packet.MUCUser user = (org.jivesoftware.smackx.packet.MUCUser) packet
+								.getExtension("x", "http://jabber.org/protocol/muc#user");
+						if (user == null || user.getDestroy() == null)
+							return;
+						synchronized (sRooms) {
+							sRooms.remove(jid);
+						}
+						if (sCoreListener != null)
+							sCoreListener.handleMUCRoomDestroyed(jid);
+					}
+				});
+				sRooms.put(roomJid(room), chat);
+			}
+			return chat;
+		}
+	}
+
+	private static YiParamsExt member(String room, String participant) {
+		YiParamsExt params = new YiParamsExt();
+		params.addParam("room", room);
+		params.addParam("nick", StringUtils.parseResource(participant));
+		Occupant o = sRooms.containsKey(room) ? sRooms.get(room).getOccupant(participant) : null;
+		if (o != null) {
+			params.addParam("jid", o.getJid() == null ? null : StringUtils.parseBareAddress(o.getJid()));
+			params.addParam("affiliation", o.getAffiliation());
+			params.addParam("role", o.getRole());
+		}
+		return params;
+	}
+
+	/** The XmppError value of a failed request. */
+	private static int errorOf(XMPPException e) {
+		XMPPError err = e.getXMPPError();
+		if (err == null)
+			return XmppError.XMPP_ERR_UNKNOWN.intValue();
+		if ("item-not-found".equals(err.getCondition()))
+			return XmppError.XMPP_ERR_ITEM_NOT_FOUND.intValue();
+		if ("conflict".equals(err.getCondition()))
+			return XmppError.XMPP_ERR_CONFLICT.intValue();
+		return XmppError.XMPP_ERR_UNKNOWN.intValue();
+	}
+
+	/** The room's jid, name and description (its configuration form), or null. */
+	public static YiParamsExt loadRoomInfo(String roomIdentifer) {
+		if (!authed())
+			return null;
+		try {
+			Form form = muc(roomIdentifer).getConfigurationForm();
+			YiParamsExt params = new YiParamsExt();
+			params.addParam("jid", roomJid(roomIdentifer));
+			params.addParam("name", value(form, "muc#roomconfig_roomname"));
+			params.addParam("desc", value(form, "muc#roomconfig_roomdesc"));
+			return params;
+		} catch (XMPPException e) {
+			return null;
+		}
+	}
+
+	private static String value(Form form, String var) {
+		FormField f = form.getField(var);
+		Iterator<String> values = f == null ? null : f.getValues();
+		return values != null && values.hasNext() ? values.next() : null;
+	}
+
+	/** Enters the room under the nick; 0 when in, else an XmppError value. */
 	public static int joinRoom(String roomIdentifer, String userName,
 			String password) {
-
-		return 0;
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		try {
+			MultiUserChat chat = muc(roomIdentifer);
+			if (!chat.isJoined())
+				chat.join(userName, password);
+			// the room's answer reaches its occupant list on Smack's listener thread
+			for (int i = 0; i < 250 && chat.getOccupant(chat.getRoom() + "/" + userName) == null; i++)
+				Thread.sleep(20);
+			return 0;
+		} catch (XMPPException e) {
+			return errorOf(e);
+		} catch (InterruptedException e) {
+			return XmppError.XMPP_ERR_UNKNOWN.intValue();
+		}
 	}
 
+	/**
+	 * Creates the room roomName (a name or a room jid), entering it as userName, and sets its
+	 * natural name and password; 0 when made, else an XmppError value (ITEM_ALREADY_EXIST when
+	 * it was there).
+	 */
 	public static int createRoom(String userName, String roomName,
 			String password, String name) {
-
-		return 0;
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		try {
+			// an existing room tells its identity; entering one that is not there makes it, ours
+			if (org.jivesoftware.smackx.ServiceDiscoveryManager.getInstanceFor(sConnection)
+					.discoverInfo(roomJid(roomName)).getIdentities().hasNext())
+				return XmppError.XMPP_ERR_ITEM_ALREADY_EXIST.intValue();
+		} catch (XMPPException e) {
+			// no such room yet
+		}
+		int ret = joinRoom(roomName, userName, password);
+		if (ret != 0)
+			return ret;
+		if (!isOwnerInRoom(roomName)) {
+			leaveRoom(roomName);
+			return XmppError.XMPP_ERR_ITEM_ALREADY_EXIST.intValue();
+		}
+		ret = configRoom("muc#roomconfig_roomname", roomName, name);
+		if (ret == 0 && password != null)
+			ret = configRoom("muc#roomconfig_roomsecret", roomName, password);
+		return ret;
 	}
 
+	/** Sets one field (configRoom) of the room's configuration form, keeping the others. */
 	public static int configRoom(String configRoom, String roomIdentifer,
 			String submitValue) {
-
-		return 0;
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		try {
+			MultiUserChat chat = muc(roomIdentifer);
+			Form form = chat.getConfigurationForm();
+			Form answer = form.createAnswerForm();
+			for (Iterator<FormField> it = form.getFields(); it.hasNext();) {
+				FormField f = it.next();
+				String v = value(form, f.getVariable());
+				if (answer.getField(f.getVariable()) != null && v != null)
+					answer.setAnswer(f.getVariable(), v);
+			}
+			answer.setAnswer(configRoom, submitValue);
+			chat.sendConfigurationForm(answer);
+			return 0;
+		} catch (XMPPException e) {
+			return errorOf(e);
+		}
 	}
 
 	public static int destroyRoom(String roomIdentifer) {
-
-		return 0;
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		try {
+			muc(roomIdentifer).destroy(null, null);
+			synchronized (sRooms) {
+				sRooms.remove(roomJid(roomIdentifer));
+			}
+			return 0;
+		} catch (XMPPException e) {
+			return errorOf(e);
+		}
 	}
 
+	/** owner, admin or member; anything else takes the user's affiliation away. */
 	public static void setAffiliation(String roomIdentifer, String userName,
 			String affiliation) {
-
+		if (!authed())
+			return;
+		MultiUserChat chat = muc(roomIdentifer);
+		String jid = fullJid(userName);
+		try {
+			if (YiXmppConstant.AFFILIATION_OWNER.equals(affiliation))
+				chat.grantOwnership(jid);
+			else if (YiXmppConstant.AFFILIATION_ADMIN.equals(affiliation))
+				chat.grantAdmin(jid);
+			else if (YiXmppConstant.AFFILIATION_MEMBER.equals(affiliation))
+				chat.grantMembership(jid);
+			else
+				chat.revokeMembership(jid);
+		} catch (XMPPException e) {
+			Log.w(TAG, "affiliation " + affiliation + " for " + userName + " failed", e);
+		}
 	}
 
 	public static void leaveRoom(String roomIdentifer) {
-
+		MultiUserChat chat;
+		synchronized (sRooms) {
+			chat = sRooms.remove(roomJid(roomIdentifer));
+		}
+		if (chat != null && chat.isJoined() && authed())
+			chat.leave();
 	}
 
 	public static void registerInRoom(String roomIdentifer) {
@@ -526,122 +1057,344 @@ public class IMCore {
 	}
 
 	public static void invite(String roomIdentifer, String username) {
-
+		if (authed())
+			muc(roomIdentifer).invite(fullJid(username), "");
 	}
 
+	/** Declines userName's invitation into the room. */
 	public static void deInvite(String roomIdentifer, String userName) {
-
+		if (authed())
+			MultiUserChat.decline(sConnection, roomJid(roomIdentifer), fullJid(userName), "");
 	}
 
+	/** Whether the current user is the owner of the room (named by its identifier). */
 	public static boolean isOwnerInRoom(String userName) {
-
-		return false;
+		MultiUserChat chat;
+		synchronized (sRooms) {
+			chat = sRooms.get(roomJid(userName));
+		}
+		if (chat == null || !chat.isJoined())
+			return false;
+		Occupant me = chat.getOccupant(chat.getRoom() + "/" + chat.getNickname());
+		return me != null && YiXmppConstant.AFFILIATION_OWNER.equals(me.getAffiliation());
 	}
 
+	/** Room groups live in the local ROOM table only. */
 	public static void moveRoomToGroup(String groupName, String roomIdentifer) {
-
+		updateRooms("JID = ?", roomJid(roomIdentifer), groupName);
 	}
 
 	public static void removeRoomGroup(String groupName) {
-
+		updateRooms("GROUP_NAME = ?", groupName, "");
 	}
 
 	public static void renameRoomGroup(String groupName, String newGroupName) {
-
+		updateRooms("GROUP_NAME = ?", groupName, newGroupName);
 	}
 
+	private static void updateRooms(String where, String arg, String groupName) {
+		SQLiteDatabase db = DBManager.getDb();
+		if (db == null)
+			return;
+		ContentValues values = new ContentValues();
+		values.put("GROUP_NAME", groupName);
+		values.put("L_UTIME", System.currentTimeMillis());
+		db.update("ROOM", values, where, new String[] { arg });
+		YiApplication.getInstance().sendBroadcast(new Intent(YiXmppConstant.NOTIFICATION_ON_ROOM_UPDATED));
+	}
+
+	/** The occupants in the room now, as room@service/nick. */
 	public static List<String> getOnlineMember(String roomIdentifer) {
-
-		return null;
+		List<String> members = new ArrayList<String>();
+		if (!authed())
+			return members;
+		for (Iterator<String> it = muc(roomIdentifer).getOccupants(); it.hasNext();)
+			members.add(it.next());
+		return members;
 	}
 
+	/** The occupants with their nick, jid, affiliation and role. */
 	public static List<YiParamsExt> getRoomMember(String roomIdentifer) {
-
-		return null;
+		List<YiParamsExt> members = new ArrayList<YiParamsExt>();
+		for (String occupant : getOnlineMember(roomIdentifer))
+			members.add(member(roomJid(roomIdentifer), occupant));
+		return members;
 	}
 
 	public static boolean online(String subject) {
-
-		return false;
+		return authed() && sConnection.getRoster().getPresence(fullJid(subject)).isAvailable();
 	}
 
 	public static boolean roomJoined(String jid) {
-
-		return false;
+		synchronized (sRooms) {
+			MultiUserChat chat = sRooms.get(roomJid(jid));
+			return chat != null && chat.isJoined();
+		}
 	}
 
+	/**
+	 * Bookmarks the room (params jid, name, autojoin, and affiliation, group and sysgrp kept
+	 * locally) on the host and in the ROOM table.
+	 */
 	public static void addConferenceItem(YiParamsExt conference) {
+		String jid = roomJid(conference.getParam("jid"));
+		boolean autoJoin = conference.getBooleanParam("autojoin");
+		if (authed()) {
+			try {
+				BookmarkManager bm = BookmarkManager.getBookmarkManager(sConnection);
+				bm.removeBookmarkedConference(jid);
+				bm.addBookmarkedConference(conference.getParam("name"), jid, autoJoin, getCurrentUserName(), null);
+			} catch (XMPPException e) {
+				Log.w(TAG, "bookmark " + jid + " failed", e);
+			}
+		}
+		storeRoom(jid, autoJoin, conference.getParam("affiliation"), conference.getParam("group"),
+				conference.getParam("sysgrp"));
+		YiApplication.getInstance().sendBroadcast(new Intent(YiXmppConstant.NOTIFICATION_ON_ROOM_UPDATED));
+	}
 
+	private static void storeRoom(String jid, boolean autoJoin, String affiliation, String group, String sysgrp) {
+		SQLiteDatabase db = DBManager.getDb();
+		if (db == null)
+			return;
+		ContentValues values = new ContentValues();
+		values.put("JID", jid);
+		values.put("AUTO_JOIN", autoJoin ? 1 : 0);
+		if (affiliation != null)
+			values.put("AFFILIATION", affiliation);
+		if (group != null)
+			values.put("GROUP_NAME", group);
+		if (sysgrp != null)
+			values.put("SYSGRP", sysgrp);
+		values.put("NICK", getCurrentUserName());
+		values.put("OWNER", getCurrentUserName());
+		values.put("L_UTIME", System.currentTimeMillis());
+		if (db.update("ROOM", values, "JID = ?", new String[] { jid }) == 0) {
+			values.put("C_TIME", System.currentTimeMillis());
+			db.insert("ROOM", null, values);
+		}
 	}
 
 	public static void removeConferenceItem(YiParamsExt conference) {
-
+		String jid = roomJid(conference.getParam("jid"));
+		if (authed()) {
+			try {
+				BookmarkManager.getBookmarkManager(sConnection).removeBookmarkedConference(jid);
+			} catch (XMPPException e) {
+				Log.w(TAG, "remove bookmark " + jid + " failed", e);
+			}
+		}
+		SQLiteDatabase db = DBManager.getDb();
+		if (db != null)
+			db.delete("ROOM", "JID = ?", new String[] { jid });
+		YiApplication.getInstance().sendBroadcast(new Intent(YiXmppConstant.NOTIFICATION_ON_ROOM_UPDATED));
 	}
 
 	public static boolean isAutoJoin(String roomIdentifer) {
-
-		return false;
+		SQLiteDatabase db = DBManager.getDb();
+		if (db == null)
+			return false;
+		Cursor c = db.query("ROOM", new String[] { "AUTO_JOIN" }, "JID = ?",
+				new String[] { roomJid(roomIdentifer) }, null, null, null);
+		boolean auto = c.moveToFirst() && c.getInt(0) == 1;
+		c.close();
+		return auto;
 	}
 
+	/** Changes the room's bookmark, keeping its local group and affiliation. */
 	public static void setAutoJoin(String roomIdentifer, boolean autoJoin) {
-
+		YiParamsExt conference = new YiParamsExt();
+		conference.addParam("jid", roomJid(roomIdentifer));
+		conference.addParam("autojoin", autoJoin);
+		if (authed()) {
+			try {
+				for (BookmarkedConference b : BookmarkManager.getBookmarkManager(sConnection).getBookmarkedConferences())
+					if (b.getJid().equals(roomJid(roomIdentifer)))
+						conference.addParam("name", b.getName());
+			} catch (XMPPException e) {
+				Log.w(TAG, "bookmarks failed", e);
+			}
+		}
+		addConferenceItem(conference);
 	}
 
 	/**************************** 黑名单 ****************************/
 
-	public static int addBlockingItem(YiParamsExt item) {
+	/** The items of the block list on the host (none when it has no such list). */
+	private static List<PrivacyItem> blockItems() throws XMPPException {
+		try {
+			return new ArrayList<PrivacyItem>(PrivacyListManager.getInstanceFor(sConnection)
+					.getPrivacyList(BLOCK_LIST).getItems());
+		} catch (XMPPException e) {
+			if (errorOf(e) == XmppError.XMPP_ERR_ITEM_NOT_FOUND.intValue())
+				return new ArrayList<PrivacyItem>();
+			throw e;
+		}
+	}
 
-		return 0;
+	/** Writes the block list and puts it in force; 0 when done, else an XmppError value. */
+	private static int storeBlockItems(List<PrivacyItem> items) {
+		try {
+			PrivacyListManager manager = PrivacyListManager.getInstanceFor(sConnection);
+			manager.updatePrivacyList(BLOCK_LIST, items);
+			if (!items.isEmpty()) {
+				manager.setActiveListName(BLOCK_LIST);
+				manager.setDefaultListName(BLOCK_LIST);
+			}
+			return 0;
+		} catch (XMPPException e) {
+			return errorOf(e);
+		}
+	}
+
+	/** Blocks the user of item's "jid": the host no longer delivers his messages. */
+	public static int addBlockingItem(YiParamsExt item) {
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		String jid = fullJid(item.getParam("jid"));
+		try {
+			List<PrivacyItem> items = blockItems();
+			for (PrivacyItem i : items)
+				if (jid.equals(i.getValue()))
+					return 0;
+			PrivacyItem blocked = new PrivacyItem(PrivacyItem.Type.jid.name(), false, items.size() + 1);
+			blocked.setValue(jid);
+			items.add(blocked);
+			return storeBlockItems(items);
+		} catch (XMPPException e) {
+			return errorOf(e);
+		}
 	}
 
 	public static int removeBlockingItem(YiParamsExt item) {
-
-		return 0;
+		if (!authed())
+			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
+		String jid = fullJid(item.getParam("jid"));
+		try {
+			List<PrivacyItem> items = blockItems();
+			for (Iterator<PrivacyItem> it = items.iterator(); it.hasNext();)
+				if (jid.equals(it.next().getValue()))
+					it.remove();
+			return storeBlockItems(items);
+		} catch (XMPPException e) {
+			return errorOf(e);
+		}
 	}
 
 	public static boolean isBlocked(String jid) {
-
-		return false;
+		return authed() && privacyList().contains(fullJid(jid));
 	}
 
+	/** The blocked users' jids. */
 	public static List<String> privacyList() {
-
-		return null;
+		List<String> jids = new ArrayList<String>();
+		if (!authed())
+			return jids;
+		try {
+			for (PrivacyItem i : blockItems())
+				jids.add(i.getValue());
+		} catch (XMPPException e) {
+			Log.w(TAG, "block list failed", e);
+		}
+		return jids;
 	}
 
 	/*********************************** 附近的人 ***************************/
-	public static List<YiParamsExt> requestNearBy(String username,
-			String lat, String lng, String radius, String distance) {
-
-		return null;
+	/**
+	 * The users within radius metres of the position, nearest first (jid, longitude, latitude,
+	 * gender, distance in metres); sex ("M"/"F", empty for all) and page (from 1) narrow it.
+	 */
+	public static List<YiParamsExt> requestNearBy(String longitude,
+			String latitude, String radius, String sex, String page) {
+		LbsIQ iq = new LbsIQ("<nearby lng='" + StringUtils.escapeForXML(longitude) + "' lat='"
+				+ StringUtils.escapeForXML(latitude) + "' radius='" + StringUtils.escapeForXML(radius) + "'"
+				+ (sex == null ? "" : " gender='" + StringUtils.escapeForXML(sex) + "'")
+				+ (page == null ? "" : " page='" + StringUtils.escapeForXML(page) + "'") + "/>");
+		try {
+			return ((LbsIQ) request(iq)).items;
+		} catch (XMPPException e) {
+			Log.w(TAG, "nearby failed", e);
+			return new ArrayList<YiParamsExt>();
+		}
 	}
 
-	public static void updateLBS(String gender, String city, String lat) {
-
+	/** Keeps the current user's position (and his vCard's gender) on the host. */
+	public static void updateLBS(String jid, String longitude, String latitude) {
+		YiParamsExt card = loadVCard(null);
+		String gender = card == null ? null : card.getParam("gender");
+		LbsIQ iq = new LbsIQ("<location lng='" + StringUtils.escapeForXML(longitude) + "' lat='"
+				+ StringUtils.escapeForXML(latitude) + "'"
+				+ (gender == null ? "" : " gender='" + StringUtils.escapeForXML(gender) + "'") + "/>");
+		iq.setType(IQ.Type.SET);
+		try {
+			request(iq);
+		} catch (XMPPException e) {
+			Log.w(TAG, "location update failed", e);
+		}
 	}
 
+	/** A user's last position (jid, longitude, latitude), or null when he has none. */
 	public static YiParamsExt getLBS(String jid) {
-
-		return null;
+		LbsIQ iq = new LbsIQ("<location jid='" + StringUtils.escapeForXML(fullJid(jid)) + "'/>");
+		try {
+			List<YiParamsExt> items = ((LbsIQ) request(iq)).items;
+			return items.isEmpty() ? null : items.get(0);
+		} catch (XMPPException e) {
+			return null;
+		}
 	}
 
+	/** Whether messages to the user ask for a receipt, and whether his requests are answered. */
 	public static void setMessageReceipt(String jid, boolean supportsReceipt,
 			boolean autoReceipt) {
-
+		synchronized (sReceipts) {
+			sReceipts.put(fullJid(StringUtils.parseBareAddress(jid)), new boolean[] { supportsReceipt, autoReceipt });
+		}
 	}
 
+	/** The user's own setting, else the general one. */
 	public static boolean isMessageReceiptRequest(String jid) {
-
-		return false;
+		synchronized (sReceipts) {
+			boolean[] r = sReceipts.get(fullJid(StringUtils.parseBareAddress(jid)));
+			return r == null ? msgReceiptRequest() : r[0];
+		}
 	}
 
 	public static boolean isMessageReceiptReceive(String jid) {
-
-		return false;
+		synchronized (sReceipts) {
+			boolean[] r = sReceipts.get(fullJid(StringUtils.parseBareAddress(jid)));
+			return r == null ? msgReceiptResponse() : r[1];
+		}
 	}
 
+	/**
+	 * Reads the room bookmarks from the host's private storage into the ROOM table (keeping
+	 * local groups) and, when auto-join is on, enters the rooms marked so.
+	 */
 	public static void synchronizePrivateXml() {
-
+		if (!authed())
+			return;
+		try {
+			Collection<BookmarkedConference> rooms = BookmarkManager.getBookmarkManager(sConnection)
+					.getBookmarkedConferences();
+			SQLiteDatabase db = DBManager.getDb();
+			List<String> jids = new ArrayList<String>();
+			for (BookmarkedConference b : rooms) {
+				jids.add(b.getJid());
+				storeRoom(b.getJid(), b.isAutoJoin(), null, null, null);
+				if (b.isAutoJoin() && IMSDK.getInstance().isAutoJoinRoom())
+					joinRoom(b.getJid(), getCurrentUserName(), b.getPassword());
+			}
+			Cursor c = db == null ? null : db.query("ROOM", new String[] { "JID" }, null, null, null, null, null);
+			while (c != null && c.moveToNext())
+				if (!jids.contains(c.getString(0)))
+					db.delete("ROOM", "JID = ?", new String[] { c.getString(0) });
+			if (c != null)
+				c.close();
+			YiApplication.getInstance().sendBroadcast(new Intent(YiXmppConstant.NOTIFICATION_ON_ROOM_UPDATED));
+		} catch (XMPPException e) {
+			Log.w(TAG, "bookmarks failed", e);
+		}
 	}
 
 }

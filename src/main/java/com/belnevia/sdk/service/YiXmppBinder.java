@@ -2,13 +2,16 @@ package com.belnevia.sdk.service;
 
 import android.net.Uri;
 
+import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
 import com.belnevia.sdk.api.XmppResult.XmppCmd;
 import com.belnevia.sdk.api.XmppResult.XmppError;
 import com.belnevia.sdk.api.YiXmppListener;
 import com.belnevia.sdk.api.YiXmppRoomInfo;
+import com.belnevia.sdk.api.YiXmppConstant;
 import com.belnevia.sdk.api.YiXmppVCard;
 import com.belnevia.sdk.core.IMCore;
+import com.belnevia.sdk.util.YiParamsExt;
 import com.belnevia.service.YiLocalService;
 import com.belnevia.service.YiLocalService.YiLocalServiceBinder;
 
@@ -144,15 +147,75 @@ public class YiXmppBinder extends YiLocalServiceBinder {
 	public void updateNotification() {
 	}
 	
-	public void updateLBS(double lat, double lon) {
+	/** IMSDK.updateAllLBS hands the longitude first, then the latitude. */
+	public void updateLBS(final double longitude, final double latitude) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				IMCore.updateLBS(IMSDK.getInstance().getCurrentUserJid(), String.valueOf(longitude),
+						String.valueOf(latitude));
+			}
+		});
 	}
 	
-	public void createRoom(YiXmppRoomInfo roomInfo, YiXmppListener listener) {
+	/**
+	 * Creates the room (its jid, or a new one when unset) named and described by roomInfo, owned by
+	 * the current user, and bookmarks it; the result's obj is the room jid.
+	 */
+	public void createRoom(final YiXmppRoomInfo roomInfo, final YiXmppListener listener) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				String room = IMCore.roomJid(roomInfo.getJid() != null ? roomInfo.getJid() : "room" + IMCore.getMsgId().replaceAll("\\D", ""));
+				int ret = IMCore.createRoom(IMCore.getCurrentUserName(), room, null, roomInfo.getName());
+				if (ret == 0) {
+					roomInfo.setJid(room);
+					roomInfo.setAffiliation(YiXmppConstant.AFFILIATION_OWNER);
+					ret = IMCore.configRoom("muc#roomconfig_roomdesc", room, roomInfo.toJsonString());
+				}
+				if (ret == 0) {
+					IMCore.addConferenceItem(roomInfo);
+				}
+				roomResponse(XmppCmd.XMPP_CREATE_ROOM, listener, ret, room);
+			}
+		});
 	}
 	
-	public void joinRoom(YiXmppRoomInfo roomInfo, YiXmppListener listener) {
+	public void joinRoom(final YiXmppRoomInfo roomInfo, final YiXmppListener listener) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				int ret = IMCore.joinRoom(roomInfo.getJid(), IMCore.getCurrentUserName(), null);
+				if (ret == 0) {
+					IMCore.addConferenceItem(roomInfo);
+				}
+				roomResponse(XmppCmd.XMPP_JOIN_ROOM, listener, ret, IMCore.roomJid(roomInfo.getJid()));
+			}
+		});
 	}
 	
-	public void destroyRoom(String roomId, YiXmppListener listener) {
+	public void destroyRoom(final String roomId, final YiXmppListener listener) {
+		execute(new Runnable() {
+			@Override
+			public void run() {
+				int ret = IMCore.destroyRoom(roomId);
+				if (ret == 0) {
+					YiParamsExt params = new YiParamsExt();
+					params.addParam("jid", roomId);
+					IMCore.removeConferenceItem(params);
+				}
+				roomResponse(XmppCmd.XMPP_DESTROY_ROOM, listener, ret, IMCore.roomJid(roomId));
+			}
+		});
+	}
+
+	private void roomResponse(XmppCmd cmd, YiXmppListener listener, int ret, String room) {
+		if (listener != null) {
+			XmppResult result = new XmppResult();
+			result.what = cmd;
+			result.error = XmppError.eval(ret);
+			result.obj = room;
+			listener.onXmppResonpse(result);
+		}
 	}
 }

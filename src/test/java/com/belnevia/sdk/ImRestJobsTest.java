@@ -1,0 +1,319 @@
+package com.belnevia.sdk;
+
+import static org.junit.Assert.*;
+
+import android.database.Cursor;
+
+import com.belnevia.app.AppData;
+import com.belnevia.common.runnable.LocalGetRosterRunnable;
+import com.belnevia.db.DBManager;
+import com.belnevia.db.bean.ContactsModel;
+import com.belnevia.sdk.api.IMSDK;
+import com.belnevia.sdk.api.XmppResult;
+import com.belnevia.sdk.api.YiXmppListener;
+import com.belnevia.sdk.api.YiXmppRoomInfo;
+import com.belnevia.sdk.core.IMCore;
+import com.belnevia.sdk.core.listener.YiRosterListener;
+import com.belnevia.sdk.util.YiParamsExt;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Roster, rooms, block list, location and receipts of the IM SDK against the XMPP host (J31 to J35). */
+@RunWith(RobolectricTestRunner.class)
+public class ImRestJobsTest {
+	// ids apart from the other IM tests' on the same host
+	static int next = 900000000 + (int) (System.currentTimeMillis() % 1000000) * 10;
+	final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
+	final YiXmppListener listener = new YiXmppListener() {
+		public void onXmppResonpse(XmppResult r) {
+			results.add(r);
+		}
+	};
+
+	XmppResult result(XmppResult.XmppCmd cmd) {
+		ImJobsTest.await(() -> results.stream().anyMatch(r -> r.what == cmd));
+		XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
+		results.remove(r);
+		return r;
+	}
+
+	/** A new account's id; its user name is "huser" + the id. */
+	static String newId() {
+		return String.valueOf(++next);
+	}
+
+	/** Another user's own client, with a new account. */
+	static XMPPConnection client(String id) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
+		config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
+		// a stream that breaks while TLS is set up is tried again, as IMCore.start does
+		for (int i = 0;; i++) {
+			XMPPConnection c = new XMPPConnection(config);
+			try {
+				c.connect();
+				try {
+					new AccountManager(c).createAccount("huser" + id, "pw");
+				} catch (XMPPException e) {
+					if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409)
+						throw e;
+				}
+				c.login("huser" + id, "pw");
+				return c;
+			} catch (XMPPException e) {
+				c.disconnect();
+				if (i == 2)
+					throw e;
+			}
+		}
+	}
+
+	/** The app's user, with a new account, logs in through the SDK, with his local store. */
+	static void appLogin(String id) {
+		IMCore.stop();
+		AppData.getInstance().setUserId(id);
+		DBManager.setupDB(id);
+		// tried again when the stream breaks while TLS is set up
+		for (int i = 0; i < 3 && !IMCore.authed(); i++) {
+			int r = IMCore.register("huser" + id, "pw", null);
+			if ((r != 0 && r != XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue()) || !IMCore.login("huser" + id, "pw"))
+				IMCore.stop();
+		}
+		assertTrue(IMCore.authed());
+	}
+
+	static int count(String table, String where, String arg) {
+		Cursor c = DBManager.getDb().query(table, null, where, new String[] { arg }, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	static String jid(String id) {
+		return "huser" + id + "@" + IMCore.getServerName();
+	}
+
+	@Before
+	public void setUp() {
+		ImJobsTest.bindXmppService();
+	}
+
+	@After
+	public void tearDown() {
+		IMCore.stop();
+	}
+
+	@Test
+	public void friendRequestAgreedShowsInRosterAndContactsThenRemoved() throws Exception {
+		String doctor = newId(), patient = newId(), other = newId();
+		appLogin(doctor);
+		XMPPConnection p = client(patient);
+		p.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		final List<String> asked = new CopyOnWriteArrayList<String>();
+		IMCore.setRosterListener((YiRosterListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { YiRosterListener.class }, (proxy, method, args) -> {
+					if (method.getName().equals("handleSubscriptionRequest"))
+						asked.add((String) args[0]);
+					return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+				}));
+		// the patient asks; the doctor agrees and so asks back, which the patient's client grants
+		p.getRoster().createEntry(jid(doctor), "doc", null);
+		ImJobsTest.await(() -> asked.contains(jid(patient)));
+		IMSDK.getInstance().agreeAddFriend("huser" + patient, null, "pat");
+		ImJobsTest.await(() -> count("ROSTER", "JID = ? AND TYPE = 'both'", "huser" + patient) == 1);
+		ImJobsTest.await(() -> IMSDK.getInstance().isOnlineByJid("huser" + patient));
+		IMSDK.getInstance().setMemo("huser" + patient, "Mr Wang");
+		IMSDK.getInstance().moveFriend("huser" + patient, "patients");
+		ImJobsTest.await(() -> count("ROSTER", "MEMO = 'Mr Wang' AND GROUP_NAME = 'patients' AND PRESENCE < 5 AND JID = ?",
+				"huser" + patient) == 1);
+
+		// the contacts list shows him in his group, online
+		List<String> groups = new ArrayList<String>();
+		List<List<ContactsModel>> entries = new ArrayList<List<ContactsModel>>();
+		new LocalGetRosterRunnable(RuntimeEnvironment.getApplication(), new android.os.Handler(android.os.Looper.getMainLooper()),
+				groups, entries).run();
+		assertEquals("patients", groups.get(0));
+		assertEquals("huser" + patient, entries.get(0).get(0).getUser());
+		assertEquals("Mr Wang", entries.get(0).get(0).getMsg());
+		assertTrue(entries.get(0).get(0).isOnline());
+
+		// a refused request leaves no friend behind
+		XMPPConnection o = client(other);
+		o.getRoster().createEntry(jid(doctor), "doc", null);
+		ImJobsTest.await(() -> asked.contains(jid(other)));
+		IMSDK.getInstance().disAgreeAddFriend("huser" + other);
+		ImJobsTest.await(() -> o.getRoster().getEntry(jid(doctor)).getStatus() == null);
+		YiParamsExt refused = IMCore.getRosterItem("huser" + other);
+		assertTrue(refused == null || "none".equals(refused.getParam("type")));
+
+		IMSDK.getInstance().removeFriend("huser" + patient);
+		ImJobsTest.await(() -> count("ROSTER", "JID = ?", "huser" + patient) == 0);
+		assertNull(IMCore.getRosterItem("huser" + patient));
+		p.disconnect();
+		o.disconnect();
+	}
+
+	@Test
+	public void roomCreatedInviteeJoinsMembersListedLeftAndDestroyed() throws Exception {
+		String doctor = newId(), patient = newId();
+		appLogin(doctor);
+		XMPPConnection p = client(patient);
+		final List<String> invitedTo = new CopyOnWriteArrayList<String>();
+		MultiUserChat.addInvitationListener(p, (conn, room, inviter, reason, password, message) -> invitedTo.add(room));
+
+		YiXmppRoomInfo info = new YiXmppRoomInfo();
+		info.setName("Ward 3");
+		info.setSign("night shift");
+		IMSDK.getInstance().createRoom(info, listener);
+		XmppResult created = result(XmppResult.XmppCmd.XMPP_CREATE_ROOM);
+		assertTrue(created.success());
+		final String room = (String) created.obj;
+		assertTrue(IMSDK.getInstance().roomJoinedByJid(room));
+		assertTrue(IMSDK.getInstance().isRoomOwner(room));
+		assertEquals(XmppResult.XmppError.XMPP_ERR_ITEM_ALREADY_EXIST.intValue(),
+				IMCore.createRoom("huser" + doctor, room, null, "again"));
+
+		IMSDK.getInstance().inviteRoomMember(room, "huser" + patient);
+		ImJobsTest.await(() -> invitedTo.contains(room));
+		MultiUserChat pm = new MultiUserChat(p, room);
+		pm.join("huser" + patient);
+		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 2);
+		boolean found = false;
+		for (YiParamsExt m : IMSDK.getInstance().getRoomMembers(room))
+			found |= jid(patient).equals(m.getParam("jid")) && "participant".equals(m.getParam("role"));
+		assertTrue(found);
+
+		// the room's details load from the host and are kept locally
+		final boolean[] loaded = new boolean[1];
+		YiXmppRoomInfo again = new YiXmppRoomInfo();
+		again.load(RuntimeEnvironment.getApplication(), room, false, true, new YiXmppRoomInfo.YiXmppRoomInfoListener() {
+			public void onSuccess() {
+				loaded[0] = true;
+			}
+
+			public void onFailed() {
+			}
+		});
+		assertTrue(loaded[0]);
+		assertEquals("Ward 3", again.getName());
+		assertEquals("night shift", again.getSign());
+		assertTrue(again.isRoster());
+		Cursor rooms = IMSDK.getInstance().getRooms();
+		assertEquals(1, rooms.getCount());
+		rooms.close();
+		assertTrue(IMSDK.getInstance().roomAutoJoin(room));
+
+		pm.leave();
+		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);
+		IMSDK.getInstance().destroyRoom(room, listener);
+		assertTrue(result(XmppResult.XmppCmd.XMPP_DESTROY_ROOM).success());
+		assertFalse(IMSDK.getInstance().roomJoinedByJid(room));
+		assertEquals(0, count("ROOM", "JID = ?", room));
+		p.disconnect();
+	}
+
+	@Test
+	public void blockedUsersMessagesDoNotArriveUntilUnblocked() throws Exception {
+		String doctor = newId(), patient = newId();
+		appLogin(doctor);
+		XMPPConnection p = client(patient);
+		assertTrue(IMSDK.getInstance().blockMessage("huser" + patient));
+		assertTrue(IMSDK.getInstance().isBlockedMessage("huser" + patient));
+		assertEquals(1, IMSDK.getInstance().blockedList().size());
+		send(p, doctor, "blocked one");
+		// a question after it comes back once the host has handled the message
+		org.jivesoftware.smackx.ServiceDiscoveryManager.getInstanceFor(p).discoverInfo(IMCore.getServerName());
+		assertTrue(IMSDK.getInstance().cancelBlockMessage("huser" + patient));
+		assertFalse(IMSDK.getInstance().isBlockedMessage("huser" + patient));
+		send(p, doctor, "after unblocking");
+		ImJobsTest.await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
+		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?",
+				new String[] { "huser" + patient }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertTrue(c.getString(0).contains("after unblocking"));
+		c.close();
+		p.disconnect();
+	}
+
+	static void send(XMPPConnection from, String to, String text) {
+		Message m = new Message(jid(to), Message.Type.chat);
+		m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r1\"}");
+		from.sendPacket(m);
+	}
+
+	@Test
+	public void nearbyAnswersWhoIsWithinTheRadius() throws Exception {
+		String near = newId(), far = newId(), doctor = newId();
+		appLogin(near);
+		// IMSDK hands longitude, then latitude
+		IMSDK.getInstance().updateLBS("116.4100", "39.9000");
+		appLogin(far);
+		IMSDK.getInstance().updateLBS("116.9000", "39.9000");
+		appLogin(doctor);
+		IMSDK.getInstance().updateAllLBS(116.4000, 39.9000);
+		ImJobsTest.await(() -> IMSDK.getInstance().getLBS("huser" + doctor) != null);
+		assertEquals("39.9", IMSDK.getInstance().getLBS("huser" + doctor).getParam("latitude"));
+
+		List<YiParamsExt> within5km = IMSDK.getInstance().requestNearBy("116.4000", "39.9000", "5000", "", "1");
+		assertEquals(1, within5km.size());
+		assertEquals(jid(near), within5km.get(0).getParam("jid"));
+		int d = Integer.parseInt(within5km.get(0).getParam("distance"));
+		assertTrue(String.valueOf(d), d > 800 && d < 900);
+		List<YiParamsExt> within100km = IMSDK.getInstance().requestNearBy("116.4000", "39.9000", "100000", "", "1");
+		assertEquals(2, within100km.size());
+		assertEquals(jid(far), within100km.get(1).getParam("jid"));
+	}
+
+	@Test
+	public void receiptRequestsAreAnsweredAndAskedFor() throws Exception {
+		String doctor = newId(), patient = newId();
+		appLogin(doctor);
+		XMPPConnection p = client(patient);
+		PacketCollector got = p.createPacketCollector(new PacketTypeFilter(Message.class));
+		IMSDK.getInstance().setMessageReceipt(true);
+		IMSDK.getInstance().setMessageReceiptRequest(true);
+		IMSDK.getInstance().setMessageReceiptResponse(true);
+
+		// the patient asks for a receipt: the doctor's app answers with the message's id
+		Message m = new Message(jid(doctor), Message.Type.chat);
+		m.setBody("{\"type\":\"plantext\",\"body\":\"hello\",\"feedbackstatus\":\"0\",\"recordid\":\"r1\"}");
+		m.addExtension(new DefaultPacketExtension("request", "urn:xmpp:receipts"));
+		p.sendPacket(m);
+		Packet answer = got.nextResult(5000);
+		assertNotNull(answer);
+		DefaultPacketExtension received = (DefaultPacketExtension) answer.getExtension("received", "urn:xmpp:receipts");
+		assertEquals(m.getPacketID(), received.getValue("id"));
+
+		// the doctor's messages ask for one, except to a user set not to
+		IMCore.sendMessage("huser" + patient, "{\"type\":\"plantext\",\"body\":\"hi\"}", "m1");
+		Packet sent = got.nextResult(5000);
+		assertEquals("m1", sent.getPacketID());
+		assertNotNull(sent.getExtension("request", "urn:xmpp:receipts"));
+		IMSDK.getInstance().setMessageReceipt("huser" + patient, false, false);
+		assertFalse(IMSDK.getInstance().requestMessageReceipt("huser" + patient));
+		IMCore.sendMessage("huser" + patient, "{\"type\":\"plantext\",\"body\":\"hi\"}", "m2");
+		assertNull(got.nextResult(5000).getExtension("request", "urn:xmpp:receipts"));
+		p.disconnect();
+	}
+}
