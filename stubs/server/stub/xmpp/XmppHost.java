@@ -7,9 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.DefaultWriteRequest;
+import org.apache.mina.core.write.WriteRequest;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.StanzaWriteInfo;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -126,6 +131,19 @@ public class XmppHost {
 			acceptor = new NioSocketAcceptor();
 			DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
 			chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+			// Vysper's session marks the stream opener as written in a plain field that another worker
+			// thread may not see yet: then a reply such as <proceed> goes out as a second opener
+			chain.addLast("openerOnlyForStream", new IoFilterAdapter() {
+				@Override
+				public void filterWrite(NextFilter next, IoSession session, WriteRequest req) throws Exception {
+					Object m = req.getMessage();
+					if (m instanceof StanzaWriteInfo && ((StanzaWriteInfo) m).isWriteProlog()
+							&& !"stream".equals(((StanzaWriteInfo) m).getStanza().getName()))
+						req = new DefaultWriteRequest(new StanzaWriteInfo(((StanzaWriteInfo) m).getStanza(), false),
+								req.getFuture(), req.getDestination());
+					next.filterWrite(session, req);
+				}
+			});
 			acceptor.setFilterChainBuilder(chain);
 			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
 			handler.setServerRuntimeContext(context);

@@ -92,19 +92,10 @@ public class ImJobsTest {
 	public static XMPPConnection client(String user, String pw) throws Exception {
 		ConnectionConfiguration c = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
 		c.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
-		for (int i = 0;; i++) {
-			XMPPConnection conn = new XMPPConnection(c);
-			try {
-				conn.connect();
-				conn.login(user, pw);
-				return conn;
-			} catch (Exception e) {
-				// Smack 3 and Vysper now and then lose the stream while TLS starts, as IMCore allows for
-				conn.disconnect();
-				if (i == 2)
-					throw e;
-			}
-		}
+		XMPPConnection conn = new XMPPConnection(c);
+		conn.connect();
+		conn.login(user, pw);
+		return conn;
 	}
 
 	@Before

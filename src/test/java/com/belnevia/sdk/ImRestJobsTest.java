@@ -68,7 +68,7 @@ public class ImRestJobsTest {
 	static XMPPConnection client(String id) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
 		config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
-		// a stream that breaks while TLS is set up is tried again, as IMCore.start does
+		// a stream that breaks while TLS is set up is tried again
 		for (int i = 0;; i++) {
 			XMPPConnection c = new XMPPConnection(config);
 			try {

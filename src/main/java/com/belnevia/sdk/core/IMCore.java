@@ -293,15 +293,11 @@ public class IMCore {
 		config.setCompressionEnabled(sCompression);
 		config.setReconnectionAllowed(false);
 		XMPPConnection conn = new XMPPConnection(config);
-		// a second try when the stream breaks while TLS is set up
-		for (int i = 0; !conn.isConnected(); i++) {
-			try {
-				conn.connect();
-			} catch (XMPPException e) {
-				Log.w(TAG, "connect " + sHost + ":" + sPort + " failed", e);
-				if (i == 1)
-					return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
-			}
+		try {
+			conn.connect();
+		} catch (XMPPException e) {
+			Log.w(TAG, "connect " + sHost + ":" + sPort + " failed", e);
+			return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
 		}
 		sConnection = conn;
 		conn.addPacketListener(new PacketListener() {
@@ -380,18 +376,14 @@ public class IMCore {
 	public static boolean login(String username, String password) {
 		if (!connected())
 			return false;
-		for (int i = 0;; i++) {
-			try {
-				sConnection.login(username, password, sResource);
-				setCurrentUserName(username);
-				listenAfterLogin(sConnection);
-				return true;
-			} catch (Exception e) {
-				Log.w(TAG, "login " + username + " failed: " + e.getMessage());
-				// a refusal keeps the stream; a lost stream gets one more try on a new one
-				if (i > 0 || connected() || start() != 0)
-					return false;
-			}
+		try {
+			sConnection.login(username, password, sResource);
+			setCurrentUserName(username);
+			listenAfterLogin(sConnection);
+			return true;
+		} catch (Exception e) {
+			Log.w(TAG, "login " + username + " failed: " + e.getMessage());
+			return false;
 		}
 	}
 
@@ -404,14 +396,7 @@ public class IMCore {
 		if (start() != 0)
 			return XmppError.XMPP_ERR_SERVER_NOT_CONNECTED.intValue();
 		try {
-			try {
-				new AccountManager(sConnection).createAccount(username, password);
-			} catch (XMPPException e) {
-				// a lost stream gets one more try on a new one
-				if (connected() || start() != 0)
-					throw e;
-				new AccountManager(sConnection).createAccount(username, password);
-			}
+			new AccountManager(sConnection).createAccount(username, password);
 		} catch (XMPPException e) {
 			XMPPError err = e.getXMPPError();
 			int code = err == null ? 0 : err.getCode();
