@@ -1,11 +1,13 @@
 package com.belnevia.sdk;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ExpandableListView;
 
 import com.belnevia.app.AppData;
-import com.belnevia.common.runnable.LocalGetRosterRunnable;
 import com.belnevia.db.DBManager;
 import com.belnevia.db.bean.ContactsModel;
 import com.belnevia.sdk.api.IMSDK;
@@ -15,9 +17,9 @@ import com.belnevia.sdk.api.YiXmppRoomInfo;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.listener.YiRosterListener;
 import com.belnevia.sdk.util.YiParamsExt;
+import com.belnevia.ui.fragment.ConversationFragment;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -148,15 +150,22 @@ public class ImRestJobsTest {
 		ImJobsTest.await(() -> count("ROSTER", "MEMO = 'Mr Wang' AND GROUP_NAME = 'patients' AND PRESENCE < 5 AND JID = ?",
 				"huser" + patient) == 1);
 
-		// the contacts list shows him in his group, online
-		List<String> groups = new ArrayList<String>();
-		List<List<ContactsModel>> entries = new ArrayList<List<ContactsModel>>();
-		new LocalGetRosterRunnable(RuntimeEnvironment.getApplication(), new android.os.Handler(android.os.Looper.getMainLooper()),
-				groups, entries).run();
-		assertEquals("patients", groups.get(0));
-		assertEquals("huser" + patient, entries.get(0).get(0).getUser());
-		assertEquals("Mr Wang", entries.get(0).get(0).getMsg());
-		assertTrue(entries.get(0).get(0).isOnline());
+		// the contacts list shows him in his group, online; a click opens the chat with him
+		android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+				.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		ConversationFragment.ContactFragment contacts = new ConversationFragment.ContactFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ExpandableListView list = (ExpandableListView) ((android.view.ViewGroup) contacts.getView()).getChildAt(0);
+		ImJobsTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("patients", list.getExpandableListAdapter().getGroup(0));
+		ContactsModel shown = (ContactsModel) list.getExpandableListAdapter().getChild(0, 0);
+		assertEquals("huser" + patient, shown.getUser());
+		assertEquals("Mr Wang", shown.getMsg());
+		assertTrue(shown.isOnline());
+		contacts.onChildClick(list, null, 0, 0, 0);
+		Intent chat = shadowOf(host).getNextStartedActivity();
+		assertEquals("huser" + patient, chat.getStringExtra("to"));
 
 		// a refused request leaves no friend behind
 		XMPPConnection o = client(other);
@@ -169,6 +178,9 @@ public class ImRestJobsTest {
 
 		IMSDK.getInstance().removeFriend("huser" + patient);
 		ImJobsTest.await(() -> count("ROSTER", "JID = ?", "huser" + patient) == 0);
+		// the roster broadcast reloads the list
+		ImJobsTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 0
+				|| !"patients".equals(list.getExpandableListAdapter().getGroup(0)));
 		assertNull(IMCore.getRosterItem("huser" + patient));
 		p.disconnect();
 		o.disconnect();
