@@ -28,7 +28,6 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
@@ -70,25 +69,11 @@ public class ImRestJobsTest {
 	static XMPPConnection client(String id) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
 		config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
-		// a stream that breaks while TLS is set up is tried again
-		for (int i = 0;; i++) {
-			XMPPConnection c = new XMPPConnection(config);
-			try {
-				c.connect();
-				try {
-					new AccountManager(c).createAccount("huser" + id, "pw");
-				} catch (XMPPException e) {
-					if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409)
-						throw e;
-				}
-				c.login("huser" + id, "pw");
-				return c;
-			} catch (XMPPException e) {
-				c.disconnect();
-				if (i == 2)
-					throw e;
-			}
-		}
+		XMPPConnection c = new XMPPConnection(config);
+		c.connect();
+		new AccountManager(c).createAccount("huser" + id, "pw");
+		c.login("huser" + id, "pw");
+		return c;
 	}
 
 	/** The app's user, with a new account, logs in through the SDK, with his local store. */
@@ -96,13 +81,8 @@ public class ImRestJobsTest {
 		IMCore.stop();
 		AppData.getInstance().setUserId(id);
 		DBManager.setupDB(id);
-		// tried again when the stream breaks while TLS is set up
-		for (int i = 0; i < 3 && !IMCore.authed(); i++) {
-			int r = IMCore.register("huser" + id, "pw", null);
-			if ((r != 0 && r != XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue()) || !IMCore.login("huser" + id, "pw"))
-				IMCore.stop();
-		}
-		assertTrue(IMCore.authed());
+		assertEquals(0, IMCore.register("huser" + id, "pw", null));
+		assertTrue(IMCore.login("huser" + id, "pw"));
 	}
 
 	static int count(String table, String where, String arg) {
