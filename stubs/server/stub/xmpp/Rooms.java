@@ -1,4 +1,4 @@
-// Stand-in room owner requests (muc#owner) for the Vysper host's rooms, which have none: the configuration form (name, description, password) and destroying a room.
+// Stand-in room owner requests (muc#owner) for the Vysper host's rooms, which have none: the configuration form (name, description, password, owners, persistence) and destroying a room.
 package stub.xmpp;
 
 import java.util.HashMap;
@@ -13,6 +13,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Affiliation;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Occupant;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
@@ -30,7 +31,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 public class Rooms extends MUCModule {
 	static final String NS = "http://jabber.org/protocol/muc#owner";
 	static final String[] FIELDS = { "muc#roomconfig_roomname", "muc#roomconfig_roomdesc",
-			"muc#roomconfig_roomsecret" };
+			"muc#roomconfig_roomsecret", "muc#roomconfig_roomowners", "muc#roomconfig_persistentroom" };
 	private final Conference conference;
 	private final Map<String, Map<String, String>> configs = new HashMap<String, Map<String, String>>();
 	private ServerRuntimeContext context;
@@ -116,6 +117,12 @@ public class Rooms extends MUCModule {
 						config.put(f.getAttributeValue("var"),
 								v == null || v.getInnerText() == null ? "" : v.getInnerText().getText());
 					}
+				// the owner who first configures the room is named in its form (comma-separated)
+				String owners = config.get("muc#roomconfig_roomowners");
+				if (owners == null || owners.length() == 0)
+					config.put("muc#roomconfig_roomowners", from.getBareJID().getFullQualifiedName());
+				if ("1".equals(config.get("muc#roomconfig_persistentroom")))
+					persist(room);
 				String secret = config.get("muc#roomconfig_roomsecret");
 				room.setPassword(secret == null || secret.length() == 0 ? null : secret);
 				synchronized (configs) {
@@ -123,6 +130,20 @@ public class Rooms extends MUCModule {
 				}
 			}
 			return StanzaBuilder.createIQStanza(stanza.getTo(), from, IQStanzaType.RESULT, stanza.getID()).build();
+		}
+
+		/** A persistent room stays when its last occupant leaves (Vysper drops temporary ones). */
+		private void persist(Room room) {
+			try {
+				java.lang.reflect.Field f = Room.class.getDeclaredField("roomTypes");
+				f.setAccessible(true);
+				@SuppressWarnings("unchecked")
+				java.util.EnumSet<RoomType> types = (java.util.EnumSet<RoomType>) f.get(room);
+				types.remove(RoomType.Temporary);
+				types.add(RoomType.Persistent);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		private Stanza error(IQStanza stanza, String condition) {

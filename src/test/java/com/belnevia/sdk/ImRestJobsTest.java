@@ -15,6 +15,7 @@ import com.belnevia.sdk.api.XmppResult;
 import com.belnevia.sdk.api.YiXmppListener;
 import com.belnevia.sdk.api.YiXmppRoomInfo;
 import com.belnevia.sdk.core.IMCore;
+import com.belnevia.sdk.core.listener.YiMUCInvitationListener;
 import com.belnevia.sdk.core.listener.YiRosterListener;
 import com.belnevia.sdk.util.YiParamsExt;
 import com.belnevia.ui.fragment.ConversationFragment;
@@ -76,12 +77,13 @@ public class ImRestJobsTest {
 		return c;
 	}
 
-	/** The app's user, with a new account, logs in through the SDK, with his local store. */
+	/** The app's user, with his account made the first time, logs in through the SDK, with his local store. */
 	static void appLogin(String id) {
 		IMCore.stop();
 		AppData.getInstance().setUserId(id);
 		DBManager.setupDB(id);
-		assertEquals(0, IMCore.register("huser" + id, "pw", null));
+		int r = IMCore.register("huser" + id, "pw", null);
+		assertTrue(r == 0 || r == XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue());
 		assertTrue(IMCore.login("huser" + id, "pw"));
 	}
 
@@ -223,6 +225,35 @@ public class ImRestJobsTest {
 		assertFalse(IMSDK.getInstance().roomJoinedByJid(room));
 		assertEquals(0, count("ROOM", "JID = ?", room));
 		p.disconnect();
+	}
+
+	@Test
+	public void joiningARoomIsAskedOfItsOwnerAndAgreed() throws Exception {
+		String doctor = newId(), patient = newId();
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		IMCore.setMucInvitationListener((YiMUCInvitationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { YiMUCInvitationListener.class }, (proxy, method, args) -> {
+					heard.add(method.getName() + " " + ((YiParamsExt) args[0]).getParam("from"));
+					return null;
+				}));
+		appLogin(patient);
+		appLogin(doctor);
+		YiXmppRoomInfo info = new YiXmppRoomInfo();
+		info.setName("Ward 5");
+		IMSDK.getInstance().createRoom(info, listener);
+		String room = (String) result(XmppResult.XmppCmd.XMPP_CREATE_ROOM).obj;
+		// the patient asks while the doctor is away; the doctor hears it when back, and agrees
+		appLogin(patient);
+		Thread.sleep(1000); // the host lets the doctor's closed session go, so the request waits offline
+		IMSDK.getInstance().registerInRoom(room);
+		assertNotNull(IMCore.loadRoomInfo(room)); // an answer after it: the request has gone out
+		appLogin(doctor);
+		ImJobsTest.await(() -> heard.contains("handleMUCRegister " + jid(patient)));
+		IMSDK.getInstance().agreeRegisterInRoom(room, "huser" + patient);
+		assertNotNull(IMCore.loadRoomInfo(room));
+		Thread.sleep(1000);
+		appLogin(patient);
+		ImJobsTest.await(() -> heard.contains("handleMUCAgree " + jid(doctor)));
 	}
 
 	@Test

@@ -110,6 +110,8 @@ public class IMCore {
 	/** the host's location service */
 	static final String NS_LBS = "urn:yiim:lbs";
 	static final String NS_RECEIPTS = "urn:xmpp:receipts";
+	/** a request to join a room, or its owner's answer, between users */
+	static final String NS_ROOM_REGISTER = "urn:yiim:muc#register";
 
 	static {
 		// subscription requests are answered by the user (IMSDK.agreeAddFriend / disAgreeAddFriend)
@@ -135,8 +137,9 @@ public class IMCore {
 		PacketExtensionProvider receipt = new PacketExtensionProvider() {
 			@Override
 			public DefaultPacketExtension parseExtension(XmlPullParser parser) throws Exception {
-				DefaultPacketExtension ext = new DefaultPacketExtension(parser.getName(), NS_RECEIPTS);
-				ext.setValue("id", parser.getAttributeValue("", "id"));
+				DefaultPacketExtension ext = new DefaultPacketExtension(parser.getName(), parser.getNamespace());
+				for (int i = 0; i < parser.getAttributeCount(); i++)
+					ext.setValue(parser.getAttributeName(i), parser.getAttributeValue(i));
 				while (parser.next() != XmlPullParser.END_TAG) {
 				}
 				return ext;
@@ -144,6 +147,7 @@ public class IMCore {
 		};
 		ProviderManager.getInstance().addExtensionProvider("request", NS_RECEIPTS, receipt);
 		ProviderManager.getInstance().addExtensionProvider("received", NS_RECEIPTS, receipt);
+		ProviderManager.getInstance().addExtensionProvider("x", NS_ROOM_REGISTER, receipt);
 	}
 
 	/** A location request or answer of the host's location service. */
@@ -730,6 +734,18 @@ public class IMCore {
 			@Override
 			public void processPacket(Packet packet) {
 				DefaultPacketExtension received = (DefaultPacketExtension) packet.getExtension("received", NS_RECEIPTS);
+				DefaultPacketExtension notice = (DefaultPacketExtension) packet.getExtension("x", NS_ROOM_REGISTER);
+				if (notice != null && sInvitationListener != null) {
+					YiParamsExt params = new YiParamsExt();
+					params.addParam("room", notice.getValue("room"));
+					params.addParam("from", StringUtils.parseBareAddress(packet.getFrom()));
+					if ("register".equals(notice.getValue("action")))
+						sInvitationListener.handleMUCRegister(params);
+					else if ("agree".equals(notice.getValue("action")))
+						sInvitationListener.handleMUCAgree(params);
+					else
+						sInvitationListener.handleMUCDisagree(params);
+				}
 				if (packet.getExtension("request", NS_RECEIPTS) != null && msgReceipt()
 						&& isMessageReceiptReceive(packet.getFrom())) {
 					Message answer = new Message(packet.getFrom(), Message.Type.chat);
@@ -956,6 +972,9 @@ public class IMCore {
 			return XmppError.XMPP_ERR_ITEM_ALREADY_EXIST.intValue();
 		}
 		ret = configRoom("muc#roomconfig_roomname", roomName, name);
+		// a room the user keeps (bookmarks) outlives his leaving it
+		if (ret == 0)
+			ret = configRoom("muc#roomconfig_persistentroom", roomName, "1");
 		if (ret == 0 && password != null)
 			ret = configRoom("muc#roomconfig_roomsecret", roomName, password);
 		return ret;
@@ -1005,6 +1024,9 @@ public class IMCore {
 			return;
 		MultiUserChat chat = muc(roomIdentifer);
 		String jid = fullJid(userName);
+		// the host takes affiliation changes from those in the room
+		if (!chat.isJoined())
+			joinRoom(roomIdentifer, getCurrentUserName(), null);
 		try {
 			if (YiXmppConstant.AFFILIATION_OWNER.equals(affiliation))
 				chat.grantOwnership(jid);
@@ -1028,17 +1050,44 @@ public class IMCore {
 			chat.leave();
 	}
 
+	/** Asks the room's owners (its form names them) to let the user in; they hear handleMUCRegister. */
 	public static void registerInRoom(String roomIdentifer) {
-
+		if (!authed())
+			return;
+		try {
+			String owners = value(muc(roomIdentifer).getConfigurationForm(), "muc#roomconfig_roomowners");
+			for (String owner : owners == null ? new String[0] : owners.split(","))
+				if (owner.length() > 0)
+					roomNotice(owner, roomIdentifer, "register");
+		} catch (XMPPException e) {
+			Log.w(TAG, "register in " + roomIdentifer + " failed", e);
+		}
 	}
 
+	/** Makes the user a member and tells him (handleMUCAgree). */
 	public static void agreeRegisterRoom(String roomIdentifer, String username) {
-
+		setAffiliation(roomIdentifer, username, YiXmppConstant.AFFILIATION_MEMBER);
+		roomNotice(username, roomIdentifer, "agree");
 	}
 
 	public static void disAgreeRegisterRoom(String roomIdentifer,
 			String username) {
+		roomNotice(username, roomIdentifer, "disagree");
+	}
 
+	private static void roomNotice(String to, String room, final String action) {
+		if (!authed())
+			return;
+		final String jid = roomJid(room);
+		Message m = new Message(fullJid(to), Message.Type.normal);
+		m.addExtension(new DefaultPacketExtension("x", NS_ROOM_REGISTER) {
+			@Override
+			public String toXML() {
+				return "<x xmlns='" + NS_ROOM_REGISTER + "' room='" + StringUtils.escapeForXML(jid) + "' action='"
+						+ action + "'/>";
+			}
+		});
+		sConnection.sendPacket(m);
 	}
 
 	public static void invite(String roomIdentifer, String username) {
