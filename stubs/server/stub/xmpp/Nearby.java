@@ -1,4 +1,4 @@
-// Stand-in location service (urn:yiim:lbs) for the Vysper host, which has none: keeps each user's last position and answers who is within a radius.
+// Stand-in location service (urn:belnevia:lbs) for the Vysper host, which has none: keeps each user's last position and answers who is within a radius.
 package stub.xmpp;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * metres, nearest first, 20 a page (page from 1), each with its distance in metres.
  */
 public class Nearby extends DefaultModule {
-	static final String NS = "urn:yiim:lbs";
+	static final String NS = "urn:belnevia:lbs";
 	static final int PAGE = 20;
 	private final Map<String, String[]> places = new HashMap<String, String[]>();
 

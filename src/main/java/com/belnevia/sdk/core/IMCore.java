@@ -62,7 +62,6 @@ import org.jivesoftware.smackx.muc.ParticipantStatusListener;
 import org.xmlpull.v1.XmlPullParser;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
@@ -108,7 +107,7 @@ public class IMCore {
 	/** the privacy list that holds the blocked users */
 	static final String BLOCK_LIST = "blocked";
 	/** the host's location service */
-	static final String NS_LBS = "urn:yiim:lbs";
+	static final String NS_LBS = "urn:belnevia:lbs";
 	static final String NS_RECEIPTS = "urn:xmpp:receipts";
 	/** a request to join a room, or its owner's answer, between users */
 	static final String NS_ROOM_REGISTER = "urn:yiim:muc#register";
