@@ -1,6 +1,7 @@
 package com.belnevia.ui;
 
 import static com.belnevia.ui.ShellJobsTest.nextDialog;
+import static com.belnevia.ui.ShellJobsTest.post;
 import static com.belnevia.ui.ShellJobsTest.type;
 import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -45,10 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -58,17 +56,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 
-	static String post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 
 	static String regCode(String phone) throws Exception {
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));

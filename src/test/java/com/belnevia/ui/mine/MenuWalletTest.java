@@ -1,5 +1,7 @@
 package com.belnevia.ui.mine;
 
+import com.belnevia.ui.ShellJobsTest;
+
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,7 +78,7 @@ public class MenuWalletTest {
 		String invalid = ((TextView) a.findViewById(R.id.wxtextview)).getText().toString();
 		double month = Double.parseDouble(((WaterWaveView) a.findViewById(R.id.wave_view)).getFlowLeft());
 		// the patient's consultation is finished now, as the chat screen's end button does
-		Wait.post("http://api.clinic.example/health/treat/hx/closetreat", "recordId=601");
+		ShellJobsTest.post("http://api.clinic.example/health/treat/hx/closetreat", "recordId=601");
 		UserWalletActivity b = wallet();
 		assertEquals(String.valueOf(valid + 1), ((TextView) b.findViewById(R.id.zxtextview)).getText().toString());
 		assertEquals(invalid, ((TextView) b.findViewById(R.id.wxtextview)).getText().toString());
@@ -88,7 +90,7 @@ public class MenuWalletTest {
 		Intent notice = shadowOf(b).getNextStartedActivity();
 		StaticWebActivity web = Robolectric.buildActivity(StaticWebActivity.class, notice).setup().get();
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.static_webview)).getLastLoadedUrl().endsWith("/health/community/incomeInformation"));
-		assertTrue(Wait.post(notice.getStringExtra("web"), "").contains("收入须知"));
+		assertTrue(ShellJobsTest.post(notice.getStringExtra("web"), "").contains("收入须知"));
 		wave.performClick();
 		assertEquals(SeeHistoryActivity.class, classOf(shadowOf(b).getNextStartedActivity()));
 	}

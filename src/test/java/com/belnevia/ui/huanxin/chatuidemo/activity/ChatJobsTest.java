@@ -1,5 +1,8 @@
 package com.belnevia.ui.huanxin.chatuidemo.activity;
 
+import static com.belnevia.ui.ShellJobsTest.post;
+import static com.belnevia.ui.ShellJobsTest.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,21 +58,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J11 chat, J14 a record's chat, J15 a file attachment: the real screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
 
 	@After
 	public void closeTemplates() {
@@ -156,17 +146,6 @@ public class ChatJobsTest {
 		return Robolectric.buildActivity(ChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 	}
 
-	static String post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 
 	static void touch(View v, int action) {
 		long t = SystemClock.uptimeMillis();
