@@ -295,6 +295,8 @@ public class IMCore {
 		}
 		config.setCompressionEnabled(sCompression);
 		config.setReconnectionAllowed(false);
+		// presence goes out after login, once the listeners can hear the offline messages it brings
+		config.setSendPresence(false);
 		XMPPConnection conn = new XMPPConnection(config);
 		try {
 			conn.connect();
@@ -383,6 +385,7 @@ public class IMCore {
 			sConnection.login(username, password, sResource);
 			setCurrentUserName(username);
 			listenAfterLogin(sConnection);
+			sConnection.sendPacket(new Presence(Presence.Type.available));
 			return true;
 		} catch (Exception e) {
 			Log.w(TAG, "login " + username + " failed: " + e.getMessage());
