@@ -67,7 +67,11 @@ public class ConsultListsTest {
 	}
 
 	void menu(int item) {
-		activity.findViewById(R.id.title_right_img_btn).performClick();
+		View button = activity.findViewById(R.id.title_right_img_btn);
+		// at the right edge of the title bar, away from 返回
+		int margin = ((android.widget.RelativeLayout.LayoutParams) button.getLayoutParams()).rightMargin;
+		assertEquals(((View) button.getParent()).getWidth(), button.getRight() + margin);
+		button.performClick();
 		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
 		menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
 	}

@@ -54,14 +54,27 @@ public class MenuWalletTest {
 		Class<?>[] screens = {UserWalletActivity.class, UserPartakeActivity.class, RecordActivity.class,
 				MyInvitationActivity.class, MessageNotActivity.class};
 		assertEquals(screens.length, list.getAdapter().getCount());
+		// each screen's title bar names it as its row does (the records screen sets its own)
+		String[] titles = {"我的钱包", "家庭健康顾问团", "咨询档案", "我的邀请", "系统设置"};
 		for (int i = 0; i < screens.length; i++) {
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			assertEquals(screens[i], classOf(shadowOf(a).getNextStartedActivity()));
+			assertEquals(titles[i], title(opened(a, screens[i])));
 		}
 		a.findViewById(R.id.user_profile).performClick();
-		assertEquals(UserInformationActivitys.class, classOf(shadowOf(a).getNextStartedActivity()));
+		assertEquals("个人资料", title(opened(a, UserInformationActivitys.class)));
 		a.findViewById(R.id.user_lesson).performClick();
-		assertEquals(LessonActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
+		assertEquals("我的课程", title(opened(a, LessonActivity.class)));
+	}
+
+	/** The screen the activity started, checked to be of the class, and created. */
+	static android.app.Activity opened(android.app.Activity from, Class<?> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen, classOf(next));
+		return (android.app.Activity) Robolectric.buildActivity((Class<android.app.Activity>) screen, next).create().get();
+	}
+
+	static String title(android.app.Activity a) {
+		return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
 	}
 
 	static UserWalletActivity wallet() throws Exception {
@@ -92,7 +105,7 @@ public class MenuWalletTest {
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.static_webview)).getLastLoadedUrl().endsWith("/health/community/incomeInformation"));
 		assertTrue(ShellJobsTest.post(notice.getStringExtra("web"), "").contains("收入须知"));
 		wave.performClick();
-		assertEquals(SeeHistoryActivity.class, classOf(shadowOf(b).getNextStartedActivity()));
+		assertEquals("本月有效咨询", title(opened(b, SeeHistoryActivity.class)));
 	}
 
 	@Test
