@@ -47,6 +47,7 @@ public class RecordActivityTest {
 		View first = records.getAdapter().getView(0, null, records);
 		assertEquals("欣欣  女  5岁", text(first, R.id.consult_title));
 		assertEquals("4分", text(first, R.id.consult_star1));
+		assertEquals("2026-11-24 18:13", text(first, R.id.consult_time));
 
 		// pulling up at the end of the list brings the second page, pulling down the first again
 		records.setSelection(9);

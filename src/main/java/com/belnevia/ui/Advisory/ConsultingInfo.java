@@ -35,7 +35,7 @@ public class ConsultingInfo {
 		babyAgeStr = get(map, "babyAgeStr");
 		toName = get(map, "nickName");
 		imageUrl = get(map, "logo");
-		time = get(map, "finishTime");
+		time = get(map, "finshT");
 		content = get(map, "content");
 		star1 = get(map, "star1");
 		star2 = get(map, "star2");
