@@ -159,7 +159,6 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 	private void replay_dialog() {
 
 		Builder dil = new AlertDialog.Builder(this);
-		final AlertDialog dialog = dil.show();
 		dil.setTitle("温馨提示");
 		dil.setMessage("确定放弃编辑？");
 		dil.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -176,7 +175,7 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				dialog.dismiss();
+				dialogInterface.dismiss();
 			}
 		});
 

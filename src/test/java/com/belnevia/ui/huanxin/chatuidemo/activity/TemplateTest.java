@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,6 +64,16 @@ public class TemplateTest {
 		input.setText(new String(new char[150]).replace('\0', 'x'));
 		assertEquals(100, input.length());
 		assertEquals("100/100", ((TextView) a.findViewById(R.id.add_template_text_number)).getText().toString());
+
+		// leaving asks the one question, and 确定 closes it and the screen
+		a.findViewById(R.id.title_left_btn).performClick();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定放弃编辑？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ask.isShowing());
+		assertTrue(a.isFinishing());
 
 		// blank text is refused with the app's message and nothing is kept
 		a = edit("   ", null);
