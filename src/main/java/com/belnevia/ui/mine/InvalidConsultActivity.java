@@ -255,18 +255,6 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 						listData.clear();
 						List<Map<String, Object>> dataList = (List<Map<String, Object>>) json.get("recordList");
 						
-						if (pageIndex1 == 0 && dataList != null && dataList.size() == 0) {
-							rl_no_data.setVisibility(View.VISIBLE);
-						} else if (pageIndex1 == 0 && dataList != null && dataList.size() > 0) {
-							rl_no_data.setVisibility(View.GONE);
-						}
-						
-						if (pageIndex2 == 0 && dataList != null && dataList.size() == 0) {
-							rl_no_data.setVisibility(View.VISIBLE);
-						} else if (pageIndex2 == 0 && dataList != null && dataList.size() > 0) {
-							rl_no_data.setVisibility(View.GONE);
-						}
-						
 						if (isSpecial) {
 							 for (Map<String, String> map : tempData1) {
 								 listData.add(map);
@@ -297,6 +285,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 								 tempData2.add(map);
 							 }
 						 }
+						 rl_no_data.setVisibility(listData.size() == 0 ? View.VISIBLE : View.GONE);
 						 adapter.notifyDataSetChanged();
 						 
 					 } else {
@@ -457,6 +446,7 @@ private void changeTextColorAndLine(TextView textView,ImageView imageView,boolea
 			 }
 			
 		}
+		rl_no_data.setVisibility(listData.size() == 0 ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
 		
 		if (listData.size() == 0 && !islistView1) {

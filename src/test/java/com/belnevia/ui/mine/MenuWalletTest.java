@@ -117,5 +117,18 @@ public class MenuWalletTest {
 		ListView refunded = ((PullToRefreshListView) a.findViewById(R.id.invalidlistView2)).getRefreshableView();
 		Wait.until("refunded tab", () -> refunded.getCount() == 1);
 		assertEquals(View.GONE, view.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_no_data).getVisibility());
+
+		// doctor 1 has no invalid consultation and one refunded: the note shows on the empty tab only
+		AppData.getInstance().setUserId("1");
+		InvalidConsultActivity b = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
+		View note = b.findViewById(R.id.rl_no_data);
+		Wait.until("no data", () -> note.getVisibility() == View.VISIBLE);
+		b.findViewById(R.id.inv2).performClick();
+		ListView one = ((PullToRefreshListView) b.findViewById(R.id.invalidlistView2)).getRefreshableView();
+		Wait.until("refunded row", () -> one.getCount() == 1);
+		assertEquals(View.GONE, note.getVisibility());
+		b.findViewById(R.id.inv1).performClick();
+		assertEquals(View.VISIBLE, note.getVisibility());
 	}
 }
