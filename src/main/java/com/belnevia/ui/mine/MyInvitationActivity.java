@@ -329,16 +329,22 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 			String tempstr = new String(decodeByte);
 			// 获取分享数据
 			WebResolve.getInstance().getWebResolveStr(tempstr);
-			Bitmap shareBtm = BitmapFactory.decodeResource(getResources(),
-					R.drawable.ic_launcher);
+			// the WebView calls in on its own thread: the popup is built and shown on the UI thread
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Bitmap shareBtm = BitmapFactory.decodeResource(getResources(),
+							R.drawable.ic_launcher);
 
-			ShareActivity menuWindow = new ShareActivity(MyInvitationActivity.this, WebResolve
-					.getInstance().getShareContent(), WebResolve
-					.getInstance().getShareTitle(), WebResolve
-					.getInstance().getShareUrl(),shareBtm);
-			menuWindow.showAtLocation(
-					MyInvitationActivity.this.findViewById(R.id.webView),
-					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					ShareActivity menuWindow = new ShareActivity(MyInvitationActivity.this, WebResolve
+							.getInstance().getShareContent(), WebResolve
+							.getInstance().getShareTitle(), WebResolve
+							.getInstance().getShareUrl(),shareBtm);
+					menuWindow.showAtLocation(
+							MyInvitationActivity.this.findViewById(R.id.webView),
+							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				}
+			});
 		}
 	}
 }
