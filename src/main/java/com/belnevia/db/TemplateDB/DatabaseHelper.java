@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.belnevia.app.AppData;
-import com.belnevia.app.YiApplication;
 import com.belnevia.db.bean.TemplateModel;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -32,13 +30,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static final String TAG = "DatabaseHelper";
 	/**
-	 * Opens the logged-in user's file on first use when no login call ran init (a user the app
-	 * remembers); null while nobody is logged in.
+	 * Returns null until init runs, and again after releaseHelper.
 	 */
 	public static DatabaseHelper getHelper() {
-		if (databaseHelper == null && AppData.getInstance().getUserId() != null) {
-			init(YiApplication.getInstance(), AppData.getInstance().getUserId());
-		}
 		return databaseHelper;
 	}
 	

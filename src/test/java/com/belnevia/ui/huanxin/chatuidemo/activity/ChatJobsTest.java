@@ -74,6 +74,7 @@ public class ChatJobsTest {
 		AppData.getInstance().setUserId(doctorId);
 		AppData.getInstance().setNickName("周");
 		DBManager.setupDB(doctorId);
+		DatabaseHelper.init(RuntimeEnvironment.getApplication(), doctorId);
 		IMService.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
 		final boolean[] done = { false };
 		EMChatManager.getInstance().login("huser" + doctorId, "pwd", callback(done));

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belnevia.app.AppData;
 import com.belnevia.app.YiApplication;
 
 import com.belnevia.db.TemplateDB.DatabaseHelper;
@@ -96,9 +95,6 @@ public class TemplateTest {
 
 	@Test
 	public void listDeleteAndPick() {
-		// a user the app remembers reaches the templates without the login call
-		DatabaseHelper.releaseHelper();
-		AppData.getInstance().setUserId("tpl");
 		for (int i = 1; i <= 2; i++) {
 			TemplateModel t = new TemplateModel();
 			t.setTemplateTime(i);
