@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ public class LessonTest {
 		AppData.getInstance().setUserId(doctor);
 		LessonActivity a = Robolectric.buildActivity(LessonActivity.class).setup().get();
 		TextView time = a.findViewById(R.id.lession_time);
-		Wait.until("live header", () -> time.getText().length() > 0);
+		waitFor(() -> time.getText().length() > 0);
 		return a;
 	}
 
@@ -36,7 +37,7 @@ public class LessonTest {
 	public void lessonsShowNextLiveAndVideos() throws Exception {
 		LessonActivity a = lessons("1");
 		ListView videos = a.findViewById(R.id.ListView03);
-		Wait.until("videos", () -> videos.getAdapter().getCount() == 2);
+		waitFor(() -> videos.getAdapter().getCount() == 2);
 		assertEquals("20:00", ((TextView) a.findViewById(R.id.lession_time)).getText().toString());
 		assertEquals("1月10日", ((TextView) a.findViewById(R.id.lession_date)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.no_content_id).getVisibility());
@@ -46,7 +47,7 @@ public class LessonTest {
 		assertEquals("暂无直播", ((TextView) none.findViewById(R.id.lession_time)).getText().toString());
 		none.findViewById(R.id.lession_btn).performClick();
 		assertEquals(null, shadowOf(none).getNextStartedActivity());
-		Wait.until("no videos", () -> none.findViewById(R.id.no_content_id).getVisibility() == View.VISIBLE);
+		waitFor(() -> none.findViewById(R.id.no_content_id).getVisibility() == View.VISIBLE);
 	}
 
 	static LiveActivity openLive(LessonActivity lessons) throws Exception {
@@ -54,7 +55,7 @@ public class LessonTest {
 		Intent intent = shadowOf(lessons).getNextStartedActivity();
 		LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
 		ListView list = live.findViewById(R.id.live_listview);
-		Wait.until("comments", () -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		return live;
 	}
 
@@ -64,7 +65,7 @@ public class LessonTest {
 		LiveActivity live = openLive(lessons);
 		Button status = live.findViewById(R.id.live_status_btn);
 		status.performClick();
-		Wait.until("started", () -> status.getText().toString().equals("结束直播"));
+		waitFor(() -> status.getText().toString().equals("结束直播"));
 
 		ListView list = live.findViewById(R.id.live_listview);
 		EditText edit = live.findViewById(R.id.live_reply_edit);
@@ -76,7 +77,7 @@ public class LessonTest {
 		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
 		edit.setText("少量可以，每天不超过一杯");
 		live.findViewById(R.id.live_send_btn).performClick();
-		Wait.until("reply sent", () -> edit.getText().length() == 0);
+		waitFor(() -> edit.getText().length() == 0);
 
 		LiveActivity again = openLive(lessons);
 		ListView rows = again.findViewById(R.id.live_listview);
@@ -89,7 +90,7 @@ public class LessonTest {
 		assertEquals("结束直播", status2.getText().toString());
 		status2.performClick();
 		TextView time = lessons.findViewById(R.id.lession_time);
-		Wait.until("lessons updated", () -> time.getText().toString().equals("暂无直播"));
+		waitFor(() -> time.getText().toString().equals("暂无直播"));
 		assertTrue(!status2.isEnabled());
 	}
 }

@@ -3,6 +3,8 @@ package com.belnevia.ui.mine;
 import com.belnevia.ui.ShellJobsTest;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,9 +67,19 @@ public class MenuWalletTest {
 		assertEquals(LessonActivity.class, classOf(shadowOf(a).getNextStartedActivity()));
 	}
 
+	/** Scrolls to the last row and drags the list up by 300px, as a finger asking for the next page. */
+	static void pullUp(PullToRefreshListView view) throws Exception {
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+	}
+
 	static UserWalletActivity wallet() throws Exception {
 		UserWalletActivity a = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
-		Wait.until("wallet", () -> ((TextView) a.findViewById(R.id.zxtextview)).getText().length() > 0);
+		waitFor(() -> ((TextView) a.findViewById(R.id.zxtextview)).getText().length() > 0);
 		return a;
 	}
 
@@ -101,21 +114,21 @@ public class MenuWalletTest {
 		InvalidConsultActivity a = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
 		PullToRefreshListView view = a.findViewById(R.id.invalidlistView1);
 		ListView list = view.getRefreshableView();
-		Wait.until("first page", () -> list.getCount() == 10);
+		waitFor(() -> list.getCount() == 10);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.powerContent)).getText().toString().startsWith("说明: "));
-		Wait.pullUp(view);
-		Wait.until("second page", () -> list.getCount() == 11 && !view.isRefreshing());
+		pullUp(view);
+		waitFor(() -> list.getCount() == 11 && !view.isRefreshing());
 
 		list.performItemClick(row, 0, 0);
-		Wait.until("record opened", () -> shadowOf(a).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent record = shadowOf(a).getNextStartedActivity();
 		assertEquals(HXRecordActivity.class, classOf(record));
 		assertEquals("hiddencomment", record.getStringExtra("chatStatus"));
 
 		a.findViewById(R.id.inv2).performClick();
 		ListView refunded = ((PullToRefreshListView) a.findViewById(R.id.invalidlistView2)).getRefreshableView();
-		Wait.until("refunded tab", () -> refunded.getCount() == 1);
+		waitFor(() -> refunded.getCount() == 1);
 		assertEquals(View.GONE, view.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.rl_no_data).getVisibility());
 
@@ -123,10 +136,10 @@ public class MenuWalletTest {
 		AppData.getInstance().setUserId("1");
 		InvalidConsultActivity b = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
 		View note = b.findViewById(R.id.rl_no_data);
-		Wait.until("no data", () -> note.getVisibility() == View.VISIBLE);
+		waitFor(() -> note.getVisibility() == View.VISIBLE);
 		b.findViewById(R.id.inv2).performClick();
 		ListView one = ((PullToRefreshListView) b.findViewById(R.id.invalidlistView2)).getRefreshableView();
-		Wait.until("refunded row", () -> one.getCount() == 1);
+		waitFor(() -> one.getCount() == 1);
 		assertEquals(View.GONE, note.getVisibility());
 		b.findViewById(R.id.inv1).performClick();
 		assertEquals(View.VISIBLE, note.getVisibility());
