@@ -2,6 +2,7 @@ package com.belnevia.ui;
 
 import static com.belnevia.ui.ShellJobsTest.nextDialog;
 import static com.belnevia.ui.ShellJobsTest.post;
+import static com.belnevia.ui.ShellJobsTest.smsCode;
 import static com.belnevia.ui.ShellJobsTest.type;
 import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -49,22 +50,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.Map;
 
 /** J04 register step 1, J05 step 2 (the doctor profile), J07 hospital search: real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
-
-
-	static String regCode(String phone) throws Exception {
-		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));
-		String prefix = "SMS code for " + phone + " (reg): ";
-		for (int i = lines.size() - 1; i >= 0; i--)
-			if (lines.get(i).startsWith(prefix))
-				return lines.get(i).substring(prefix.length()).trim();
-		throw new AssertionError("no code for " + phone);
-	}
 
 	static String newPhone() {
 		return "135" + String.valueOf(System.nanoTime()).substring(0, 8).replaceAll("\\D", "0");
@@ -150,7 +140,7 @@ public class RegisterJobsTest {
 		waitFor(() -> !send.isEnabled());
 
 		type(a, R.id.register_InviteNum, "100003");
-		type(a, R.id.register_Captcha, regCode(phone));
+		type(a, R.id.register_Captcha, smsCode(phone, "reg"));
 		type(a, R.id.register_PassWord, "secret1");
 		((CheckBox) a.findViewById(R.id.register_cb)).setChecked(true);
 		a.findViewById(R.id.RegisterBtn).performClick();
@@ -172,7 +162,7 @@ public class RegisterJobsTest {
 		String phone = newPhone();
 		post("http://api.medapp.example/health/user/sms/vcode", "action=reg&phone=" + phone);
 		Map<String, Object> reg = JsonUtil.format(post("http://api.medapp.example/health/user/hx/registration ",
-				"inviteCode=100001&password=7c4a8d09ca3762af61e59520943dc26494f8941b&phone=" + phone + "&vCode=" + regCode(phone)), Map.class);
+				"inviteCode=100001&password=7c4a8d09ca3762af61e59520943dc26494f8941b&phone=" + phone + "&vCode=" + smsCode(phone, "reg")), Map.class);
 		String userId = (String) ((Map<String, Object>) reg.get("result")).get("userId");
 
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class).putExtra("userId", userId);

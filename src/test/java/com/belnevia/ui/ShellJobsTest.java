@@ -77,10 +77,10 @@ public class ShellJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** The newest SMS code the server logged for the phone. */
-	static String smsCode(String phone) throws Exception {
+	/** The newest SMS code of the kind ("pwd", "reg") the server logged for the phone. */
+	static String smsCode(String phone, String kind) throws Exception {
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));
-		String prefix = "SMS code for " + phone + " (pwd): ";
+		String prefix = "SMS code for " + phone + " (" + kind + "): ";
 		for (int i = lines.size() - 1; i >= 0; i--)
 			if (lines.get(i).startsWith(prefix))
 				return lines.get(i).substring(prefix.length()).trim();
@@ -172,7 +172,7 @@ public class ShellJobsTest {
 		send.performClick();
 		waitFor(() -> !send.isEnabled());
 		assertTrue(send.getText().toString().contains("60"));
-		String code = smsCode("13700137000");
+		String code = smsCode("13700137000", "pwd");
 
 		// a wrong code is refused by the server, with its message
 		type(a, R.id.fCaptcha, code.equals("123456") ? "654321" : "123456");
