@@ -32,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private static final String CLOUD = "http://a1.easemob.com";
-	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
 	/** user -> (peer -> conversation): what each user has talked about while the process lives */
 	final Map<String, Map<String, Object>> userConversations = new HashMap<String, Map<String, Object>>();
@@ -65,10 +64,6 @@ public class EMChatManager {
 		currentUser = null;
 		currentUserNick = null;
 		conversations = new LinkedHashMap<String, Object>();
-	}
-
-	public synchronized boolean isLoggedIn() {
-		return currentUser != null;
 	}
 
 	public synchronized String getCurrentUser() {
@@ -127,9 +122,8 @@ public class EMChatManager {
 		getConversation(msg.direct == EMMessage.Direct.SEND ? msg.getTo() : msg.getFrom()).addMessage(msg);
 	}
 
+	/** The cloud's connection is not rebuilt: it never connects or drops, so no listener is told. */
 	public void addConnectionListener(EMConnectionListener listener) {
-		if (!connectionListeners.contains(listener))
-			connectionListeners.add(listener);
 	}
 
 	public void registerEventListener(EMEventListener listener) {
