@@ -1,4 +1,4 @@
-// Starts the stand-in servers (API server, and the hosts later issues add) in the test JVM, outside Robolectric's sandbox.
+// Starts the stand-in servers (the API server and the XMPP host) in the test JVM, outside Robolectric's sandbox.
 package stub;
 
 import org.junit.runner.Description;
