@@ -36,7 +36,6 @@ public class EMChatManager {
 	/** user -> (peer -> conversation): what each user has talked about while the process lives */
 	final Map<String, Map<String, Object>> userConversations = new HashMap<String, Map<String, Object>>();
 	String currentUser;
-	String currentUserNick;
 	/** the logged-in user's conversations once loaded */
 	Map<String, Object> conversations = new LinkedHashMap<String, Object>();
 
@@ -62,7 +61,6 @@ public class EMChatManager {
 
 	public synchronized void logout() {
 		currentUser = null;
-		currentUserNick = null;
 		conversations = new LinkedHashMap<String, Object>();
 	}
 
@@ -88,7 +86,6 @@ public class EMChatManager {
 	}
 
 	public synchronized boolean updateCurrentUserNick(String nick) {
-		currentUserNick = nick;
 		return currentUser != null;
 	}
 
