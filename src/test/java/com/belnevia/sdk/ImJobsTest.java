@@ -140,19 +140,26 @@ public class ImJobsTest {
 		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
 
 		XMPPConnection other = client("huser" + patient, "pp");
-		Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
-		m.setBody("{\"type\":\"plantext\",\"body\":\"fever since monday\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
-		other.sendPacket(m);
-		await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
+		// each message of the open consultation counts one more unread, and it stays a consultation patient
+		for (String text : new String[] { "fever since monday", "and a cough", "fever since friday" }) {
+			Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
+			m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
+			other.sendPacket(m);
+		}
+		await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 3);
 		Cursor c = IMSDK.getInstance().getConversations("huser" + doctor);
 		assertTrue(c.moveToFirst());
 		assertEquals("huser" + patient, c.getString(c.getColumnIndex("JID")));
-		assertEquals("1", c.getString(c.getColumnIndex("DEALT")));
-		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since monday"));
+		assertEquals("3", c.getString(c.getColumnIndex("DEALT")));
+		assertEquals("1", c.getString(c.getColumnIndex("CHAT_TYPE")));
+		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since friday"));
+		c.close();
+		c = IMSDK.getInstance().getConversations1("huser" + doctor, null);
+		assertEquals(1, c.getCount());
 		c.close();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "MESSAGE_RECEIVE".equals(i.getAction()) || "Conversation_MESSAGE".equals(i.getAction()))
-				.count() == 2);
+				.count() == 6);
 		other.disconnect();
 	}
 

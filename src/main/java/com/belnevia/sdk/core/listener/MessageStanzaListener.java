@@ -285,14 +285,13 @@ public class MessageStanzaListener extends Service implements PacketListener {
 		contentValues.put("SUB_MSG",
 				yiMessage.toString());
 		contentValues.put("MSG_TYPE", type.toString());
-		contentValues.put("DEALT", countsMsg);
+		contentValues.put("DEALT", countsMsg + 1);
 		contentValues.put("RECORDID", recordId);
 		if (num == 1) {
 			contentValues.put("L_UTIME",
 					new Date().getTime());
 			contentValues.put("CHAT_TYPE", "1");
 		}
-		contentValues.put("CHAT_TYPE", chatType);
 		String selection = "JID = ?";
 		String[] selectionArgs = new String[] { SENDER };
 		db.update("Conversation", contentValues, selection,
