@@ -166,7 +166,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 					Intent intent = new Intent(
 							ChatlistActivity.this, ChatActivity.class);
 
-					IMSDK.getInstance().clearUnReadMsg(recordId);
+					IMSDK.getInstance().clearUnReadMsgFor(recordId);
 
 
 					if(status2.equals("0")||status2.equals("1")){

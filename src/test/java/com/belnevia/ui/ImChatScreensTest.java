@@ -84,8 +84,8 @@ public class ImChatScreensTest {
 	public void finishedConsultationOpensWithItsEvaluation() throws Exception {
 		AppData.getInstance().setUserId("1");
 		DBManager.setupDB("1");
-		IMSDK.getInstance().insertConversation("huser102", "huser1", "{\"type\":\"plantext\",\"body\":\"ok\"}",
-				"503", "plantext", "豆豆", "1", "2岁");
+		IMSDK.getInstance().insertConversation1("huser102", "huser1", "{\"type\":\"plantext\",\"body\":\"ok\"}",
+				"503", "plantext", "豆豆", "1", "2岁", "");
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class,
 				new Intent().putExtra("ActivType", "MsgType")).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
@@ -93,6 +93,7 @@ public class ImChatScreensTest {
 		rows.getAdapter().getView(0, null, rows).performClick();
 		await(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(0, IMSDK.getInstance().totalUnReadMsg("huser1"));
 		assertEquals(AdvisoryChatActivity.class.getName(), next.getComponent().getClassName());
 		AdvisoryChatActivity done = Robolectric.buildActivity(AdvisoryChatActivity.class, next).setup().get();
 		assertEquals("4分", ((android.widget.TextView) done.findViewById(R.id.comment_star2)).getText().toString());
