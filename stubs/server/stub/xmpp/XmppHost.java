@@ -19,10 +19,7 @@ import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
-import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataModule;
-import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataPersistenceManager;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
@@ -44,13 +41,12 @@ import stub.api.Store;
 
 /**
  * The IM host the app's IMCore reaches (its host name is in stubs/hosts). Accounts are "huser" + userId,
- * made by in-band registration or {@link #addUser}.
+ * made by in-band registration.
  */
 public class XmppHost {
 	public static final String DOMAIN = "im.health.example";
 	public static final int PORT = 5222;
 	private static XMPPServer server;
-	private static AccountManagement accounts;
 
 	public static synchronized void start(String ip, String keystore) throws Exception {
 		if (server != null)
@@ -59,8 +55,6 @@ public class XmppHost {
 		registry.add(new Accounts());
 		registry.add(new MemoryRosterManager());
 		registry.add(new MemoryOfflineStorageProvider());
-		registry.add(new PrivateXml());
-		accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
 		XMPPServer s = new XMPPServer(DOMAIN);
 		s.setStorageProviderRegistry(registry);
 		s.setTLSCertificateInfo(new File(keystore), "changeit");
@@ -69,18 +63,11 @@ public class XmppHost {
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
 		s.addModule(new InBandRegistrationModule());
 		s.addModule(new VcardModule());
-		// ours answers private XML before Vysper's, whose answer to a get lacks the query element
 		s.addModule(new PrivateStorage());
-		s.addModule(new PrivateDataModule());
 		s.addModule(new Rooms());
 		s.addModule(new PrivacyLists());
 		s.addModule(new Nearby());
 		server = s;
-	}
-
-	/** Adds an account "user@DOMAIN" with its password. */
-	public static void addUser(String user, String password) throws Exception {
-		accounts.addUser(EntityImpl.parse(user + "@" + DOMAIN), password);
 	}
 
 	/** In-band registered accounts, and the API server's accounts as "huser" + userId with the same password. */
@@ -201,23 +188,6 @@ public class XmppHost {
 					return reply.build();
 				}
 			}));
-		}
-	}
-
-	static class PrivateXml implements PrivateDataPersistenceManager {
-		private final Map<String, String> data = new HashMap<String, String>();
-
-		public boolean isAvailable() {
-			return true;
-		}
-
-		public synchronized String getPrivateData(Entity jid, String key) {
-			return data.get(jid.getBareJID().getFullQualifiedName() + "/" + key);
-		}
-
-		public synchronized boolean setPrivateData(Entity jid, String key, String xml) {
-			data.put(jid.getBareJID().getFullQualifiedName() + "/" + key, xml);
-			return true;
 		}
 	}
 }
