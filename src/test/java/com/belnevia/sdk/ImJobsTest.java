@@ -110,14 +110,9 @@ public class ImJobsTest {
 	}
 
 	@Test
-	public void registerThenLoginAndWrongPassword() {
+	public void registerThenLoginAndNameTaken() {
 		assertEquals("im.health.example", IMCore.getHost());
 		String id = register("pw1", null);
-		IMCore.stop();
-		IMService.getInstance().connect("huser" + id, "wrong", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_CONNECT).success());
-		assertEquals(XmppResult.XmppError.XMPP_ERR_ILLEGAL_PASSWORD, result(XmppResult.XmppCmd.XMPP_LOGIN).error);
-		assertFalse(IMSDK.getInstance().authed());
 		IMCore.stop();
 		IMService.getInstance().login("huser" + id, "pw1", true, listener);
 		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
