@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -40,12 +41,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 	static int next = (int) (System.currentTimeMillis() % 100000) * 10;
-	final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
-	final YiXmppListener listener = new YiXmppListener() {
+	final Results listener = new Results();
+
+	/** The SDK's results as its listener hears them, each taken once. */
+	static class Results implements YiXmppListener {
+		final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
+
 		public void onXmppResonpse(XmppResult r) {
 			results.add(r);
 		}
-	};
+
+		XmppResult take(XmppResult.XmppCmd cmd) {
+			await(() -> results.stream().anyMatch(r -> r.what == cmd));
+			XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
+			results.remove(r);
+			return r;
+		}
+	}
 
 	/** The bound service, held as the system holds it (its binder keeps only a weak reference). */
 	static YiXmppService service;
@@ -76,24 +88,19 @@ public class ImJobsTest {
 	String register(String pw, YiXmppVCard card) {
 		String id = String.valueOf(++next);
 		IMSDK.getInstance().registerUser("huser" + id, pw, card, listener);
-		XmppResult r = result(XmppResult.XmppCmd.XMPP_REGISTER);
+		XmppResult r = listener.take(XmppResult.XmppCmd.XMPP_REGISTER);
 		assertTrue(r.success());
 		return id;
 	}
 
-	XmppResult result(XmppResult.XmppCmd cmd) {
-		await(() -> results.stream().anyMatch(r -> r.what == cmd));
-		XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
-		results.remove(r);
-		return r;
-	}
-
-	/** Another user's client, as a patient's app would be. */
-	public static XMPPConnection client(String user, String pw) throws Exception {
+	/** Another user's client, as a patient's app would be, with a new account when asked. */
+	public static XMPPConnection client(String user, String pw, boolean newAccount) throws Exception {
 		ConnectionConfiguration c = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
 		c.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
 		XMPPConnection conn = new XMPPConnection(c);
 		conn.connect();
+		if (newAccount)
+			new AccountManager(conn).createAccount(user, pw);
 		conn.login(user, pw);
 		return conn;
 	}
@@ -115,13 +122,13 @@ public class ImJobsTest {
 		String id = register("pw1", null);
 		IMCore.stop();
 		IMService.getInstance().login("huser" + id, "pw1", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_LOGIN).success());
 		assertTrue(IMSDK.getInstance().authed());
 		assertEquals("huser" + id + "@im.health.example", IMSDK.getInstance().getCurrentUserJid());
 		// the same name again is refused
 		IMCore.stop();
 		IMSDK.getInstance().registerUser("huser" + id, "x", null, listener);
-		assertFalse(result(XmppResult.XmppCmd.XMPP_REGISTER).success());
+		assertFalse(listener.take(XmppResult.XmppCmd.XMPP_REGISTER).success());
 	}
 
 	@Test
@@ -132,9 +139,9 @@ public class ImJobsTest {
 		AppData.getInstance().setUserId(doctor);
 		DBManager.setupDB(doctor);
 		IMService.getInstance().connect("huser" + doctor, "pw", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_LOGIN).success());
 
-		XMPPConnection other = client("huser" + patient, "pp");
+		XMPPConnection other = client("huser" + patient, "pp", false);
 		// each message of the open consultation counts one more unread, and it stays a consultation patient
 		for (String text : new String[] { "fever since monday", "and a cough", "fever since friday" }) {
 			Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
@@ -167,7 +174,7 @@ public class ImJobsTest {
 		String id = register("pw", card);
 		IMCore.stop();
 		IMService.getInstance().login("huser" + register("pw2", null), "pw2", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_LOGIN).success());
 		YiXmppVCard loaded = new YiXmppVCard();
 		AtomicBoolean done = new AtomicBoolean();
 		loaded.load(RuntimeEnvironment.getApplication(), "huser" + id, false, false, new YiXmppVCard.YiXmppVCardListener() {

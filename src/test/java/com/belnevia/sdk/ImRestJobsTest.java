@@ -12,7 +12,6 @@ import com.belnevia.db.DBManager;
 import com.belnevia.db.bean.ContactsModel;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
-import com.belnevia.sdk.api.YiXmppListener;
 import com.belnevia.sdk.api.YiXmppRoomInfo;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.listener.YiMUCInvitationListener;
@@ -24,8 +23,6 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
@@ -47,34 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ImRestJobsTest {
 	// ids apart from the other IM tests' on the same host
 	static int next = 900000000 + (int) (System.currentTimeMillis() % 1000000) * 10;
-	final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
-	final YiXmppListener listener = new YiXmppListener() {
-		public void onXmppResonpse(XmppResult r) {
-			results.add(r);
-		}
-	};
-
-	XmppResult result(XmppResult.XmppCmd cmd) {
-		ImJobsTest.await(() -> results.stream().anyMatch(r -> r.what == cmd));
-		XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
-		results.remove(r);
-		return r;
-	}
+	final ImJobsTest.Results listener = new ImJobsTest.Results();
 
 	/** A new account's id; its user name is "huser" + the id. */
 	static String newId() {
 		return String.valueOf(++next);
-	}
-
-	/** Another user's own client, with a new account. */
-	static XMPPConnection client(String id) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
-		config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
-		XMPPConnection c = new XMPPConnection(config);
-		c.connect();
-		new AccountManager(c).createAccount("huser" + id, "pw");
-		c.login("huser" + id, "pw");
-		return c;
 	}
 
 	/** The app's user, with his account made the first time, logs in through the SDK, with his local store. */
@@ -112,7 +86,7 @@ public class ImRestJobsTest {
 	public void friendRequestAgreedShowsInRosterAndContactsThenRemoved() throws Exception {
 		String doctor = newId(), patient = newId(), other = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		p.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
 		final List<String> asked = new CopyOnWriteArrayList<String>();
 		IMCore.setRosterListener((YiRosterListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -150,7 +124,7 @@ public class ImRestJobsTest {
 		assertEquals("huser" + patient, chat.getStringExtra("to"));
 
 		// a refused request leaves no friend behind
-		XMPPConnection o = client(other);
+		XMPPConnection o = ImJobsTest.client("huser" + other, "pw", true);
 		o.getRoster().createEntry(jid(doctor), "doc", null);
 		ImJobsTest.await(() -> asked.contains(jid(other)));
 		IMSDK.getInstance().disAgreeAddFriend("huser" + other);
@@ -172,7 +146,7 @@ public class ImRestJobsTest {
 	public void roomCreatedInviteeJoinsMembersListedLeftAndDestroyed() throws Exception {
 		String doctor = newId(), patient = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		final List<String> invitedTo = new CopyOnWriteArrayList<String>();
 		MultiUserChat.addInvitationListener(p, (conn, room, inviter, reason, password, message) -> invitedTo.add(room));
 
@@ -180,7 +154,7 @@ public class ImRestJobsTest {
 		info.setName("Ward 3");
 		info.setSign("night shift");
 		IMSDK.getInstance().createRoom(info, listener);
-		XmppResult created = result(XmppResult.XmppCmd.XMPP_CREATE_ROOM);
+		XmppResult created = listener.take(XmppResult.XmppCmd.XMPP_CREATE_ROOM);
 		assertTrue(created.success());
 		final String room = (String) created.obj;
 		assertTrue(IMSDK.getInstance().roomJoinedByJid(room));
@@ -221,7 +195,7 @@ public class ImRestJobsTest {
 		pm.leave();
 		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);
 		IMSDK.getInstance().destroyRoom(room, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_DESTROY_ROOM).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_DESTROY_ROOM).success());
 		assertFalse(IMSDK.getInstance().roomJoinedByJid(room));
 		assertEquals(0, count("ROOM", "JID = ?", room));
 		p.disconnect();
@@ -241,7 +215,7 @@ public class ImRestJobsTest {
 		YiXmppRoomInfo info = new YiXmppRoomInfo();
 		info.setName("Ward 5");
 		IMSDK.getInstance().createRoom(info, listener);
-		String room = (String) result(XmppResult.XmppCmd.XMPP_CREATE_ROOM).obj;
+		String room = (String) listener.take(XmppResult.XmppCmd.XMPP_CREATE_ROOM).obj;
 		// the patient asks while the doctor is away; the doctor hears it when back, and agrees
 		appLogin(patient);
 		Thread.sleep(1000); // the host lets the doctor's closed session go, so the request waits offline
@@ -260,7 +234,7 @@ public class ImRestJobsTest {
 	public void blockedUsersMessagesDoNotArriveUntilUnblocked() throws Exception {
 		String doctor = newId(), patient = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		assertTrue(IMSDK.getInstance().blockMessage("huser" + patient));
 		assertTrue(IMSDK.getInstance().isBlockedMessage("huser" + patient));
 		assertEquals(1, IMSDK.getInstance().blockedList().size());
@@ -312,7 +286,7 @@ public class ImRestJobsTest {
 	public void receiptRequestsAreAnsweredAndAskedFor() throws Exception {
 		String doctor = newId(), patient = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		PacketCollector got = p.createPacketCollector(new PacketTypeFilter(Message.class));
 		IMSDK.getInstance().setMessageReceipt(true);
 		IMSDK.getInstance().setMessageReceiptRequest(true);

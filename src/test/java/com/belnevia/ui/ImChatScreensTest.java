@@ -110,7 +110,7 @@ public class ImChatScreensTest {
 		DBManager.setupDB(doctor);
 		IMService.getInstance().connect("huser" + doctor, "pw", true, null);
 		await(IMSDK.getInstance()::authed);
-		patient = ImJobsTest.client("huser" + patientId, "pp");
+		patient = ImJobsTest.client("huser" + patientId, "pp", false);
 		PacketCollector inbox = patient.createPacketCollector(new PacketTypeFilter(Message.class));
 		fromPatient(doctor, "cough at night");
 		await(() -> IMSDK.getInstance().getConversations("huser" + doctor).getCount() == 1);
