@@ -1,5 +1,6 @@
 package com.belnevia.sdk;
 
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import com.belnevia.sdk.service.YiXmppService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -51,8 +51,8 @@ public class ImJobsTest {
 			results.add(r);
 		}
 
-		XmppResult take(XmppResult.XmppCmd cmd) {
-			await(() -> results.stream().anyMatch(r -> r.what == cmd));
+		XmppResult take(XmppResult.XmppCmd cmd) throws InterruptedException {
+			waitFor(() -> results.stream().anyMatch(r -> r.what == cmd));
 			XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
 			results.remove(r);
 			return r;
@@ -72,20 +72,8 @@ public class ImJobsTest {
 		assertNotNull(IMSDK.getInstance().getBackgroundService());
 	}
 
-	public static void await(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 90000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
-		}
-	}
-
 	/** A user registered on the host through the SDK, id returned. */
-	String register(String pw, YiXmppVCard card) {
+	String register(String pw, YiXmppVCard card) throws InterruptedException {
 		String id = String.valueOf(++next);
 		IMSDK.getInstance().registerUser("huser" + id, pw, card, listener);
 		XmppResult r = listener.take(XmppResult.XmppCmd.XMPP_REGISTER);
@@ -117,7 +105,7 @@ public class ImJobsTest {
 	}
 
 	@Test
-	public void registerThenLoginAndNameTaken() {
+	public void registerThenLoginAndNameTaken() throws Exception {
 		assertEquals("im.health.example", IMCore.getHost());
 		String id = register("pw1", null);
 		IMCore.stop();
@@ -148,7 +136,7 @@ public class ImJobsTest {
 			m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
 			other.sendPacket(m);
 		}
-		await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 3);
+		waitFor(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 3);
 		Cursor c = IMSDK.getInstance().getConversations("huser" + doctor);
 		assertTrue(c.moveToFirst());
 		assertEquals("huser" + patient, c.getString(c.getColumnIndex("JID")));
@@ -159,7 +147,7 @@ public class ImJobsTest {
 		c = IMSDK.getInstance().getConversations1("huser" + doctor, null);
 		assertEquals(1, c.getCount());
 		c.close();
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "MESSAGE_RECEIVE".equals(i.getAction()) || "Conversation_MESSAGE".equals(i.getAction()))
 				.count() == 6);
 		other.disconnect();
@@ -185,7 +173,7 @@ public class ImJobsTest {
 			public void onFailed() {
 			}
 		});
-		await(done::get);
+		waitFor(done::get);
 		assertEquals("Dr. Lin", loaded.displayName());
 		assertEquals("F", loaded.getGender());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, loaded.getAvatar());

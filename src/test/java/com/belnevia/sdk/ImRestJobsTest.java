@@ -1,5 +1,6 @@
 package com.belnevia.sdk;
 
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,13 +98,13 @@ public class ImRestJobsTest {
 				}));
 		// the patient asks; the doctor agrees and so asks back, which the patient's client grants
 		p.getRoster().createEntry(jid(doctor), "doc", null);
-		ImJobsTest.await(() -> asked.contains(jid(patient)));
+		waitFor(() -> asked.contains(jid(patient)));
 		IMSDK.getInstance().agreeAddFriend("huser" + patient, null, "pat");
-		ImJobsTest.await(() -> count("ROSTER", "JID = ? AND TYPE = 'both'", "huser" + patient) == 1);
-		ImJobsTest.await(() -> IMSDK.getInstance().isOnlineByJid("huser" + patient));
+		waitFor(() -> count("ROSTER", "JID = ? AND TYPE = 'both'", "huser" + patient) == 1);
+		waitFor(() -> IMSDK.getInstance().isOnlineByJid("huser" + patient));
 		IMSDK.getInstance().setMemo("huser" + patient, "Mr Wang");
 		IMSDK.getInstance().moveFriend("huser" + patient, "patients");
-		ImJobsTest.await(() -> count("ROSTER", "MEMO = 'Mr Wang' AND GROUP_NAME = 'patients' AND PRESENCE < 5 AND JID = ?",
+		waitFor(() -> count("ROSTER", "MEMO = 'Mr Wang' AND GROUP_NAME = 'patients' AND PRESENCE < 5 AND JID = ?",
 				"huser" + patient) == 1);
 
 		// the contacts list shows him in his group, online; a click opens the chat with him
@@ -113,7 +114,7 @@ public class ImRestJobsTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ExpandableListView list = (ExpandableListView) ((android.view.ViewGroup) contacts.getView()).getChildAt(0);
-		ImJobsTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals("patients", list.getExpandableListAdapter().getGroup(0));
 		ContactsModel shown = (ContactsModel) list.getExpandableListAdapter().getChild(0, 0);
 		assertEquals("huser" + patient, shown.getUser());
@@ -126,16 +127,16 @@ public class ImRestJobsTest {
 		// a refused request leaves no friend behind
 		XMPPConnection o = ImJobsTest.client("huser" + other, "pw", true);
 		o.getRoster().createEntry(jid(doctor), "doc", null);
-		ImJobsTest.await(() -> asked.contains(jid(other)));
+		waitFor(() -> asked.contains(jid(other)));
 		IMSDK.getInstance().disAgreeAddFriend("huser" + other);
-		ImJobsTest.await(() -> o.getRoster().getEntry(jid(doctor)).getStatus() == null);
+		waitFor(() -> o.getRoster().getEntry(jid(doctor)).getStatus() == null);
 		YiParamsExt refused = IMCore.getRosterItem("huser" + other);
 		assertTrue(refused == null || "none".equals(refused.getParam("type")));
 
 		IMSDK.getInstance().removeFriend("huser" + patient);
-		ImJobsTest.await(() -> count("ROSTER", "JID = ?", "huser" + patient) == 0);
+		waitFor(() -> count("ROSTER", "JID = ?", "huser" + patient) == 0);
 		// the roster broadcast reloads the list
-		ImJobsTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 0
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0
 				|| !"patients".equals(list.getExpandableListAdapter().getGroup(0)));
 		assertNull(IMCore.getRosterItem("huser" + patient));
 		p.disconnect();
@@ -163,10 +164,10 @@ public class ImRestJobsTest {
 				IMCore.createRoom("huser" + doctor, room, null, "again"));
 
 		IMSDK.getInstance().inviteRoomMember(room, "huser" + patient);
-		ImJobsTest.await(() -> invitedTo.contains(room));
+		waitFor(() -> invitedTo.contains(room));
 		MultiUserChat pm = new MultiUserChat(p, room);
 		pm.join("huser" + patient);
-		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 2);
+		waitFor(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 2);
 		boolean found = false;
 		for (YiParamsExt m : IMSDK.getInstance().getRoomMembers(room))
 			found |= jid(patient).equals(m.getParam("jid")) && "participant".equals(m.getParam("role"));
@@ -193,7 +194,7 @@ public class ImRestJobsTest {
 		assertTrue(IMSDK.getInstance().roomAutoJoin(room));
 
 		pm.leave();
-		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);
+		waitFor(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);
 		IMSDK.getInstance().destroyRoom(room, listener);
 		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_DESTROY_ROOM).success());
 		assertFalse(IMSDK.getInstance().roomJoinedByJid(room));
@@ -222,12 +223,12 @@ public class ImRestJobsTest {
 		IMSDK.getInstance().registerInRoom(room);
 		assertNotNull(IMCore.loadRoomInfo(room)); // an answer after it: the request has gone out
 		appLogin(doctor);
-		ImJobsTest.await(() -> heard.contains("handleMUCRegister " + jid(patient)));
+		waitFor(() -> heard.contains("handleMUCRegister " + jid(patient)));
 		IMSDK.getInstance().agreeRegisterInRoom(room, "huser" + patient);
 		assertNotNull(IMCore.loadRoomInfo(room));
 		Thread.sleep(1000);
 		appLogin(patient);
-		ImJobsTest.await(() -> heard.contains("handleMUCAgree " + jid(doctor)));
+		waitFor(() -> heard.contains("handleMUCAgree " + jid(doctor)));
 	}
 
 	@Test
@@ -244,7 +245,7 @@ public class ImRestJobsTest {
 		assertTrue(IMSDK.getInstance().cancelBlockMessage("huser" + patient));
 		assertFalse(IMSDK.getInstance().isBlockedMessage("huser" + patient));
 		send(p, doctor, "after unblocking");
-		ImJobsTest.await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
+		waitFor(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
 		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?",
 				new String[] { "huser" + patient }, null, null, null);
 		assertTrue(c.moveToFirst());
@@ -269,7 +270,7 @@ public class ImRestJobsTest {
 		IMSDK.getInstance().updateLBS("116.9000", "39.9000");
 		appLogin(doctor);
 		IMSDK.getInstance().updateAllLBS(116.4000, 39.9000);
-		ImJobsTest.await(() -> IMSDK.getInstance().getLBS("huser" + doctor) != null);
+		waitFor(() -> IMSDK.getInstance().getLBS("huser" + doctor) != null);
 		assertEquals("39.9", IMSDK.getInstance().getLBS("huser" + doctor).getParam("latitude"));
 
 		List<YiParamsExt> within5km = IMSDK.getInstance().requestNearBy("116.4000", "39.9000", "5000", "", "1");

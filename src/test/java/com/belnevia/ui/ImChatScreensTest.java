@@ -1,6 +1,6 @@
 package com.belnevia.ui;
 
-import static com.belnevia.sdk.ImJobsTest.await;
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +69,13 @@ public class ImChatScreensTest {
 		((EditText) login.findViewById(R.id.login_user_edit)).setText("13800138000");
 		((EditText) login.findViewById(R.id.login_passwd_edit)).setText("123456");
 		login.onLoginClick(null);
-		await(() -> IMSDK.getInstance().authed() && "huser1".equals(IMCore.getCurrentUserName()));
+		waitFor(() -> IMSDK.getInstance().authed() && "huser1".equals(IMCore.getCurrentUserName()));
 
 		IMCore.stop();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		IMService.getInstance().login("huser1", "not-the-password", true, again);
 		String tip = again.getString(R.string.err_illegal_passwd);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& tip.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertFalse(IMSDK.getInstance().authed());
 	}
@@ -89,9 +89,9 @@ public class ImChatScreensTest {
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class,
 				new Intent().putExtra("ActivType", "MsgType")).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
-		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		rows.getAdapter().getView(0, null, rows).performClick();
-		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(0, IMSDK.getInstance().totalUnReadMsg("huser1"));
 		assertEquals(AdvisoryChatActivity.class.getName(), next.getComponent().getClassName());
@@ -109,11 +109,11 @@ public class ImChatScreensTest {
 		AppData.getInstance().setUserId(doctor);
 		DBManager.setupDB(doctor);
 		IMService.getInstance().connect("huser" + doctor, "pw", true, null);
-		await(IMSDK.getInstance()::authed);
+		waitFor(IMSDK.getInstance()::authed);
 		patient = ImJobsTest.client("huser" + patientId, "pp", false);
 		PacketCollector inbox = patient.createPacketCollector(new PacketTypeFilter(Message.class));
 		fromPatient(doctor, "cough at night");
-		await(() -> IMSDK.getInstance().getConversations("huser" + doctor).getCount() == 1);
+		waitFor(() -> IMSDK.getInstance().getConversations("huser" + doctor).getCount() == 1);
 
 		// with the Easemob switch off the home screen's list is the IM one
 		java.lang.reflect.Field tag = HuanXin_Login.class.getDeclaredField("HUANXINTAG");
@@ -126,7 +126,7 @@ public class ImChatScreensTest {
 		assertEquals(ChatlistActivity.class.getName(), started.getComponent().getClassName());
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class, started).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
-		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("userId", patientId).putExtra("name", "Ann").putExtra("recordId", "r9")
@@ -135,7 +135,7 @@ public class ImChatScreensTest {
 		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
 		assertEquals(1, msgs.getAdapter().getCount());
 		fromPatient(doctor, "and a fever");
-		await(() -> msgs.getAdapter().getCount() == 2);
+		waitFor(() -> msgs.getAdapter().getCount() == 2);
 
 		((EditText) chat.findViewById(R.id.chat_input)).setText("drink water");
 		chat.findViewById(R.id.chat_send_btn).performClick();
