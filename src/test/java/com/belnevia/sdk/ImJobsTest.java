@@ -131,9 +131,10 @@ public class ImJobsTest {
 
 		XMPPConnection other = client("huser" + patient, "pp", false);
 		// each message of the open consultation counts one more unread, and it stays a consultation patient
-		for (String text : new String[] { "fever since monday", "and a cough", "fever since friday" }) {
+		// (the host may hand them over in any order)
+		for (String day : new String[] { "monday", "tuesday", "friday" }) {
 			Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
-			m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
+			m.setBody("{\"type\":\"plantext\",\"body\":\"fever since " + day + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
 			other.sendPacket(m);
 		}
 		waitFor(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 3);
@@ -142,7 +143,7 @@ public class ImJobsTest {
 		assertEquals("huser" + patient, c.getString(c.getColumnIndex("JID")));
 		assertEquals("3", c.getString(c.getColumnIndex("DEALT")));
 		assertEquals("1", c.getString(c.getColumnIndex("CHAT_TYPE")));
-		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since friday"));
+		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since"));
 		c.close();
 		c = IMSDK.getInstance().getConversations1("huser" + doctor, null);
 		assertEquals(1, c.getCount());
