@@ -139,6 +139,15 @@ public class ImRestJobsTest {
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0
 				|| !"patients".equals(list.getExpandableListAdapter().getGroup(0)));
 		assertNull(IMCore.getRosterItem("huser" + patient));
+
+		// a friend the doctor added on another device is in the table at his next login
+		String third = newId();
+		IMCore.stop();
+		XMPPConnection elsewhere = ImJobsTest.client("huser" + doctor, "pw", false);
+		elsewhere.getRoster().createEntry(jid(third), "third", null);
+		elsewhere.disconnect();
+		appLogin(doctor);
+		assertEquals(1, count("ROSTER", "JID = ?", "huser" + third));
 		p.disconnect();
 		o.disconnect();
 	}

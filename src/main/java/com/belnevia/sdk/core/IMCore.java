@@ -385,6 +385,8 @@ public class IMCore {
 			sConnection.login(username, password, sResource);
 			setCurrentUserName(username);
 			listenAfterLogin(sConnection);
+			// the roster loaded at login came before its listener
+			storeRoster();
 			sConnection.sendPacket(new Presence(Presence.Type.available));
 			return true;
 		} catch (Exception e) {
