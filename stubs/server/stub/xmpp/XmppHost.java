@@ -4,6 +4,7 @@ package stub.xmpp;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
@@ -32,6 +33,8 @@ import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.modules.roster.RosterException;
+import org.apache.vysper.xmpp.modules.roster.RosterItem;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
@@ -53,7 +56,16 @@ public class XmppHost {
 			return;
 		OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
 		registry.add(new Accounts());
-		registry.add(new MemoryRosterManager());
+		// Vysper's memory rosters find the roster to remove a contact from, and keep the contact
+		registry.add(new MemoryRosterManager() {
+			@Override
+			public void removeContact(Entity jid, Entity contact) throws RosterException {
+				super.removeContact(jid, contact);
+				for (Iterator<RosterItem> it = retrieve(jid).iterator(); it.hasNext();)
+					if (it.next().getJid().equals(contact.getBareJID()))
+						it.remove();
+			}
+		});
 		registry.add(new MemoryOfflineStorageProvider());
 		XMPPServer s = new XMPPServer(DOMAIN);
 		s.setStorageProviderRegistry(registry);

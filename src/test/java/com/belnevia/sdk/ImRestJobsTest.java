@@ -140,7 +140,7 @@ public class ImRestJobsTest {
 				|| !"patients".equals(list.getExpandableListAdapter().getGroup(0)));
 		assertNull(IMCore.getRosterItem("huser" + patient));
 
-		// a friend the doctor added on another device is in the table at his next login
+		// a friend the doctor added on another device is in the table at his next login, the removed one is not
 		String third = newId();
 		IMCore.stop();
 		XMPPConnection elsewhere = ImJobsTest.client("huser" + doctor, "pw", false);
@@ -148,6 +148,8 @@ public class ImRestJobsTest {
 		elsewhere.disconnect();
 		appLogin(doctor);
 		assertEquals(1, count("ROSTER", "JID = ?", "huser" + third));
+		assertEquals(0, count("ROSTER", "JID = ?", "huser" + patient));
+		assertNull(IMCore.getRosterItem("huser" + patient));
 		p.disconnect();
 		o.disconnect();
 	}
