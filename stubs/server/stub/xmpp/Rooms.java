@@ -1,4 +1,4 @@
-// Stand-in room owner requests (muc#owner) for the Vysper host's rooms, which have none: the configuration form (name, description, password, owners, persistence) and destroying a room.
+// Stand-in room owner requests (muc#owner) for the Vysper host's rooms, which have none: the configuration form (name, description, password, owners, persistence), affiliation changes and destroying a room.
 package stub.xmpp;
 
 import java.util.HashMap;
@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
@@ -26,7 +27,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 /**
  * Vysper's rooms (service "conference.") with an owner handler added to the service: a get
  * returns the room's form (anyone may read it, so members can load the description); a set by an
- * owner stores a submitted form or destroys the room, telling each occupant.
+ * owner stores a submitted form, changes affiliations or destroys the room, telling each occupant.
  */
 public class Rooms extends MUCModule {
 	static final String NS = "http://jabber.org/protocol/muc#owner";
@@ -109,7 +110,12 @@ public class Rooms extends MUCModule {
 				synchronized (configs) {
 					configs.remove(room.getJID().getFullQualifiedName());
 				}
-			} else {
+			} else if (!query.getInnerElementsNamed("item").isEmpty()) {
+				// an affiliation change (grantAdmin, grantOwnership)
+				for (XMLElement item : query.getInnerElementsNamed("item"))
+					room.getAffiliations().add(EntityImpl.parseUnchecked(item.getAttributeValue("jid")),
+							Affiliation.fromString(item.getAttributeValue("affiliation")));
+			} else if (!query.getInnerElementsNamed("x").isEmpty()) {
 				Map<String, String> config = new HashMap<String, String>();
 				for (XMLElement x : query.getInnerElementsNamed("x"))
 					for (XMLElement f : x.getInnerElementsNamed("field")) {

@@ -13,6 +13,7 @@ import com.belnevia.db.DBManager;
 import com.belnevia.db.bean.ContactsModel;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
+import com.belnevia.sdk.api.YiXmppConstant;
 import com.belnevia.sdk.api.YiXmppRoomInfo;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.listener.YiMUCInvitationListener;
@@ -183,6 +184,12 @@ public class ImRestJobsTest {
 		for (YiParamsExt m : IMSDK.getInstance().getRoomMembers(room))
 			found |= jid(patient).equals(m.getParam("jid")) && "participant".equals(m.getParam("role"));
 		assertTrue(found);
+		// made admin, the patient is one when back in the room; the room keeps its details
+		IMSDK.getInstance().setAffiliation(room, "huser" + patient, YiXmppConstant.AFFILIATION_ADMIN);
+		pm.leave();
+		pm.join("huser" + patient);
+		waitFor(() -> IMSDK.getInstance().getRoomMembers(room).stream()
+				.anyMatch(m -> jid(patient).equals(m.getParam("jid")) && "admin".equals(m.getParam("affiliation"))));
 
 		// the room's details load from the host and are kept locally
 		final boolean[] loaded = new boolean[1];
