@@ -25,9 +25,10 @@ import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 /**
- * Vysper's rooms (service "conference.") with an owner handler added to the service: a get
- * returns the room's form (anyone may read it, so members can load the description); a set by an
- * owner stores a submitted form, changes affiliations or destroys the room, telling each occupant.
+ * Vysper's rooms (service "group-chat.", the app's AppConstant.IM_GROUP_ROOM) with an owner handler
+ * added to the service: a get returns the room's form (anyone may read it, so members can load the
+ * description); a set by an owner stores a submitted form, changes affiliations or destroys the
+ * room, telling each occupant.
  */
 public class Rooms extends MUCModule {
 	static final String NS = "http://jabber.org/protocol/muc#owner";
@@ -42,7 +43,7 @@ public class Rooms extends MUCModule {
 	}
 
 	private Rooms(Conference conference) {
-		super("conference", conference);
+		super("group-chat", conference);
 		this.conference = conference;
 	}
 

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.belnevia.app.AppData;
 import com.belnevia.db.DBManager;
 import com.belnevia.db.bean.ContactsModel;
+import com.belnevia.health.R;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
 import com.belnevia.sdk.api.YiXmppConstant;
@@ -19,6 +22,7 @@ import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.listener.YiMUCInvitationListener;
 import com.belnevia.sdk.core.listener.YiRosterListener;
 import com.belnevia.sdk.util.YiParamsExt;
+import com.belnevia.ui.ChatActivity;
 import com.belnevia.ui.fragment.ConversationFragment;
 
 import java.lang.reflect.Proxy;
@@ -190,6 +194,22 @@ public class ImRestJobsTest {
 		pm.join("huser" + patient);
 		waitFor(() -> IMSDK.getInstance().getRoomMembers(room).stream()
 				.anyMatch(m -> jid(patient).equals(m.getParam("jid")) && "admin".equals(m.getParam("affiliation"))));
+
+		// a chat opened with the room's jid sends into the room and shows what the room says
+		ChatActivity chat = org.robolectric.Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("to", room).putExtra("chatType", "chating")).setup().get();
+		((EditText) chat.findViewById(R.id.chat_input)).setText("rounds at nine");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		Message said = pm.nextMessage(10000);
+		assertTrue(said != null && said.getBody().contains("rounds at nine"));
+		pm.sendMessage("{\"type\":\"plantext\",\"body\":\"on my way\"}");
+		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
+		waitFor(() -> msgs.getAdapter().getCount() == 2);
+		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?", new String[] { room },
+				null, null, null);
+		assertEquals(1, c.getCount());
+		assertTrue(c.moveToFirst() && c.getString(0).contains("on my way"));
+		c.close();
 
 		// the room's details load from the host and are kept locally
 		final boolean[] loaded = new boolean[1];

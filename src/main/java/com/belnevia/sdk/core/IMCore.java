@@ -27,6 +27,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.belnevia.app.AppConstant;
 import com.belnevia.app.YiApplication;
 import com.belnevia.db.DBManager;
 import com.belnevia.sdk.api.YiXmppConstant;
@@ -217,13 +218,14 @@ public class IMCore {
 	}
 
 	/**
-	 * Sends a chat message with the given id to a user ("huser1" or a full jid); returns the id,
-	 * or null when not logged in.
+	 * Sends a chat message with the given id to a user ("huser1" or a full jid), or into a joined
+	 * room by its jid; returns the id, or null when not logged in.
 	 */
 	public static String sendMessage(String to, String body, String msgId) {
 		if (!authed())
 			return null;
-		Message msg = new Message(fullJid(to), Message.Type.chat);
+		Message msg = new Message(fullJid(to), com.belnevia.util.StringUtils.isRoomJid(to) ? Message.Type.groupchat
+				: Message.Type.chat);
 		msg.setPacketID(msgId);
 		msg.setBody(body);
 		if (msgReceipt() && isMessageReceiptRequest(msg.getTo()))
@@ -839,9 +841,9 @@ public class IMCore {
 	}
 
 	/**************************** 群组相关 ****************************/
-	/** "room1" gives "room1@conference.server"; a jid with a domain stays. */
+	/** "room1" gives "room1@group-chat.server"; a jid with a domain stays. */
 	public static String roomJid(String room) {
-		return room.contains("@") ? room : room + "@conference." + sServerName;
+		return room.contains("@") ? room : room + "@" + AppConstant.IM_GROUP_ROOM + "." + sServerName;
 	}
 
 	/** The room's chat on the current connection, made on first use. */

@@ -71,7 +71,8 @@ public abstract class BaseChatActivity extends CustomTitleActivity {
 	protected void initDatas() {
 		String to = getIntent().getStringExtra("to");
 		mUserToId = getIntent().getStringExtra("userId");
-		mUserTo = to != null ? to.split("@")[0] : "huser" + mUserToId;
+		// a room keeps its full jid
+		mUserTo = to == null ? "huser" + mUserToId : StringUtils.isRoomJid(to) ? to : to.split("@")[0];
 		mUserToName = getIntent().getStringExtra("name");
 		mUserToLogo = getIntent().getStringExtra("logo");
 		mUserToRecordid = getIntent().getStringExtra("recordId");

@@ -46,14 +46,22 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MessageStanzaListener extends Service implements PacketListener {
 
 	/**
-	 * Every incoming chat message with a body goes through dealNormalSingleMessage.
+	 * Every incoming chat message with a body goes through dealNormalSingleMessage; a room's
+	 * message is kept with the room as its sender.
 	 */
 	public void processPacket(Packet packet) {
 		Message msg = (Message) packet;
-		if (msg.getBody() == null || msg.getType() == Message.Type.groupchat
-				|| msg.getType() == Message.Type.error)
+		if (msg.getBody() == null || msg.getType() == Message.Type.error)
 			return;
 		try {
+			if (msg.getType() == Message.Type.groupchat) {
+				// our own comes back from the room with the id it is kept under, and stays once
+				Body body = JsonUtil.format(msg.getBody(), Body.class);
+				if (body != null)
+					insertDB(body.getYIMessage(), msg.getFrom().split("/")[0], msg.getTo().split("@")[0],
+							body.getRecordid(), msg.getPacketID());
+				return;
+			}
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(msg.toXML()));
 			dealNormalSingleMessage(parser);
