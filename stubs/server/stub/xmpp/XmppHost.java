@@ -4,6 +4,7 @@ package stub.xmpp;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
@@ -19,10 +20,7 @@ import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
-import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataModule;
-import org.apache.vysper.xmpp.modules.extension.xep0049_privatedata.PrivateDataPersistenceManager;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
@@ -35,6 +33,8 @@ import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.modules.roster.RosterException;
+import org.apache.vysper.xmpp.modules.roster.RosterItem;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
@@ -44,23 +44,29 @@ import stub.api.Store;
 
 /**
  * The IM host the app's IMCore reaches (its host name is in stubs/hosts). Accounts are "huser" + userId,
- * made by in-band registration or {@link #addUser}.
+ * made by in-band registration.
  */
 public class XmppHost {
 	public static final String DOMAIN = "im.health.example";
 	public static final int PORT = 5222;
 	private static XMPPServer server;
-	private static AccountManagement accounts;
 
 	public static synchronized void start(String ip, String keystore) throws Exception {
 		if (server != null)
 			return;
 		OpenStorageProviderRegistry registry = new OpenStorageProviderRegistry();
 		registry.add(new Accounts());
-		registry.add(new MemoryRosterManager());
+		// Vysper's memory rosters find the roster to remove a contact from, and keep the contact
+		registry.add(new MemoryRosterManager() {
+			@Override
+			public void removeContact(Entity jid, Entity contact) throws RosterException {
+				super.removeContact(jid, contact);
+				for (Iterator<RosterItem> it = retrieve(jid).iterator(); it.hasNext();)
+					if (it.next().getJid().equals(contact.getBareJID()))
+						it.remove();
+			}
+		});
 		registry.add(new MemoryOfflineStorageProvider());
-		registry.add(new PrivateXml());
-		accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
 		XMPPServer s = new XMPPServer(DOMAIN);
 		s.setStorageProviderRegistry(registry);
 		s.setTLSCertificateInfo(new File(keystore), "changeit");
@@ -69,18 +75,11 @@ public class XmppHost {
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
 		s.addModule(new InBandRegistrationModule());
 		s.addModule(new VcardModule());
-		// ours answers private XML before Vysper's, whose answer to a get lacks the query element
 		s.addModule(new PrivateStorage());
-		s.addModule(new PrivateDataModule());
 		s.addModule(new Rooms());
 		s.addModule(new PrivacyLists());
 		s.addModule(new Nearby());
 		server = s;
-	}
-
-	/** Adds an account "user@DOMAIN" with its password. */
-	public static void addUser(String user, String password) throws Exception {
-		accounts.addUser(EntityImpl.parse(user + "@" + DOMAIN), password);
 	}
 
 	/** In-band registered accounts, and the API server's accounts as "huser" + userId with the same password. */
@@ -201,23 +200,6 @@ public class XmppHost {
 					return reply.build();
 				}
 			}));
-		}
-	}
-
-	static class PrivateXml implements PrivateDataPersistenceManager {
-		private final Map<String, String> data = new HashMap<String, String>();
-
-		public boolean isAvailable() {
-			return true;
-		}
-
-		public synchronized String getPrivateData(Entity jid, String key) {
-			return data.get(jid.getBareJID().getFullQualifiedName() + "/" + key);
-		}
-
-		public synchronized boolean setPrivateData(Entity jid, String key, String xml) {
-			data.put(jid.getBareJID().getFullQualifiedName() + "/" + key, xml);
-			return true;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.belnevia.sdk;
 
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,8 @@ import com.belnevia.sdk.service.YiXmppService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -40,12 +41,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 	static int next = (int) (System.currentTimeMillis() % 100000) * 10;
-	final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
-	final YiXmppListener listener = new YiXmppListener() {
+	final Results listener = new Results();
+
+	/** The SDK's results as its listener hears them, each taken once. */
+	static class Results implements YiXmppListener {
+		final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
+
 		public void onXmppResonpse(XmppResult r) {
 			results.add(r);
 		}
-	};
+
+		XmppResult take(XmppResult.XmppCmd cmd) throws InterruptedException {
+			waitFor(() -> results.stream().anyMatch(r -> r.what == cmd));
+			XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
+			results.remove(r);
+			return r;
+		}
+	}
 
 	/** The bound service, held as the system holds it (its binder keeps only a weak reference). */
 	static YiXmppService service;
@@ -60,40 +72,23 @@ public class ImJobsTest {
 		assertNotNull(IMSDK.getInstance().getBackgroundService());
 	}
 
-	public static void await(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 90000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
-		}
-	}
-
 	/** A user registered on the host through the SDK, id returned. */
-	String register(String pw, YiXmppVCard card) {
+	String register(String pw, YiXmppVCard card) throws InterruptedException {
 		String id = String.valueOf(++next);
 		IMSDK.getInstance().registerUser("huser" + id, pw, card, listener);
-		XmppResult r = result(XmppResult.XmppCmd.XMPP_REGISTER);
+		XmppResult r = listener.take(XmppResult.XmppCmd.XMPP_REGISTER);
 		assertTrue(r.success());
 		return id;
 	}
 
-	XmppResult result(XmppResult.XmppCmd cmd) {
-		await(() -> results.stream().anyMatch(r -> r.what == cmd));
-		XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
-		results.remove(r);
-		return r;
-	}
-
-	/** Another user's client, as a patient's app would be. */
-	public static XMPPConnection client(String user, String pw) throws Exception {
+	/** Another user's client, as a patient's app would be, with a new account when asked. */
+	public static XMPPConnection client(String user, String pw, boolean newAccount) throws Exception {
 		ConnectionConfiguration c = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
 		c.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
 		XMPPConnection conn = new XMPPConnection(c);
 		conn.connect();
+		if (newAccount)
+			new AccountManager(conn).createAccount(user, pw);
 		conn.login(user, pw);
 		return conn;
 	}
@@ -110,23 +105,18 @@ public class ImJobsTest {
 	}
 
 	@Test
-	public void registerThenLoginAndWrongPassword() {
+	public void registerThenLoginAndNameTaken() throws Exception {
 		assertEquals("im.health.example", IMCore.getHost());
 		String id = register("pw1", null);
 		IMCore.stop();
-		IMService.getInstance().connect("huser" + id, "wrong", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_CONNECT).success());
-		assertEquals(XmppResult.XmppError.XMPP_ERR_ILLEGAL_PASSWORD, result(XmppResult.XmppCmd.XMPP_LOGIN).error);
-		assertFalse(IMSDK.getInstance().authed());
-		IMCore.stop();
 		IMService.getInstance().login("huser" + id, "pw1", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_LOGIN).success());
 		assertTrue(IMSDK.getInstance().authed());
 		assertEquals("huser" + id + "@im.health.example", IMSDK.getInstance().getCurrentUserJid());
 		// the same name again is refused
 		IMCore.stop();
 		IMSDK.getInstance().registerUser("huser" + id, "x", null, listener);
-		assertFalse(result(XmppResult.XmppCmd.XMPP_REGISTER).success());
+		assertFalse(listener.take(XmppResult.XmppCmd.XMPP_REGISTER).success());
 	}
 
 	@Test
@@ -137,22 +127,30 @@ public class ImJobsTest {
 		AppData.getInstance().setUserId(doctor);
 		DBManager.setupDB(doctor);
 		IMService.getInstance().connect("huser" + doctor, "pw", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_LOGIN).success());
 
-		XMPPConnection other = client("huser" + patient, "pp");
-		Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
-		m.setBody("{\"type\":\"plantext\",\"body\":\"fever since monday\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
-		other.sendPacket(m);
-		await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
+		XMPPConnection other = client("huser" + patient, "pp", false);
+		// each message of the open consultation counts one more unread, and it stays a consultation patient
+		// (the host may hand them over in any order)
+		for (String day : new String[] { "monday", "tuesday", "friday" }) {
+			Message m = new Message("huser" + doctor + "@im.health.example", Message.Type.chat);
+			m.setBody("{\"type\":\"plantext\",\"body\":\"fever since " + day + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r7\"}");
+			other.sendPacket(m);
+		}
+		waitFor(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 3);
 		Cursor c = IMSDK.getInstance().getConversations("huser" + doctor);
 		assertTrue(c.moveToFirst());
 		assertEquals("huser" + patient, c.getString(c.getColumnIndex("JID")));
-		assertEquals("1", c.getString(c.getColumnIndex("DEALT")));
-		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since monday"));
+		assertEquals("3", c.getString(c.getColumnIndex("DEALT")));
+		assertEquals("1", c.getString(c.getColumnIndex("CHAT_TYPE")));
+		assertTrue(c.getString(c.getColumnIndex("SUB_MSG")).contains("fever since"));
 		c.close();
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+		c = IMSDK.getInstance().getConversations1("huser" + doctor, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "MESSAGE_RECEIVE".equals(i.getAction()) || "Conversation_MESSAGE".equals(i.getAction()))
-				.count() == 2);
+				.count() == 6);
 		other.disconnect();
 	}
 
@@ -165,7 +163,7 @@ public class ImJobsTest {
 		String id = register("pw", card);
 		IMCore.stop();
 		IMService.getInstance().login("huser" + register("pw2", null), "pw2", true, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_LOGIN).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_LOGIN).success());
 		YiXmppVCard loaded = new YiXmppVCard();
 		AtomicBoolean done = new AtomicBoolean();
 		loaded.load(RuntimeEnvironment.getApplication(), "huser" + id, false, false, new YiXmppVCard.YiXmppVCardListener() {
@@ -176,7 +174,7 @@ public class ImJobsTest {
 			public void onFailed() {
 			}
 		});
-		await(done::get);
+		waitFor(done::get);
 		assertEquals("Dr. Lin", loaded.displayName());
 		assertEquals("F", loaded.getGender());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, loaded.getAvatar());

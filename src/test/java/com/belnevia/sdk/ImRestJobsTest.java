@@ -1,31 +1,34 @@
 package com.belnevia.sdk;
 
+import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.belnevia.app.AppData;
 import com.belnevia.db.DBManager;
 import com.belnevia.db.bean.ContactsModel;
+import com.belnevia.health.R;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.api.XmppResult;
-import com.belnevia.sdk.api.YiXmppListener;
+import com.belnevia.sdk.api.YiXmppConstant;
 import com.belnevia.sdk.api.YiXmppRoomInfo;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.listener.YiMUCInvitationListener;
 import com.belnevia.sdk.core.listener.YiRosterListener;
 import com.belnevia.sdk.util.YiParamsExt;
+import com.belnevia.ui.ChatActivity;
 import com.belnevia.ui.fragment.ConversationFragment;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
@@ -47,34 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ImRestJobsTest {
 	// ids apart from the other IM tests' on the same host
 	static int next = 900000000 + (int) (System.currentTimeMillis() % 1000000) * 10;
-	final List<XmppResult> results = new CopyOnWriteArrayList<XmppResult>();
-	final YiXmppListener listener = new YiXmppListener() {
-		public void onXmppResonpse(XmppResult r) {
-			results.add(r);
-		}
-	};
-
-	XmppResult result(XmppResult.XmppCmd cmd) {
-		ImJobsTest.await(() -> results.stream().anyMatch(r -> r.what == cmd));
-		XmppResult r = results.stream().filter(x -> x.what == cmd).findFirst().get();
-		results.remove(r);
-		return r;
-	}
+	final ImJobsTest.Results listener = new ImJobsTest.Results();
 
 	/** A new account's id; its user name is "huser" + the id. */
 	static String newId() {
 		return String.valueOf(++next);
-	}
-
-	/** Another user's own client, with a new account. */
-	static XMPPConnection client(String id) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration(IMCore.getHost(), IMCore.getPort(), IMCore.getServerName());
-		config.setTruststorePath(System.getProperty("javax.net.ssl.trustStore"));
-		XMPPConnection c = new XMPPConnection(config);
-		c.connect();
-		new AccountManager(c).createAccount("huser" + id, "pw");
-		c.login("huser" + id, "pw");
-		return c;
 	}
 
 	/** The app's user, with his account made the first time, logs in through the SDK, with his local store. */
@@ -112,7 +92,7 @@ public class ImRestJobsTest {
 	public void friendRequestAgreedShowsInRosterAndContactsThenRemoved() throws Exception {
 		String doctor = newId(), patient = newId(), other = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		p.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
 		final List<String> asked = new CopyOnWriteArrayList<String>();
 		IMCore.setRosterListener((YiRosterListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -123,13 +103,13 @@ public class ImRestJobsTest {
 				}));
 		// the patient asks; the doctor agrees and so asks back, which the patient's client grants
 		p.getRoster().createEntry(jid(doctor), "doc", null);
-		ImJobsTest.await(() -> asked.contains(jid(patient)));
+		waitFor(() -> asked.contains(jid(patient)));
 		IMSDK.getInstance().agreeAddFriend("huser" + patient, null, "pat");
-		ImJobsTest.await(() -> count("ROSTER", "JID = ? AND TYPE = 'both'", "huser" + patient) == 1);
-		ImJobsTest.await(() -> IMSDK.getInstance().isOnlineByJid("huser" + patient));
+		waitFor(() -> count("ROSTER", "JID = ? AND TYPE = 'both'", "huser" + patient) == 1);
+		waitFor(() -> IMSDK.getInstance().isOnlineByJid("huser" + patient));
 		IMSDK.getInstance().setMemo("huser" + patient, "Mr Wang");
 		IMSDK.getInstance().moveFriend("huser" + patient, "patients");
-		ImJobsTest.await(() -> count("ROSTER", "MEMO = 'Mr Wang' AND GROUP_NAME = 'patients' AND PRESENCE < 5 AND JID = ?",
+		waitFor(() -> count("ROSTER", "MEMO = 'Mr Wang' AND GROUP_NAME = 'patients' AND PRESENCE < 5 AND JID = ?",
 				"huser" + patient) == 1);
 
 		// the contacts list shows him in his group, online; a click opens the chat with him
@@ -139,7 +119,7 @@ public class ImRestJobsTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ExpandableListView list = (ExpandableListView) ((android.view.ViewGroup) contacts.getView()).getChildAt(0);
-		ImJobsTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals("patients", list.getExpandableListAdapter().getGroup(0));
 		ContactsModel shown = (ContactsModel) list.getExpandableListAdapter().getChild(0, 0);
 		assertEquals("huser" + patient, shown.getUser());
@@ -150,19 +130,30 @@ public class ImRestJobsTest {
 		assertEquals("huser" + patient, chat.getStringExtra("to"));
 
 		// a refused request leaves no friend behind
-		XMPPConnection o = client(other);
+		XMPPConnection o = ImJobsTest.client("huser" + other, "pw", true);
 		o.getRoster().createEntry(jid(doctor), "doc", null);
-		ImJobsTest.await(() -> asked.contains(jid(other)));
+		waitFor(() -> asked.contains(jid(other)));
 		IMSDK.getInstance().disAgreeAddFriend("huser" + other);
-		ImJobsTest.await(() -> o.getRoster().getEntry(jid(doctor)).getStatus() == null);
+		waitFor(() -> o.getRoster().getEntry(jid(doctor)).getStatus() == null);
 		YiParamsExt refused = IMCore.getRosterItem("huser" + other);
 		assertTrue(refused == null || "none".equals(refused.getParam("type")));
 
 		IMSDK.getInstance().removeFriend("huser" + patient);
-		ImJobsTest.await(() -> count("ROSTER", "JID = ?", "huser" + patient) == 0);
+		waitFor(() -> count("ROSTER", "JID = ?", "huser" + patient) == 0);
 		// the roster broadcast reloads the list
-		ImJobsTest.await(() -> list.getExpandableListAdapter().getGroupCount() == 0
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0
 				|| !"patients".equals(list.getExpandableListAdapter().getGroup(0)));
+		assertNull(IMCore.getRosterItem("huser" + patient));
+
+		// a friend the doctor added on another device is in the table at his next login, the removed one is not
+		String third = newId();
+		IMCore.stop();
+		XMPPConnection elsewhere = ImJobsTest.client("huser" + doctor, "pw", false);
+		elsewhere.getRoster().createEntry(jid(third), "third", null);
+		elsewhere.disconnect();
+		appLogin(doctor);
+		assertEquals(1, count("ROSTER", "JID = ?", "huser" + third));
+		assertEquals(0, count("ROSTER", "JID = ?", "huser" + patient));
 		assertNull(IMCore.getRosterItem("huser" + patient));
 		p.disconnect();
 		o.disconnect();
@@ -172,7 +163,7 @@ public class ImRestJobsTest {
 	public void roomCreatedInviteeJoinsMembersListedLeftAndDestroyed() throws Exception {
 		String doctor = newId(), patient = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		final List<String> invitedTo = new CopyOnWriteArrayList<String>();
 		MultiUserChat.addInvitationListener(p, (conn, room, inviter, reason, password, message) -> invitedTo.add(room));
 
@@ -180,7 +171,7 @@ public class ImRestJobsTest {
 		info.setName("Ward 3");
 		info.setSign("night shift");
 		IMSDK.getInstance().createRoom(info, listener);
-		XmppResult created = result(XmppResult.XmppCmd.XMPP_CREATE_ROOM);
+		XmppResult created = listener.take(XmppResult.XmppCmd.XMPP_CREATE_ROOM);
 		assertTrue(created.success());
 		final String room = (String) created.obj;
 		assertTrue(IMSDK.getInstance().roomJoinedByJid(room));
@@ -189,14 +180,36 @@ public class ImRestJobsTest {
 				IMCore.createRoom("huser" + doctor, room, null, "again"));
 
 		IMSDK.getInstance().inviteRoomMember(room, "huser" + patient);
-		ImJobsTest.await(() -> invitedTo.contains(room));
+		waitFor(() -> invitedTo.contains(room));
 		MultiUserChat pm = new MultiUserChat(p, room);
 		pm.join("huser" + patient);
-		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 2);
+		waitFor(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 2);
 		boolean found = false;
 		for (YiParamsExt m : IMSDK.getInstance().getRoomMembers(room))
 			found |= jid(patient).equals(m.getParam("jid")) && "participant".equals(m.getParam("role"));
 		assertTrue(found);
+		// made admin, the patient is one when back in the room; the room keeps its details
+		IMSDK.getInstance().setAffiliation(room, "huser" + patient, YiXmppConstant.AFFILIATION_ADMIN);
+		pm.leave();
+		pm.join("huser" + patient);
+		waitFor(() -> IMSDK.getInstance().getRoomMembers(room).stream()
+				.anyMatch(m -> jid(patient).equals(m.getParam("jid")) && "admin".equals(m.getParam("affiliation"))));
+
+		// a chat opened with the room's jid sends into the room and shows what the room says
+		ChatActivity chat = org.robolectric.Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("to", room).putExtra("chatType", "chating")).setup().get();
+		((EditText) chat.findViewById(R.id.chat_input)).setText("rounds at nine");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+		Message said = pm.nextMessage(10000);
+		assertTrue(said != null && said.getBody().contains("rounds at nine"));
+		pm.sendMessage("{\"type\":\"plantext\",\"body\":\"on my way\"}");
+		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
+		waitFor(() -> msgs.getAdapter().getCount() == 2);
+		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?", new String[] { room },
+				null, null, null);
+		assertEquals(1, c.getCount());
+		assertTrue(c.moveToFirst() && c.getString(0).contains("on my way"));
+		c.close();
 
 		// the room's details load from the host and are kept locally
 		final boolean[] loaded = new boolean[1];
@@ -219,9 +232,9 @@ public class ImRestJobsTest {
 		assertTrue(IMSDK.getInstance().roomAutoJoin(room));
 
 		pm.leave();
-		ImJobsTest.await(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);
+		waitFor(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);
 		IMSDK.getInstance().destroyRoom(room, listener);
-		assertTrue(result(XmppResult.XmppCmd.XMPP_DESTROY_ROOM).success());
+		assertTrue(listener.take(XmppResult.XmppCmd.XMPP_DESTROY_ROOM).success());
 		assertFalse(IMSDK.getInstance().roomJoinedByJid(room));
 		assertEquals(0, count("ROOM", "JID = ?", room));
 		p.disconnect();
@@ -241,26 +254,26 @@ public class ImRestJobsTest {
 		YiXmppRoomInfo info = new YiXmppRoomInfo();
 		info.setName("Ward 5");
 		IMSDK.getInstance().createRoom(info, listener);
-		String room = (String) result(XmppResult.XmppCmd.XMPP_CREATE_ROOM).obj;
+		String room = (String) listener.take(XmppResult.XmppCmd.XMPP_CREATE_ROOM).obj;
 		// the patient asks while the doctor is away; the doctor hears it when back, and agrees
 		appLogin(patient);
 		Thread.sleep(1000); // the host lets the doctor's closed session go, so the request waits offline
 		IMSDK.getInstance().registerInRoom(room);
 		assertNotNull(IMCore.loadRoomInfo(room)); // an answer after it: the request has gone out
 		appLogin(doctor);
-		ImJobsTest.await(() -> heard.contains("handleMUCRegister " + jid(patient)));
+		waitFor(() -> heard.contains("handleMUCRegister " + jid(patient)));
 		IMSDK.getInstance().agreeRegisterInRoom(room, "huser" + patient);
 		assertNotNull(IMCore.loadRoomInfo(room));
 		Thread.sleep(1000);
 		appLogin(patient);
-		ImJobsTest.await(() -> heard.contains("handleMUCAgree " + jid(doctor)));
+		waitFor(() -> heard.contains("handleMUCAgree " + jid(doctor)));
 	}
 
 	@Test
 	public void blockedUsersMessagesDoNotArriveUntilUnblocked() throws Exception {
 		String doctor = newId(), patient = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		assertTrue(IMSDK.getInstance().blockMessage("huser" + patient));
 		assertTrue(IMSDK.getInstance().isBlockedMessage("huser" + patient));
 		assertEquals(1, IMSDK.getInstance().blockedList().size());
@@ -270,7 +283,7 @@ public class ImRestJobsTest {
 		assertTrue(IMSDK.getInstance().cancelBlockMessage("huser" + patient));
 		assertFalse(IMSDK.getInstance().isBlockedMessage("huser" + patient));
 		send(p, doctor, "after unblocking");
-		ImJobsTest.await(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
+		waitFor(() -> count("MESSAGE", "SENDER = ?", "huser" + patient) == 1);
 		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?",
 				new String[] { "huser" + patient }, null, null, null);
 		assertTrue(c.moveToFirst());
@@ -295,7 +308,7 @@ public class ImRestJobsTest {
 		IMSDK.getInstance().updateLBS("116.9000", "39.9000");
 		appLogin(doctor);
 		IMSDK.getInstance().updateAllLBS(116.4000, 39.9000);
-		ImJobsTest.await(() -> IMSDK.getInstance().getLBS("huser" + doctor) != null);
+		waitFor(() -> IMSDK.getInstance().getLBS("huser" + doctor) != null);
 		assertEquals("39.9", IMSDK.getInstance().getLBS("huser" + doctor).getParam("latitude"));
 
 		List<YiParamsExt> within5km = IMSDK.getInstance().requestNearBy("116.4000", "39.9000", "5000", "", "1");
@@ -312,7 +325,7 @@ public class ImRestJobsTest {
 	public void receiptRequestsAreAnsweredAndAskedFor() throws Exception {
 		String doctor = newId(), patient = newId();
 		appLogin(doctor);
-		XMPPConnection p = client(patient);
+		XMPPConnection p = ImJobsTest.client("huser" + patient, "pw", true);
 		PacketCollector got = p.createPacketCollector(new PacketTypeFilter(Message.class));
 		IMSDK.getInstance().setMessageReceipt(true);
 		IMSDK.getInstance().setMessageReceiptRequest(true);
