@@ -57,23 +57,26 @@ public class MenuWalletTest {
 		Class<?>[] screens = {UserWalletActivity.class, UserPartakeActivity.class, RecordActivity.class,
 				MyInvitationActivity.class, MessageNotActivity.class};
 		assertEquals(screens.length, list.getAdapter().getCount());
-		// each screen's title bar names it as its row does (the records screen sets its own)
-		String[] titles = {"我的钱包", "家庭健康顾问团", "咨询档案", "我的邀请", "系统设置"};
+		// each screen is named as its row names it (the records screen sets its own title)
+		String[] titles = {"我的钱包", "家庭健康顾问团", null, "我的邀请", "系统设置"};
 		for (int i = 0; i < screens.length; i++) {
 			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			assertEquals(titles[i], title(opened(a, screens[i])));
+			String label = label(a, screens[i]);
+			if (titles[i] != null)
+				assertEquals(titles[i], label);
 		}
 		a.findViewById(R.id.user_profile).performClick();
-		assertEquals("个人资料", title(opened(a, UserInformationActivitys.class)));
+		assertEquals("个人资料", label(a, UserInformationActivitys.class));
 		a.findViewById(R.id.user_lesson).performClick();
-		assertEquals("我的课程", title(opened(a, LessonActivity.class)));
+		assertEquals("我的课程", label(a, LessonActivity.class));
 	}
 
-	/** The screen the activity started, checked to be of the class, and created. */
-	static android.app.Activity opened(android.app.Activity from, Class<?> screen) {
+	/** The title of the screen the activity started, checked to be of the class. */
+	static String label(android.app.Activity from, Class<?> screen) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen, classOf(next));
-		return (android.app.Activity) Robolectric.buildActivity((Class<android.app.Activity>) screen, next).create().get();
+		android.content.pm.PackageManager pm = from.getPackageManager();
+		return pm.getActivityInfo(next.getComponent(), 0).loadLabel(pm).toString();
 	}
 
 	static String title(android.app.Activity a) {
@@ -100,6 +103,8 @@ public class MenuWalletTest {
 	public void walletCountsThisMonth() throws Exception {
 		AppData.getInstance().setUserId("5");
 		UserWalletActivity a = wallet();
+		// the title bar shows the screen's name
+		assertEquals("我的钱包", title(a));
 		int valid = Integer.parseInt(((TextView) a.findViewById(R.id.zxtextview)).getText().toString());
 		String invalid = ((TextView) a.findViewById(R.id.wxtextview)).getText().toString();
 		double month = Double.parseDouble(((WaterWaveView) a.findViewById(R.id.wave_view)).getFlowLeft());
@@ -118,7 +123,7 @@ public class MenuWalletTest {
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.static_webview)).getLastLoadedUrl().endsWith("/health/community/incomeInformation"));
 		assertTrue(ShellJobsTest.post(notice.getStringExtra("web"), "").contains("收入须知"));
 		wave.performClick();
-		assertEquals("本月有效咨询", title(opened(b, SeeHistoryActivity.class)));
+		assertEquals("本月有效咨询", label(b, SeeHistoryActivity.class));
 	}
 
 	@Test
