@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * 读取本地好友表(ROSTER): fills the group names and, per group, its contacts, then sends
- * {@link #MSG_ROSTER_LOADED} to the fragment's handler.
+ * {@link #MSG_ROSTER_LOADED} to the fragment's handler at once (it runs on that handler's thread),
+ * so the list hears of the change before its next layout.
  */
 public class LocalGetRosterRunnable implements Runnable {
 	public static final int MSG_ROSTER_LOADED = 0x0401;
@@ -61,6 +62,6 @@ public class LocalGetRosterRunnable implements Runnable {
 		mGroups.addAll(groups);
 		mEntries.clear();
 		mEntries.addAll(entries);
-		mHandler.sendEmptyMessage(MSG_ROSTER_LOADED);
+		mHandler.dispatchMessage(mHandler.obtainMessage(MSG_ROSTER_LOADED));
 	}
 }
