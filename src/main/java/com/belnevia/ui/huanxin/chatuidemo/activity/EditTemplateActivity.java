@@ -147,10 +147,11 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back shows the discard confirmation, and then the default key handling still runs.
+		// Back shows the discard confirmation in place of the default key handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 重写返回键事件
 			replay_dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,10 +65,20 @@ public class TemplateTest {
 		assertEquals(100, input.length());
 		assertEquals("100/100", ((TextView) a.findViewById(R.id.add_template_text_number)).getText().toString());
 
+		// back asks the question only, and 取消 stays on the screen
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定放弃编辑？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ask.isShowing());
+		assertFalse(a.isFinishing());
+
 		// leaving asks the one question, and 确定 closes it and the screen
 		a.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定放弃编辑？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
