@@ -230,6 +230,9 @@ public class ImRestJobsTest {
 		assertEquals(1, rooms.getCount());
 		rooms.close();
 		assertTrue(IMSDK.getInstance().roomAutoJoin(room));
+		// logged in again, the doctor is back in the room his bookmark auto-joins
+		appLogin(doctor);
+		waitFor(() -> IMSDK.getInstance().roomJoinedByJid(room));
 
 		pm.leave();
 		waitFor(() -> IMSDK.getInstance().getOnlineRoomMembers(room).size() == 1);

@@ -69,7 +69,9 @@ public class ImChatScreensTest {
 		((EditText) login.findViewById(R.id.login_user_edit)).setText("13800138000");
 		((EditText) login.findViewById(R.id.login_passwd_edit)).setText("123456");
 		login.onLoginClick(null);
-		waitFor(() -> IMSDK.getInstance().authed() && "huser1".equals(IMCore.getCurrentUserName()));
+		// the SDK's login is through when the login screen clears the cache
+		waitFor(() -> ShellJobsTest.app().getBroadcastIntents().stream().anyMatch(i -> "ClearCache".equals(i.getAction())));
+		assertTrue(IMSDK.getInstance().authed() && "huser1".equals(IMCore.getCurrentUserName()));
 
 		IMCore.stop();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -390,6 +390,7 @@ public class IMCore {
 			// the roster loaded at login came before its listener
 			storeRoster();
 			sConnection.sendPacket(new Presence(Presence.Type.available));
+			synchronizePrivateXml();
 			return true;
 		} catch (Exception e) {
 			Log.w(TAG, "login " + username + " failed: " + e.getMessage());
