@@ -50,7 +50,7 @@ public class ImChatScreensTest {
 	void fromPatient(String doctor, String text) {
 		Message m = new Message("huser" + doctor + "@" + IMCore.getServerName(), Message.Type.chat);
 		m.setPacketID(IMCore.getMsgId());
-		m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"r9\"}");
+		m.setBody("{\"type\":\"plantext\",\"body\":\"" + text + "\",\"feedbackstatus\":\"0\",\"recordid\":\"9521\"}");
 		patient.sendPacket(m);
 	}
 
@@ -106,7 +106,10 @@ public class ImChatScreensTest {
 	@Test
 	public void chatScreenReceivesSendsAndEnds() throws Exception {
 		ImJobsTest.bindXmppService();
-		String doctor = user("pw");
+		// the doctor of consultation 9521
+		String doctor = "9521";
+		IMCore.stop();
+		assertEquals(0, IMCore.register("huser" + doctor, "pw", null));
 		String patientId = user("pp");
 		AppData.getInstance().setUserId(doctor);
 		DBManager.setupDB(doctor);
@@ -127,11 +130,13 @@ public class ImChatScreensTest {
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(ChatlistActivity.class.getName(), started.getComponent().getClassName());
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class, started).setup().get();
+		assertEquals("咨询消息", ((android.widget.TextView) list.findViewById(R.id.title_text)).getText().toString());
 		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1
+				&& "咨询中".equals(RecordActivityTest.text(rows.getAdapter().getView(0, null, rows), R.id.conversation_status)));
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-				.putExtra("userId", patientId).putExtra("name", "Ann").putExtra("recordId", "r9")
+				.putExtra("userId", patientId).putExtra("name", "Ann").putExtra("recordId", "9521")
 				.putExtra("chatType", "chating");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
@@ -144,7 +149,7 @@ public class ImChatScreensTest {
 		Message got = (Message) inbox.nextResult(60000);
 		assertTrue(got.getBody(), got.getBody().contains("\"body\":\"drink water\""));
 		assertEquals(3, msgs.getAdapter().getCount());
-		Cursor c = IMSDK.getInstance().msgRecordWithLimit(20, "huser" + patientId, "r9");
+		Cursor c = IMSDK.getInstance().msgRecordWithLimit(20, "huser" + patientId, "9521");
 		assertTrue(c.moveToFirst());
 		assertEquals(got.getPacketID(), c.getString(c.getColumnIndex("MSG_ID")));
 		assertEquals("huser" + doctor, c.getString(c.getColumnIndex("SENDER")));
@@ -156,5 +161,7 @@ public class ImChatScreensTest {
 		Message close = (Message) inbox.nextResult(60000);
 		assertTrue(close.getBody(), close.getBody().contains("\"kCloseType\":\"1\""));
 		assertTrue(chat.isFinishing());
+		// the server ends the consultation, and the list shows it
+		waitFor(() -> "已结束".equals(RecordActivityTest.text(rows.getAdapter().getView(0, null, rows), R.id.conversation_status)));
 	}
 }

@@ -1,6 +1,7 @@
 package com.belnevia.ui.base;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,7 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.belnevia.adapter.ChatMsgViewAdapter;
 import com.belnevia.app.AppData;
 import com.belnevia.db.DBManager;
@@ -16,7 +19,10 @@ import com.belnevia.db.bean.YiMessage;
 import com.belnevia.health.R;
 import com.belnevia.sdk.api.IMSDK;
 import com.belnevia.sdk.core.IMCore;
+import com.belnevia.ui.huanxin.chatuidemo.activity.ChatActivity;
 import com.belnevia.util.StringUtils;
+import com.belnevia.util.webapi.WebApiHelper;
+import com.belnevia.util.webapi.interfaces.MyListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -157,9 +163,21 @@ public abstract class BaseChatActivity extends CustomTitleActivity {
 		return !StringUtils.isRoomJid(mUserTo) || IMSDK.getInstance().roomJoinedByJid(mUserTo);
 	}
 
-	/** The close message: sent and stored like any other. */
+	/** The close message: sent and stored like any other; the server ends the consultation. */
 	protected void sendCloseYiIMMessage(String json, String msgId) {
 		sendMessage(json, msgId);
+		WebApiHelper.sendClose(ChatActivity.CLOSE_URL, mUserToRecordid, msgId, new MyListener<String>() {
+			@Override
+			public void onResponse(String response) {
+				// the consultation lists load again, with its new status
+				getApplicationContext().sendBroadcast(new Intent("Conversation_MESSAGE"));
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), R.string.toast_network_fail, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

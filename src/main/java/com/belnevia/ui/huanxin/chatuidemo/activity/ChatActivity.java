@@ -49,7 +49,7 @@ import java.util.List;
 public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 	private static final int REQUEST_CODE_PICTURE = 1;
 	// the server's call that finishes a consultation
-	private static final String CLOSE_URL = AppConstant.HTTP_HOST_NAME + "/health/treat/hx/closetreat";
+	public static final String CLOSE_URL = AppConstant.HTTP_HOST_NAME + "/health/treat/hx/closetreat";
 
 	protected View barBottom;
 	protected View rightBtn;
