@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ImChatScreensTest {
 	XMPPConnection patient;
 
-	static String user(String pw) {
-		String id = String.valueOf(System.nanoTime() % 100000000);
+	/** An IM account "huser" + id made on the host; the id comes back. */
+	static String user(String id, String pw) {
 		IMCore.stop();
 		assertEquals(0, IMCore.register("huser" + id, pw, null));
 		IMCore.stop();
@@ -107,10 +107,8 @@ public class ImChatScreensTest {
 	public void chatScreenReceivesSendsAndEnds() throws Exception {
 		ImJobsTest.bindXmppService();
 		// the doctor of consultation 9521
-		String doctor = "9521";
-		IMCore.stop();
-		assertEquals(0, IMCore.register("huser" + doctor, "pw", null));
-		String patientId = user("pp");
+		String doctor = user("9521", "pw");
+		String patientId = user(String.valueOf(System.nanoTime() % 100000000), "pp");
 		AppData.getInstance().setUserId(doctor);
 		DBManager.setupDB(doctor);
 		IMService.getInstance().connect("huser" + doctor, "pw", true, null);
@@ -132,8 +130,9 @@ public class ImChatScreensTest {
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class, started).setup().get();
 		assertEquals("咨询消息", ((android.widget.TextView) list.findViewById(R.id.title_text)).getText().toString());
 		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1
-				&& "咨询中".equals(RecordActivityTest.text(rows.getAdapter().getView(0, null, rows), R.id.conversation_status)));
+		java.util.function.Supplier<String> status = () -> RecordActivityTest.text(rows.getAdapter().getView(0, null, rows),
+				R.id.conversation_status);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && "咨询中".equals(status.get()));
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("userId", patientId).putExtra("name", "Ann").putExtra("recordId", "9521")
@@ -162,6 +161,6 @@ public class ImChatScreensTest {
 		assertTrue(close.getBody(), close.getBody().contains("\"kCloseType\":\"1\""));
 		assertTrue(chat.isFinishing());
 		// the server ends the consultation, and the list shows it
-		waitFor(() -> "已结束".equals(RecordActivityTest.text(rows.getAdapter().getView(0, null, rows), R.id.conversation_status)));
+		waitFor(() -> "已结束".equals(status.get()));
 	}
 }
