@@ -6,6 +6,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.filterchain.IoFilterAdapter;
@@ -13,19 +14,25 @@ import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.write.DefaultWriteRequest;
 import org.apache.mina.core.write.WriteRequest;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.executor.ExecutorFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.StanzaWriteInfo;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.storage.StorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.SimpleUserAuthorization;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
@@ -73,6 +80,8 @@ public class XmppHost {
 		s.addEndpoint(new LocalEndpoint(ip, PORT));
 		s.start();
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
+		((StanzaRelayBroker) s.getServerRuntimeContext().getStanzaRelay())
+				.setInternalRelay(new InOrderRelay(s.getServerRuntimeContext(), registry));
 		s.addModule(new InBandRegistrationModule());
 		s.addModule(new VcardModule());
 		s.addModule(new PrivateStorage());
@@ -110,6 +119,18 @@ public class XmppHost {
 		}
 	}
 
+	/**
+	 * Vysper's relay hands each stanza to a pool, so two for one receiver (a room leave, then a join) could
+	 * reach it the other way round: this one delivers them one at a time, in the order they came.
+	 */
+	static class InOrderRelay extends DeliveringInternalInboundStanzaRelay {
+		InOrderRelay(ServerRuntimeContext context, StorageProviderRegistry registry) {
+			super(context.getServerEnitity(), context.getResourceRegistry(), registry);
+			executor = Executors.newSingleThreadExecutor();
+			setServerRuntimeContext(context);
+		}
+	}
+
 	/** Vysper's TCP endpoint binds every interface; this one binds the build's own address. */
 	static class LocalEndpoint implements Endpoint {
 		private final String ip;
@@ -143,8 +164,22 @@ public class XmppHost {
 					next.filterWrite(session, req);
 				}
 			});
+			// each session's events in order, off the I/O threads (Vysper's own processor runs a session's
+			// stanzas on a pool in any order: a room leave could be handled after the join sent next)
+			chain.addLast("inOrder", new ExecutorFilter());
 			acceptor.setFilterChainBuilder(chain);
-			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+				private final ProtocolWorker worker = new ProtocolWorker();
+
+				@Override
+				public void messageReceived(IoSession session, Object message) throws Exception {
+					if (message instanceof Stanza)
+						worker.processStanza(context, (SessionContext) session.getAttribute(ATTRIBUTE_VYSPER_SESSION),
+								(Stanza) message, (SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER));
+					else
+						super.messageReceived(session, message);
+				}
+			};
 			handler.setServerRuntimeContext(context);
 			acceptor.setHandler(handler);
 			acceptor.setReuseAddress(true);
