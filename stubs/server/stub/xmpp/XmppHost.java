@@ -3,10 +3,20 @@ package stub.xmpp;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.filterchain.IoFilterAdapter;
@@ -43,6 +53,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOf
 import org.apache.vysper.xmpp.modules.roster.RosterException;
 import org.apache.vysper.xmpp.modules.roster.RosterItem;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
@@ -80,6 +91,8 @@ public class XmppHost {
 		s.addEndpoint(new LocalEndpoint(ip, PORT));
 		s.start();
 		s.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
+		final SSLContext tls = s.getServerRuntimeContext().getSslContext();
+		((DefaultServerRuntimeContext) s.getServerRuntimeContext()).setTlsContextFactory(() -> tls12(tls));
 		((StanzaRelayBroker) s.getServerRuntimeContext().getStanzaRelay())
 				.setInternalRelay(new InOrderRelay(s.getServerRuntimeContext(), registry));
 		s.addModule(new InBandRegistrationModule());
@@ -129,6 +142,44 @@ public class XmppHost {
 			executor = Executors.newSingleThreadExecutor();
 			setServerRuntimeContext(context);
 		}
+	}
+
+	/**
+	 * The host's TLS, version 1.2 only: MINA 2.0.2 ends a TLS 1.3 handshake without reading what came in with
+	 * the client's last handshake message (its new stream opener), which then waited for the client's next packet.
+	 */
+	static SSLContext tls12(final SSLContext tls) {
+		return new SSLContext(new SSLContextSpi() {
+			protected void engineInit(KeyManager[] km, TrustManager[] tm, SecureRandom random) {
+			}
+
+			protected SSLEngine engineCreateSSLEngine() {
+				SSLEngine engine = tls.createSSLEngine();
+				engine.setEnabledProtocols(new String[] { "TLSv1.2" });
+				return engine;
+			}
+
+			protected SSLEngine engineCreateSSLEngine(String host, int port) {
+				return engineCreateSSLEngine();
+			}
+
+			protected SSLSocketFactory engineGetSocketFactory() {
+				return tls.getSocketFactory();
+			}
+
+			protected SSLServerSocketFactory engineGetServerSocketFactory() {
+				return tls.getServerSocketFactory();
+			}
+
+			protected SSLSessionContext engineGetServerSessionContext() {
+				return tls.getServerSessionContext();
+			}
+
+			protected SSLSessionContext engineGetClientSessionContext() {
+				return tls.getClientSessionContext();
+			}
+		}, tls.getProvider(), "TLSv1.2") {
+		};
 	}
 
 	/** Vysper's TCP endpoint binds every interface; this one binds the build's own address. */
