@@ -389,9 +389,11 @@ public class IMSDK {
 	 * for it yet.
 	 */
 	public void agreeAddFriend(final String jid, String addMsg, String nickName) {
+		// the roster before the answer: the host adds him to it for the answer, maybe before the check
+		boolean inRoster = IMCore.getRosterItem(jid) != null;
 		IMCore.sendSubscription(jid, 1);
 
-		if (IMCore.getRosterItem(jid) == null) {
+		if (!inRoster) {
 			addFriend(jid, addMsg, nickName);
 		}
 	}
