@@ -87,6 +87,15 @@ public class ShellJobsTest {
 		throw new AssertionError("no code for " + phone);
 	}
 
+	/** The address of the newest request the server logged for the path, with its scheme. */
+	public static String requested(String path) throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));
+		for (int i = lines.size() - 1; i >= 0; i--)
+			if (lines.get(i).contains(path + " "))
+				return lines.get(i).split(" ")[1];
+		throw new AssertionError("no request for " + path);
+	}
+
 	static ShadowApplication app() {
 		return shadowOf(RuntimeEnvironment.getApplication());
 	}
