@@ -252,16 +252,21 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 					String msg = (String)result.get("msg");
 					if(status.equals("1")) {
 
-						listData.clear();
+						// a tab no longer shown keeps its rows to itself
+						List<Map<String, String>> rows = isSpecial == InvalidConsultActivity.this.isSpecial ? listData : new ArrayList<Map<String, String>>();
+						rows.clear();
 						List<Map<String, Object>> dataList = (List<Map<String, Object>>) json.get("recordList");
+						if (dataList == null) {
+							dataList = new ArrayList<Map<String, Object>>();
+						}
 						
 						if (isSpecial) {
 							 for (Map<String, String> map : tempData1) {
-								 listData.add(map);
+								 rows.add(map);
 							 }
 						  } else {
 							 for (Map<String, String> map : tempData2) {
-								 listData.add(map);
+								 rows.add(map);
 							 }
 						  }
 						
@@ -278,7 +283,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 							 map.put("recordId",(String)dataMap.get("recordId"));
 							 map.put("userId",(String)dataMap.get("askerId"));
 							 map.put("reason", invlidReason);
-							 listData.add(map);
+							 rows.add(map);
 							 if(isSpecial) {
 								 tempData1.add(map);
 							 } else {
@@ -299,7 +304,14 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("TAG", error.getMessage(), error);
-					
+					// the page did not come: the next pull asks for it again
+					if (isSpecial) {
+						pageIndex1--;
+					} else {
+						pageIndex2--;
+					}
+					listView1.onRefreshComplete();
+					listView2.onRefreshComplete();
 					showMsgDialog(R.string.toast_network_fail);
 				}
 			}) {
@@ -412,6 +424,12 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 			   changeTextColorAndLine(textView2,imageView2,false);
 			   break;
 		 }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	
 private void changeTextColorAndLine(TextView textView,ImageView imageView,boolean islistView1){

@@ -93,6 +93,18 @@ public class MenuWalletTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
+	/** Cuts the network (each connection goes through a proxy at a closed port) or gives it back. */
+	static void network(boolean up) {
+		for (String scheme : new String[] {"http", "https"}) {
+			if (up) {
+				System.clearProperty(scheme + ".proxyHost");
+			} else {
+				System.setProperty(scheme + ".proxyHost", System.getProperty("stub.ip"));
+				System.setProperty(scheme + ".proxyPort", "9");
+			}
+		}
+	}
+
 	static UserWalletActivity wallet() throws Exception {
 		UserWalletActivity a = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.zxtextview)).getText().length() > 0);
@@ -161,5 +173,35 @@ public class MenuWalletTest {
 		assertEquals(View.GONE, note.getVisibility());
 		b.findViewById(R.id.inv1).performClick();
 		assertEquals(View.VISIBLE, note.getVisibility());
+
+		// the refunded tab left before its rows came: they stay out of the tab shown
+		InvalidConsultActivity c = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
+		View empty = c.findViewById(R.id.rl_no_data);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		c.findViewById(R.id.inv2).performClick();
+		c.findViewById(R.id.inv1).performClick();
+		waitFor(() -> c.tempData2.size() == 1);
+		assertEquals(0, ((PullToRefreshListView) c.findViewById(R.id.invalidlistView1)).getRefreshableView().getCount());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	@Test
+	public void invalidConsultationsPullAgainAfterAFailedPage() throws Exception {
+		AppData.getInstance().setUserId("5");
+		InvalidConsultActivity a = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
+		PullToRefreshListView view = a.findViewById(R.id.invalidlistView1);
+		ListView list = view.getRefreshableView();
+		waitFor(() -> list.getCount() == 10);
+		network(false);
+		try {
+			pullUp(view);
+			// the failed page ends the pull
+			waitFor(() -> !view.isRefreshing());
+		} finally {
+			network(true);
+		}
+		// and the next pull asks for that page again
+		pullUp(view);
+		waitFor(() -> list.getCount() == 11 && !view.isRefreshing());
 	}
 }
