@@ -96,6 +96,7 @@ public class MessageNotActivity extends CustomTitleActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showMsgDialog(R.string.toast_network_fail);
 					}
 				}) {
 			@Override
@@ -212,16 +213,19 @@ public class MessageNotActivity extends CustomTitleActivity implements
 	@Override
 	public void onClick(View item, View widget, int position, int which) {
 		Button btn = (Button) item.findViewById(R.id.messagenoti_switch);
-		model = datalist.get(position);
+		// this tap's row and state, for its own request
+		final MessageNotiInfo model = datalist.get(position);
+		final String before = model.getOprate();
 		if (btn.isSelected()) {
 			btn.setBackgroundResource(R.drawable.noti_tz_c);
 			btn.setSelected(false);
-			oprate="off";
+			model.setOprate("off");
 		} else {
 			btn.setBackgroundResource(R.drawable.noti_tz_o);
 			btn.setSelected(true);
-			oprate="on";
+			model.setOprate("on");
 		}
+		final String oprate = model.getOprate();
 		String url = "http://api.clinic.example/health/push/setonoff";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -238,6 +242,10 @@ public class MessageNotActivity extends CustomTitleActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// the server kept the old state: show it again
+						model.setOprate(before);
+						adapter.notifyDataSetChanged();
+						showMsgDialog(R.string.toast_network_fail);
 					}
 				}) {
 			@Override
@@ -250,5 +258,11 @@ public class MessageNotActivity extends CustomTitleActivity implements
 			}
 		};
 		mQueue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 }
