@@ -65,8 +65,8 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 	RequestQueue mQueue = null;
 	Boolean isCanClick = false;
 	/**
-	 * Only "update_info" triggers work here. It rebuilds the queue and reloads just the live
-	 * header, not the video list. Screen-off broadcasts are received but ignored.
+	 * Only "update_info" triggers work here. It stops the old queue, builds a new one and reloads
+	 * just the live header, not the video list. Screen-off broadcasts are received but ignored.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -76,6 +76,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 					&& !action.equals("")
 					&& action.equals("update_info")) {
 				Log.e("结束直播", "收到广播广播+update_info");
+				mQueue.stop();
 				mQueue = Volley.newRequestQueue(getApplicationContext());
 				loadData_info();
 			}
@@ -235,12 +236,18 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 							}
 							List<Map<String, Object>> resultList = (List<Map<String, Object>>) result
 									.get("publishLives");
+							// a host with no video may have no list at all
+							if (resultList == null) {
+								resultList = new ArrayList<Map<String, Object>>();
+							}
 							for (Map<String, Object> publisLive : resultList) {
 								String title = (String) publisLive.get("title");
-								// Numbers arrive as Double, so a hit count of 12 shows as "12.0".
-								// A missing key shows as "null".
-								String num1 = "" + (Double) publisLive.get("hitCount");
-								String num2 = "" + (Double) publisLive.get("commentCount");
+								// Numbers arrive as Double and show as whole counts; a missing one
+								// shows as 0.
+								Double hitCount = (Double) publisLive.get("hitCount");
+								Double commentCount = (Double) publisLive.get("commentCount");
+								String num1 = "" + (hitCount == null ? 0 : hitCount.intValue());
+								String num2 = "" + (commentCount == null ? 0 : commentCount.intValue());
 
 								Map<String, String> listMap = new HashMap<String, String>();
 								listMap.put("title", title);
@@ -312,6 +319,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 		super.onDestroy();
 		// 注销广播
 		unregisterReceiver(mBroadcastReceiver);
+		mQueue.stop();
 	}
 
 	/**

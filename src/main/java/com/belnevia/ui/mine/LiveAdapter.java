@@ -44,13 +44,14 @@ public class LiveAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The old list is cleared before being replaced, so a list obtained earlier from getListData
-	 * ends up empty. The new list is a copy, and later changes to the caller's list do not show
-	 * until the next call.
+	 * The new list is copied before the old one is cleared, so a list obtained earlier from
+	 * getListData ends up empty, but passing it back keeps its rows here. Later changes to the
+	 * caller's list do not show until the next call.
 	 */
 	public void setListData(List<Map<String, String>> listData) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>(listData);
 		this.listData.clear();
-		this.listData = new ArrayList<Map<String, String>>(listData);
+		this.listData = rows;
 		this.notifyDataSetChanged();
 
 	}
