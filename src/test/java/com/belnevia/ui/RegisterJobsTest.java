@@ -29,11 +29,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 import com.belnevia.app.AppConstant;
 import com.belnevia.app.AppData;
 import com.belnevia.health.R;
 import com.belnevia.util.JsonUtil;
 import com.belnevia.util.webapi.Response.HospitalEN;
+import com.belnevia.util.webapi.Response.HospitalListEN;
+import com.belnevia.util.webapi.WebApiHelper;
+import com.belnevia.util.webapi.interfaces.MyListener;
 import com.belnevia.util.wheelview.wheelview.WheelView;
 
 import org.junit.Test;
@@ -101,6 +107,10 @@ public class RegisterJobsTest {
 		lv.getAdapter().getView(0, null, lv).performClick();
 		assertTrue(s.isFinishing());
 		return shadowOf(s).getResultIntent();
+	}
+
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** Avatar or licence: the sheet's gallery button, the picked file, the crop, then the upload. */
@@ -236,5 +246,21 @@ public class RegisterJobsTest {
 		HospitalEN en = (HospitalEN) data.getSerializableExtra("en");
 		assertEquals("北京儿童医院", en.getHpName());
 		assertEquals("2", en.getId());
+		// searching again starts no more request threads
+		long threads = volleyThreads();
+		searchHospital(new Intent(RuntimeEnvironment.getApplication(), SearchHospitalActivity.class), "儿童", 3);
+		assertEquals(threads, volleyThreads());
+		// a 200 reply that is no JSON (a web page) reaches the error callback
+		VolleyError[] err = new VolleyError[1];
+		WebApiHelper.getHospitalList("https://api.clinic-portal.example/health/page/contact.html", "1", new MyListener<HospitalListEN>() {
+			public void onResponse(HospitalListEN r) {
+			}
+
+			public void onErrorResponse(VolleyError e) {
+				err[0] = e;
+			}
+		});
+		waitFor(() -> err[0] != null);
+		assertTrue(err[0] instanceof ParseError);
 	}
 }

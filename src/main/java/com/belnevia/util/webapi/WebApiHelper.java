@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -19,6 +20,7 @@ import com.belnevia.util.webapi.Response.ZhiChengListEN;
 import com.belnevia.util.webapi.interfaces.MyListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -32,14 +34,23 @@ public class WebApiHelper {
 
     private static Gson gson = new GsonBuilder().setVersion(1.0).create();
     private static Context mContext;
+    private static RequestQueue sQueue;
 
     /**
      * 初始化。
      */
     public static void init(Context mContext) {
-        // Must run before any request method, because each one builds its own Volley queue from
-        // this context.
+        // Must run before any request method, because the one Volley queue they share is built
+        // from this context.
         WebApiHelper.mContext = mContext;
+    }
+
+    /** The one queue every request goes through, made at the first request. */
+    private static RequestQueue queue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return sQueue;
     }
 
     /**
@@ -58,7 +69,7 @@ public class WebApiHelper {
                                    final String city,
                                    final MyListener<String> myRequestCallBack
     ) {
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -109,17 +120,22 @@ public class WebApiHelper {
     public static void getTitleList(String REQUEST_URI, final MyListener<ZhiChengListEN> myRequestCallBack) {
         // There is no getParams override, so this POST carries no form parameters, not even the
         // shared base set.
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response
                 .Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The body is parsed before the callback runs. A body that is not valid JSON for
-                // ZhiChengListEN throws here and the callback is never reached; an empty body
-                // yields null.
+                // ZhiChengListEN goes to onErrorResponse as a ParseError; an empty body yields null.
                 Type type = new TypeToken<ZhiChengListEN>() {
                 }.getType();
-                final ZhiChengListEN resultResponse = gson.fromJson(response, type);
+                final ZhiChengListEN resultResponse;
+                try {
+                    resultResponse = gson.fromJson(response, type);
+                } catch (JsonSyntaxException e) {
+                    myRequestCallBack.onErrorResponse(new ParseError(e));
+                    return;
+                }
                 myRequestCallBack.onResponse(resultResponse);
                 // Logged only after the callback returns.
                 Log.e("医生职称列表", response);
@@ -146,7 +162,7 @@ public class WebApiHelper {
     /*获取医院列表*/
     public static void getHospitalList(String REQUEST_URI, final String cityId, final MyListener<HospitalListEN>
             myRequestCallBack) {
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response
                 .Listener<String>() {
             @Override
@@ -155,7 +171,13 @@ public class WebApiHelper {
                 // target type.
                 Type type = new TypeToken<HospitalListEN>() {
                 }.getType();
-                final HospitalListEN resultResponse = gson.fromJson(response, type);
+                final HospitalListEN resultResponse;
+                try {
+                    resultResponse = gson.fromJson(response, type);
+                } catch (JsonSyntaxException e) {
+                    myRequestCallBack.onErrorResponse(new ParseError(e));
+                    return;
+                }
                 myRequestCallBack.onResponse(resultResponse);
                 Log.e("医院列表", response);
             }
@@ -199,7 +221,7 @@ public class WebApiHelper {
                                  final MyListener<String> myRequestCallBack) {
         // All ten device and build fields are sent exactly as given, and the reply is passed
         // through as a raw string.
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -242,7 +264,7 @@ public class WebApiHelper {
     /*消息列表*/
     public static void getNoticeList(String REQUEST_URI, final String phoneToken, final MyListener<NoticeEN>
             myRequestCallBack) {
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response
                 .Listener<String>() {
             @Override
@@ -250,7 +272,13 @@ public class WebApiHelper {
                 // Parsed into NoticeEN before the callback; an empty body yields null.
                 Type type = new TypeToken<NoticeEN>() {
                 }.getType();
-                final NoticeEN resultResponse = gson.fromJson(response, type);
+                final NoticeEN resultResponse;
+                try {
+                    resultResponse = gson.fromJson(response, type);
+                } catch (JsonSyntaxException e) {
+                    myRequestCallBack.onErrorResponse(new ParseError(e));
+                    return;
+                }
                 myRequestCallBack.onResponse(resultResponse);
                 Log.e("系统消息", response);
             }
@@ -288,7 +316,7 @@ public class WebApiHelper {
                                       final String liveId,
                                       final MyListener<String> myRequestCallBack) {
         // Sends status and liveId, and returns the raw response string.
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -327,7 +355,7 @@ public class WebApiHelper {
                                  final String msgId,
                                  final MyListener<String> myRequestCallBack) {
         // Sends recordId and msgId, and returns the raw response string.
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -371,7 +399,7 @@ public class WebApiHelper {
                                     final MyListener listener) {
         // The listener is raw-typed, so it receives the response as a String with no type check;
         // its implementation must expect a String.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI,
                 new Response.Listener<String>() {
                     @Override
