@@ -123,6 +123,9 @@ public class EMChatManager {
 	public void addConnectionListener(EMConnectionListener listener) {
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+	}
+
 	public void registerEventListener(EMEventListener listener) {
 		eventListeners.add(listener);
 	}

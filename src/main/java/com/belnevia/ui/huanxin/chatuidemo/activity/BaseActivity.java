@@ -10,12 +10,20 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.util.NetUtils;
 
 public class BaseActivity extends YiBaseActivity {
+	private MyConnectionListener connectionListener = new MyConnectionListener();
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	private class MyConnectionListener implements EMConnectionListener {
