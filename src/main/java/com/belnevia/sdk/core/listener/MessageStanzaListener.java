@@ -394,6 +394,7 @@ public class MessageStanzaListener extends Service implements PacketListener {
 					.getColumnIndex("MSG_ID"));
 			pointList.add(string);
 		}
+		cursor1.close();
 		return pointList;
 	}
 }

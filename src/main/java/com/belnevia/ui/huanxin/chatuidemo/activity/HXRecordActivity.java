@@ -144,7 +144,7 @@ public class HXRecordActivity extends ChatActivity {
 						double doubletime = Double.valueOf(time) * 1000;
 						System.currentTimeMillis();
 
-						long msgId = (long) doubletime;
+						long msgId = Math.round(doubletime);
 						// A server message is skipped when any local message body carries the same
 						// msgId string.
 						boolean isInsert = true;

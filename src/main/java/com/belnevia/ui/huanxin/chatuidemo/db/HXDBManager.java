@@ -72,6 +72,7 @@ public class HXDBManager {
             //将消息存入 Message列表中
             messages.add(message);
         }
+        cursor.close();
         return messages;
     }
 
@@ -80,7 +81,7 @@ public class HXDBManager {
     public String getMessageId(String msgId) {
         System.currentTimeMillis();
         double s = Double.valueOf(msgId);
-        long aa = (long) (s * 1000);
+        long aa = Math.round(s * 1000);
         String time_tt = Long.toHexString(aa);
         time_tt = time_tt.substring(6);
         return Packet.nextID() + "-" + time_tt;
