@@ -91,8 +91,9 @@ public class DateUtils {
 					int H = Math.abs(now.get(Calendar.HOUR_OF_DAY)
 							- targetDate.get(Calendar.HOUR_OF_DAY));
 					if (H <= 1) {
-						int m = Math.abs(targetDate.get(Calendar.MINUTE)
-								- now.get(Calendar.MINUTE));
+						// minutes of the day, so 10:55 and 11:05 are 10 apart
+						int m = Math.abs(targetDate.get(Calendar.HOUR_OF_DAY) * 60 + targetDate.get(Calendar.MINUTE)
+								- now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE));
 						if (m > 0) {
 							sb.append((m + ""));
 							sb.append(context.getString(R.string.str_minute));

@@ -58,7 +58,7 @@ public class YiConversationColumns implements BaseColumns {
 	 */
 	public static String[] defaultProjection() {
 
-		String[] array = { _ID, "a0102", "a0101", "a0103", "a0104", "a0105",
+		String[] array = { _ID, "a0101", "a0102", "a0103", "a0104", "a0105",
 				"a0106", "a0107" };
 
 		return array;
