@@ -180,8 +180,8 @@ public abstract class  OssFileUploadsUtils {
 
         OSSFile bigfFile = ossService.getOssFile(bucket, serverPath);
         try {
-            // When the local file is missing, this throws FileNotFoundException. No upload starts
-            // and no callback fires; only a stack trace is printed.
+            // When the local file is missing, this throws FileNotFoundException: no upload starts
+            // and onErrorResponse gets the object key.
             bigfFile.setUploadFilePath(localPath, fileExt);
             bigfFile.ResumableUploadInBackground(new SaveCallback() {
                 @Override
@@ -207,6 +207,7 @@ public abstract class  OssFileUploadsUtils {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onErrorResponse(serverPath);
         }
     }  
 
