@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevia.app.AppData;
 import com.belnevia.db.DBManager;
 import com.belnevia.health.R;
+import com.belnevia.sdk.api.IMSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,24 @@ public class ConsultListsTest {
 		assertEquals("2", chat.getStringExtra("userId"));
 		assertEquals("chating", chat.getStringExtra("chatState"));
 		assertEquals("李华", chat.getStringExtra("name"));
+		assertTrue(ShellJobsTest.requested("/health/treat/hx/treatpatients/get").startsWith("https://"));
+		assertTrue(ShellJobsTest.requested("/health/treat/getTreatStatus").startsWith("https://"));
+	}
+
+	@Test
+	public void j08ARowTheServerDoesNotKnowLeavesTheOthersOpen() throws Exception {
+		loggedIn("1");
+		// a chat kept on the phone whose consultation the server no longer has
+		IMSDK.getInstance().insertConversation1("huser999", "huser1", "{\"type\":\"plantext\",\"body\":\"hi\"}",
+				"999", "plantext", "小明", "1", "2岁", "");
+		open("MsgType", 15);
+		int i = position("小明");
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		assertEquals("没有咨询记录", ShellJobsTest.nextDialog(null));
+		int j = position("乐乐");
+		list.performItemClick(list.getAdapter().getView(j, null, list), j, j);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
 	}
 
 	@Test
@@ -110,8 +131,11 @@ public class ConsultListsTest {
 	public void j10MarkAllReadDeleteOneDeleteAll() throws Exception {
 		loggedIn("1");
 		open("MsgType", 14);
+		Cursor before = ((CursorAdapter) list.getAdapter()).getCursor();
 		menu(0);
 		waitFor(() -> rows().stream().allMatch(row -> row.endsWith("|")));
+		// the list's new rows replace the old ones, which are closed
+		assertTrue(before.isClosed());
 		assertEquals(0, activity.GetCounts());
 
 		// a swipe to the left shows the row's delete button

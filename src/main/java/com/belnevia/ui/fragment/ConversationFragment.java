@@ -77,7 +77,7 @@ public class ConversationFragment extends YiFragment {
 		public void onReceive(Context context, Intent intent) {
 			try{
 			mCursor = null;
-			if(intent.getAction().equals("Conversation_MESSAGE")){
+			if(intent.getAction().equals("Conversation_MESSAGE") && mAdapter != null){
 				String OwerId = "huser"+AppData.getInstance().getUserId();
 				
 				if("MsgType".equals(ActivType)){
@@ -86,7 +86,7 @@ public class ConversationFragment extends YiFragment {
 					mCursor = IMSDK.getInstance().getConversations1(OwerId,AppConstant.recordid);
 				}
 	           	if(mCursor !=null){
-					mAdapter.swapCursor(mCursor);
+					mAdapter.changeCursor(mCursor);
 				}
 				updateLoading();
 			}else if(intent.getAction().equals("CHANGE_MESSAGE_COUNT")){
@@ -105,7 +105,7 @@ public class ConversationFragment extends YiFragment {
 							mCursor = IMSDK.getInstance().getConversations1(OwerId,AppConstant.recordid);
 						}
 		           		if(mCursor !=null && mAdapter!=null){
-							mAdapter.swapCursor(mCursor);				
+							mAdapter.changeCursor(mCursor);				
 						}				
 					}
 				});
@@ -146,7 +146,7 @@ public class ConversationFragment extends YiFragment {
 
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
             pd.setCancelable(true);
-			String Url = "http://api.health-app.example/health/treat/hx/treatpatients/get";
+			String Url = "https://api.health-app.example/health/treat/hx/treatpatients/get";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("doctorId", AppData.getInstance().getUserId());
 			params.put("type", "1");
@@ -160,8 +160,12 @@ public class ConversationFragment extends YiFragment {
 							String result = response.toString();
 							Log.i( "ht" , "咨询返回数据：" + result);
 							Map<String, Object> resultMap = JsonUtil.format(result, Map.class);
-							Integer.parseInt((String)resultMap.get("status"));
+							int status = Integer.parseInt((String)resultMap.get("status"));
 							String s = (String)resultMap.get("msg");
+							if(status != 1){
+								showMsgDialog(s);
+								return;
+							}
 							listData = (List<Map<String, Object>>)resultMap.get("result");
 							Log.i( "ht" , "" + listData.size());
 
@@ -195,6 +199,7 @@ public class ConversationFragment extends YiFragment {
 														}
 
 														try {
+															cur.close();
 															cur = IMSDK.getInstance().getIfAskerJId(askerId);
 															if(cur.getCount()==1){
 																//更加收取的消息更新咨询信息
@@ -271,6 +276,7 @@ public class ConversationFragment extends YiFragment {
 			mCursor.close();
 		}
 		getActivity().unregisterReceiver(mNativeReceiver);
+		mQueue.stop();
 		
 		super.onDestroy();
 		AppConstant.recordid = null;
@@ -311,7 +317,7 @@ public class ConversationFragment extends YiFragment {
 						userId = conver.getJid();
 						Log.i("ht", "点击：" + touserId + "_" + userId);
 					    
-					    String url = "http://api.health-app.example/health/treat/getTreatStatus";
+					    String url = "https://api.health-app.example/health/treat/getTreatStatus";
 					    
 					    StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 							
@@ -378,6 +384,7 @@ public class ConversationFragment extends YiFragment {
 									IMSDK.getInstance().clearUnReadMsg("huser" + touserId);
 									IMService.getInstance().getApplicationContext().sendBroadcast(broadcast);
 								}else{
+									onClick = true;
 									showMsgDialog(msg);
 								}
 			
@@ -386,6 +393,7 @@ public class ConversationFragment extends YiFragment {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								pd.dismiss();
+								onClick = true;
 								showMsgDialog(R.string.toast_network_fail);
 							}
 					    }) {
@@ -437,6 +445,7 @@ public class ConversationFragment extends YiFragment {
 
 	protected void updateList(List<Map<String, Object>> listdata) {
 		if(mCursor != null && mCursor.getCount()<1){
+			mCursor.close();
 			mCursor = null;
 		}
 		if(mCursor == null){
@@ -553,7 +562,7 @@ public class ConversationFragment extends YiFragment {
 	}
 	
 	public void loadNewBabyMessage(String recordid){
-		String Url = "http://api.health-app.example/health/treat/getrecord?recordId="+recordid;
+		String Url = "https://api.health-app.example/health/treat/getrecord?recordId="+recordid;
 
 
 		try{
