@@ -193,7 +193,7 @@ public class ChatActivity extends BaseChatActivity {
                 }
 
                 Cursor c = IMSDK.getInstance().msgRecordWithLimit(20, mUserTo, mUserToRecordid);
-                mAdapter.swapCursor(c);
+                mAdapter.changeCursor(c);
                 mListView.setSelection(mListView.getCount() - 1);
             }
         }

@@ -138,7 +138,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 		pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 
 		final String userId=conversation.getJid().split("huser")[1];
-		String Url_addDrug = "http://api.health-app.example/health/treat/getTreatStatus";
+		String Url_addDrug = "https://api.health-app.example/health/treat/getTreatStatus";
 		StringRequest stringRequest_addDrug = new StringRequest(Request.Method.POST,
 				Url_addDrug, new Response.Listener<String>() {
 
@@ -225,7 +225,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 		String Url = "";
 		try {
 
-			Url = "http://api.health-app.example/health/treat/treatpatients/get";
+			Url = "https://api.health-app.example/health/treat/treatpatients/get";
 
 			final Map<String, String> params = new HashMap<String, String>();
 
@@ -285,13 +285,14 @@ public class ChatlistActivity extends CustomTitleActivity implements
 
 			mQueue.add(stringRequest);
 		} catch (Exception e) {
-
+			Log.e("TAG", e.getMessage(), e);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mMsgReceivedBroadcast);
 
 		try {
 			if (mAdapter != null && mAdapter.getCursor() != null) {
@@ -311,7 +312,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 				String OwerId = "huser" + AppData.getInstance().getUserId();
 				Cursor mCursor = IMSDK.getInstance().getConversations(OwerId);
 
-				mAdapter.swapCursor(mCursor);
+				mAdapter.changeCursor(mCursor);
 			}
 
 			loadData();

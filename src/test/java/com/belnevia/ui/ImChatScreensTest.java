@@ -96,6 +96,8 @@ public class ImChatScreensTest {
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(0, IMSDK.getInstance().totalUnReadMsg("huser1"));
+		assertTrue(ShellJobsTest.requested("/health/treat/treatpatients/get").startsWith("https://"));
+		assertTrue(ShellJobsTest.requested("/health/treat/getTreatStatus").startsWith("https://"));
 		assertEquals(AdvisoryChatActivity.class.getName(), next.getComponent().getClassName());
 		AdvisoryChatActivity done = Robolectric.buildActivity(AdvisoryChatActivity.class, next).setup().get();
 		assertEquals("4分", ((android.widget.TextView) done.findViewById(R.id.comment_star2)).getText().toString());
@@ -140,8 +142,12 @@ public class ImChatScreensTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
 		assertEquals(1, msgs.getAdapter().getCount());
+		Cursor shown = ((android.widget.CursorAdapter) msgs.getAdapter()).getCursor();
+		Cursor listed = ((android.widget.CursorAdapter) rows.getAdapter()).getCursor();
 		fromPatient(doctor, "and a fever");
 		waitFor(() -> msgs.getAdapter().getCount() == 2);
+		// the chat and the list each show new rows and close the old ones
+		assertTrue(shown.isClosed() && listed.isClosed());
 
 		((EditText) chat.findViewById(R.id.chat_input)).setText("drink water");
 		chat.findViewById(R.id.chat_send_btn).performClick();
