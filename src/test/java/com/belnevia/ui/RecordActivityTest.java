@@ -2,6 +2,7 @@ package com.belnevia.ui;
 
 import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.belnevia.app.AppData;
 import com.belnevia.health.R;
 import com.belnevia.ui.Advisory.RecordActivity;
@@ -49,9 +53,23 @@ public class RecordActivityTest {
 		assertEquals("4分", text(first, R.id.consult_star1));
 		assertEquals("2026-11-24 18:13", text(first, R.id.consult_time));
 
-		// pulling up at the end of the list brings the second page, pulling down the first again
+		// pulling up at the end of the list brings the second page, pulling down the first again;
+		// a pull with the network down ends the pull, and the next one asks for the same page
 		records.setSelection(9);
 		waitFor(() -> records.getLastVisiblePosition() == 9);
+		java.lang.reflect.Field queue = RecordActivity.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		Object up = queue.get(a);
+		RequestQueue down = new RequestQueue(new NoCache(), request -> {
+			throw new NoConnectionError();
+		});
+		down.start();
+		queue.set(a, down);
+		drag(pull, 100, pull.getHeight() - 20, 100, 20);
+		assertEquals(a.getString(R.string.toast_network_fail), ShellJobsTest.nextDialog(null));
+		assertFalse(pull.isRefreshing());
+		down.stop();
+		queue.set(a, up);
 		drag(pull, 100, pull.getHeight() - 20, 100, 20);
 		waitFor(() -> records.getCount() == 12);
 		records.setSelection(0);

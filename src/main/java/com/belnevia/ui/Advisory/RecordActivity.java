@@ -125,6 +125,7 @@ public class RecordActivity extends CustomTitleActivity {
 	protected void loadData() {
 		// The page is bumped before each request, so the first load sends 1. Pull-down resets it
 		// to 0 so the next request asks for page 1 again, and pull-up asks for the following page.
+		// A failed load steps it back, so the next pull asks for the same page again.
 		pageIndex++;
 
 		final String url = "https://api.clinic.example/health/treat/recordlist";
@@ -162,6 +163,7 @@ public class RecordActivity extends CustomTitleActivity {
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 				} else {
+					pageIndex--;
 					showMsgDialog(msg);
 				}
 				// The pull indicator is stopped even when the status is not "1", so a failed page
@@ -173,6 +175,8 @@ public class RecordActivity extends CustomTitleActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG", error.getMessage(), error);
+				pageIndex--;
+				listView.onRefreshComplete();
 				pd.dismiss();
 				showMsgDialog(R.string.toast_network_fail);
 			}
@@ -198,6 +202,12 @@ public class RecordActivity extends CustomTitleActivity {
 			}
 		};
 		mQueue.add(jsonObjectRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	@Override
