@@ -55,10 +55,12 @@ public class WebResolve {
             nickName = (String) getObjcet("nickName", params);
 
             try {
-                // Content and title are URL-decoded as UTF-8. An exception is swallowed, so a
-                // failure on content leaves the title undecoded.
-                shareContent = URLDecoder.decode(shareContent, "UTF-8");
-                shareTitle = URLDecoder.decode(shareTitle, "UTF-8");
+                // Content and title, where given, are URL-decoded as UTF-8. An exception is
+                // swallowed, so a failure on content leaves the title undecoded.
+                if (shareContent != null)
+                    shareContent = URLDecoder.decode(shareContent, "UTF-8");
+                if (shareTitle != null)
+                    shareTitle = URLDecoder.decode(shareTitle, "UTF-8");
             } catch (Exception e) {
             }
         }
@@ -105,10 +107,10 @@ public class WebResolve {
     }
 
     /**
-     * Returns the value for key from map; the map must not be null.
+     * Returns the value for key from map, or null when there is no map.
      */
     Object getObjcet(Object key, Map<String, Object> map) {
-        if (!key.equals(null)) {
+        if (map != null && !key.equals(null)) {
             return map.get(key);
         }
         return null;
