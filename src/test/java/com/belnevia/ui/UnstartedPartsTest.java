@@ -80,9 +80,12 @@ public class UnstartedPartsTest {
 	public void imageDialogShowsTheBaseImageElseTheOther() throws Exception {
 		YiBaseActivity activity = Robolectric.buildActivity(YiBaseActivity.class).setup().get();
 		String small = image(30), large = image(60);
-		MyView shown = (MyView) ImageViewDialog.creatAlertDialog(activity, small, large).findViewById(R.id.imageview);
-		assertEquals(60, width(shown));
-		shown = (MyView) ImageViewDialog.creatAlertDialog(activity, small, "").findViewById(R.id.imageview);
+		// the image comes in the background
+		MyView big = (MyView) ImageViewDialog.creatAlertDialog(activity, small, large).findViewById(R.id.imageview);
+		ShellJobsTest.waitFor(() -> big.getDrawable() != null);
+		assertEquals(60, width(big));
+		MyView shown = (MyView) ImageViewDialog.creatAlertDialog(activity, small, "").findViewById(R.id.imageview);
+		ShellJobsTest.waitFor(() -> shown.getDrawable() != null);
 		assertEquals(30, width(shown));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

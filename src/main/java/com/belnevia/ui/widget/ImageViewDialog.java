@@ -11,6 +11,7 @@ import com.belnevia.health.R;
 import com.belnevia.ui.YiBaseActivity;
 import com.belnevia.util.YiUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageViewDialog {
 	private static YiBaseActivity  context ;
@@ -34,11 +35,14 @@ public class ImageViewDialog {
      	if(YiUtils.isStringInvalid(mBaseUrl)){
      		mBaseUrl=mUrl;
      	}
-     	// loadImageSync blocks the calling thread until the bitmap is ready, after the dialog is
-     	// already visible.
-     	Bitmap bitm=ImageLoader.getInstance().loadImageSync(mBaseUrl);
-     	MyView  mv=(MyView) view.findViewById(R.id.imageview);
-     	mv.setImageID(bitm);
+     	// the image loads in the background and is set once it is ready
+     	final MyView  mv=(MyView) view.findViewById(R.id.imageview);
+     	ImageLoader.getInstance().loadImage(mBaseUrl, new SimpleImageLoadingListener() {
+     		@Override
+     		public void onLoadingComplete(String imageUri, View v, Bitmap bitm) {
+     			mv.setImageID(bitm);
+     		}
+     	});
         return dlg;
     }
 }
