@@ -82,6 +82,12 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void onTitleBarRightBtnClick(View view) {
 		super.onTitleBarRightBtnClick(view);
 		Toast.makeText(this, "保存", Toast.LENGTH_SHORT).show();
@@ -110,7 +116,7 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 	}
 
 	private void loadData() {
-		String url = "http://api.sample-host.example/health/user/userinfo/get";
+		String url = "https://api.sample-host.example/health/user/userinfo/get";
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -195,7 +201,7 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 	}
 
 	public void loadBankList() {
-		String url = "http://api.sample-host.example/health/payment/bank/list";
+		String url = "https://api.sample-host.example/health/payment/bank/list";
 		// 创建请求，通过OnResponse中的参数返回字符串，该方法将在UI线程中调用
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, url,
@@ -261,7 +267,7 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 	}
 
 	public void loadOtherData() {
-		String url = "http://api.sample-host.example/health/payment/pay/mypaymentbank";
+		String url = "https://api.sample-host.example/health/payment/pay/mypaymentbank";
 		// 创建请求，通过OnResponse中的参数返回字符串，该方法将在UI线程中调用
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, url,

@@ -174,6 +174,12 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 		loadBankList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	/**
 	 * 加载个人信息
 	 */
@@ -549,11 +555,13 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
             // The same Gson instance parses both asset files; an IOException leaves the later list
             // null, which loadOtherData checks for.
             provinceList = gson.fromJson(br, type);
+            br.close();
 
             is = res.getAssets().open("cities.json");
             br = new BufferedReader(new InputStreamReader(is));
             type = new TypeToken<CityList>() { }.getType();
             cityList = gson.fromJson(br, type);
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -63,6 +63,19 @@ class UserInformationAdapte extends BaseAdapter{
 		return position;
 	}
 
+	// three row layouts: a recycled row is handed back only to a row of its own layout
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if (position == 0)
+			return 0;
+		return position == 7 || position == 9 || position == 10 ? 1 : 2;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
