@@ -92,7 +92,7 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 	//加载信息列表
 	private void loadData(){
 		pageIndex++;
-		String url = "http://api.clinic-service.example/health/user/wallet/getRecord";
+		String url = "https://api.clinic-service.example/health/user/wallet/getRecord";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST , url, 
 				new Response.Listener<String>() {
 					@Override
@@ -106,6 +106,8 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 						if(status.equals("1")) {
 							String totalPrice=(Double) resultMap.get("totalPrice")+"";
 							List<Map<String, Object>> list=(List<Map<String, Object>>) resultMap.get("recordList");
+							// an answer without a record list is an empty page
+							if (list == null) list = new ArrayList<Map<String, Object>>();
 							if(pageIndex==1){
 								for(Iterator<Map<String,String>> it = listData.iterator();it.hasNext();){
 									Map<String,String> tempMap = it.next();
@@ -143,6 +145,9 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG", error.getMessage(), error);
+				// the page failed: the next pull asks for it again
+				pageIndex--;
+				listview.onRefreshComplete();
 				pd.dismiss();
 				showMsgDialog(R.string.toast_network_fail);
 			}
@@ -162,6 +167,11 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 			}
 		};
 		mQueue.add(stringRequest);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	  
 		class UserPowerAdapter extends BaseAdapter{
