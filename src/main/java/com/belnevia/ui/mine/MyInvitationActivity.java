@@ -88,7 +88,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 
 	@Override
 	protected void initViews() {
-		 myinvitenumURL = "http://api.clinic.example/health/user/getMyinviteCode?userId="+AppData.getInstance().getUserId();
+		 myinvitenumURL = "https://api.clinic.example/health/user/getMyinviteCode?userId="+AppData.getInstance().getUserId();
 		 init();
 		 listview = (ListView) this.findViewById(R.id.pager_listv);
 		adapter = new CustomListAdapter(this);
@@ -122,7 +122,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 	void loadData() {
 		pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 		pd.setCanceledOnTouchOutside(true);
-		String url = "http://api.clinic.example/health/user/getMyinviteUserList";
+		String url = "https://api.clinic.example/health/user/getMyinviteUserList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
