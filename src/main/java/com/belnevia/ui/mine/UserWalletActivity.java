@@ -82,6 +82,9 @@ public class UserWalletActivity extends CustomTitleFragmentActivity {
 	}
 @Override
 protected void onDestroy() {
+	// a pending answer is dropped: it would reach the released views
+	mQueue.cancelAll(this);
+	mQueue.stop();
 	mWaterWaveView.stopWave();
 	mWaterWaveView = null;
 	super.onDestroy();
@@ -89,9 +92,10 @@ protected void onDestroy() {
 }
 	//请求数据
 	private void loadData(){
+		if (pd != null) pd.dismiss();
 		pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 		pd.setCancelable(true);
-		String url = "http://api.clinic-service.example/health/user/wallet/index";
+		String url = "https://api.clinic-service.example/health/user/wallet/index";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST , url, 
 				new Response.Listener<String>() {
 					@Override
@@ -138,6 +142,7 @@ protected void onDestroy() {
 			    return retryPolicy;
 			}
 		};
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}	
 	//加载右上角页面

@@ -105,6 +105,7 @@ public class MenuWalletTest {
 		UserWalletActivity a = wallet();
 		// the title bar shows the screen's name
 		assertEquals("我的钱包", title(a));
+		assertTrue(ShellJobsTest.requested("/health/user/wallet/index").startsWith("https://"));
 		int valid = Integer.parseInt(((TextView) a.findViewById(R.id.zxtextview)).getText().toString());
 		String invalid = ((TextView) a.findViewById(R.id.wxtextview)).getText().toString();
 		double month = Double.parseDouble(((WaterWaveView) a.findViewById(R.id.wave_view)).getFlowLeft());
@@ -124,6 +125,10 @@ public class MenuWalletTest {
 		assertTrue(ShellJobsTest.post(notice.getStringExtra("web"), "").contains("收入须知"));
 		wave.performClick();
 		assertEquals("本月有效咨询", label(b, SeeHistoryActivity.class));
+
+		// a wallet left before its figures come: the late answer is dropped, the next wallet loads
+		Robolectric.buildActivity(UserWalletActivity.class).setup().pause().stop().destroy();
+		wallet();
 	}
 
 	@Test
