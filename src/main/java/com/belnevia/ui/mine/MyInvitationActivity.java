@@ -132,7 +132,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 						String status = (String) map.get("status");
 						Map<String, Object> result = (Map<String, Object>) map
 								.get("result");
-						String msg = (String) result.get("msg");
+						String msg = (String) map.get("msg");
 						if (status.equals("1")) {
 							
 							List<Map<String, Object>> maplist = new ArrayList<Map<String, Object>>();
