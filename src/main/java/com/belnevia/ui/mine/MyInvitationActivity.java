@@ -88,7 +88,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 
 	@Override
 	protected void initViews() {
-		 myinvitenumURL = "http://api.clinic.example/health/user/getMyinviteCode?userId="+AppData.getInstance().getUserId();
+		 myinvitenumURL = "https://api.clinic.example/health/user/getMyinviteCode?userId="+AppData.getInstance().getUserId();
 		 init();
 		 listview = (ListView) this.findViewById(R.id.pager_listv);
 		adapter = new CustomListAdapter(this);
@@ -122,7 +122,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 	void loadData() {
 		pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 		pd.setCanceledOnTouchOutside(true);
-		String url = "http://api.clinic.example/health/user/getMyinviteUserList";
+		String url = "https://api.clinic.example/health/user/getMyinviteUserList";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -132,7 +132,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 						String status = (String) map.get("status");
 						Map<String, Object> result = (Map<String, Object>) map
 								.get("result");
-						String msg = (String) result.get("msg");
+						String msg = (String) map.get("msg");
 						if (status.equals("1")) {
 							
 							List<Map<String, Object>> maplist = new ArrayList<Map<String, Object>>();
