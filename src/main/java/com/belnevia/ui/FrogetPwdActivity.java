@@ -69,7 +69,7 @@ public class FrogetPwdActivity extends
 					showMsgDialog(getString(R.string.err_phone));
 				} else {
 					try {
-						String Url = "http://api.clinic-app.example/health/user/sms/vcode";
+						String Url = "https://api.clinic-app.example/health/user/sms/vcode";
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("action", "pwd");
 						params.put("isDoctor", "1");
@@ -117,7 +117,7 @@ public class FrogetPwdActivity extends
 		try {
 			pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 			pd.setCancelable(true);
-			String Url = "http://api.clinic-app.example/health/user/hx/setpassword";
+			String Url = "https://api.clinic-app.example/health/user/hx/setpassword";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("isDoctor", "1");
 			params.put("phone", mfPhone.getText().toString().trim());

@@ -200,7 +200,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 					return;
 				} else {
 					try {
-						String Url = "http://api.medapp.example/health/user/checkinvitecode";
+						String Url = "https://api.medapp.example/health/user/checkinvitecode";
 						final Map<String, String> params = AppData
 								.getInstance().getHttpParams();
 						params.put("inviteCode", inviteNum);
@@ -274,7 +274,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 					AsyncTask task = new AsyncTask() {
 						@Override
 						protected Object doInBackground(Object... params) {
-							String url = "http://api.medapp.example/health/user/sms/vcode";
+							String url = "https://api.medapp.example/health/user/sms/vcode";
 							StringRequest stringRequest = new StringRequest(
 									Request.Method.POST, url,
 									new Response.Listener<String>() {
@@ -337,7 +337,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "about");
 				bundle.putString(
-						"webUrl","http://api.medapp.example/health/page/aboutStatementDoctor.html");
+						"webUrl","https://api.medapp.example/health/page/aboutStatementDoctor.html");
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -364,7 +364,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 			pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 			pd.setCanceledOnTouchOutside(true);
 
-			String Url = "http://api.medapp.example/health/user/hx/registration ";
+			String Url = "https://api.medapp.example/health/user/hx/registration ";
 			final Map<String, String> params = AppData
 					.getInstance().getHttpParams();
 			params.put("inviteCode", mInviteNum.getText().toString().trim());
@@ -588,7 +588,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 	// Loads the common server parameters to find out whether an invite code is required
 	private void getNum() {
 		try {
-			String Url = "http://api.medapp.example/health/user/getCommonParams?version=1.5&client=0";
+			String Url = "https://api.medapp.example/health/user/getCommonParams?version=1.5&client=0";
 			final Map<String, String> params = new HashMap<String, String>();
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, Url,

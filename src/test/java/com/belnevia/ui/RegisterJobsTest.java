@@ -2,6 +2,7 @@ package com.belnevia.ui;
 
 import static com.belnevia.ui.ShellJobsTest.nextDialog;
 import static com.belnevia.ui.ShellJobsTest.post;
+import static com.belnevia.ui.ShellJobsTest.requested;
 import static com.belnevia.ui.ShellJobsTest.smsCode;
 import static com.belnevia.ui.ShellJobsTest.type;
 import static com.belnevia.ui.ShellJobsTest.waitFor;
@@ -146,6 +147,8 @@ public class RegisterJobsTest {
 		a.findViewById(R.id.RegisterBtn).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
+		for (String path : new String[] { "getCommonParams", "checkinvitecode", "sms/vcode", "hx/registration" })
+			assertTrue(path, requested("/health/user/" + path).startsWith("https://"));
 		assertEquals(RegisterSecondActivity.class.getName(), next.getComponent().getClassName());
 
 		// the new account logs in and is sent on to step 2

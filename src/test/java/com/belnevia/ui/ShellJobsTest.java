@@ -181,6 +181,7 @@ public class ShellJobsTest {
 		send.performClick();
 		waitFor(() -> !send.isEnabled());
 		assertTrue(send.getText().toString().contains("60"));
+		assertTrue(requested("/health/user/sms/vcode").startsWith("https://"));
 		String code = smsCode("13700137000", "pwd");
 
 		// a wrong code is refused by the server, with its message
@@ -197,6 +198,7 @@ public class ShellJobsTest {
 		type(a, R.id.fCaptcha, code);
 		a.findViewById(R.id.forgetBtn).performClick();
 		waitFor(a::isFinishing);
+		assertTrue(requested("/health/user/hx/setpassword").startsWith("https://"));
 
 		// the new password logs in, the old one no longer does
 		last = ShadowAlertDialog.getLatestAlertDialog();
