@@ -419,6 +419,8 @@ public class LoginActivity extends CustomTitleActivity {
 
 		            }
 		            }).setTitle("确定要退出么?").create().show();
+		            // the question in place of the default handling, which closed the screen
+		            return true;
 		           }
 		            return super.onKeyDown(keyCode, event);
 		}

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -152,6 +153,12 @@ public class ShellJobsTest {
 		last = ShadowAlertDialog.getLatestAlertDialog();
 		a = login("13900139000", "123456");
 		assertEquals("用户名或密码错误", nextDialog(last));
+		assertTrue(!a.isFinishing());
+
+		// the back key asks first and leaves the screen open
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出么?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(!a.isFinishing());
 
 		// status 3: the agreement page
