@@ -494,6 +494,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 
 			@Override
 			public void onResponse(String response) {
+				pd.dismiss();
 				mNextRegisterBtn.setClickable(true);
 				Log.d("TAG", "response -> " + response);
 				String json = response.toString();
@@ -518,7 +519,9 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("ht",error.getMessage(),error);
+				pd.dismiss();
 				mNextRegisterBtn.setClickable(true);
+				showMsgDialog(R.string.toast_network_fail);
 			}
 		}){
 
@@ -658,7 +661,8 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 		}
 		case REQ_CROP_PHOTO:{
 			if (resultCode == RESULT_OK) {
-				storeAvatar(data,null);
+				// a crop that gives its image by uri, not in "data"
+				storeAvatar(data, data == null || data.getData() == null ? null : getBitmapFromUri(data.getData()));
 			}
 			// The camera's temporary file is deleted whether or not the crop succeeded.
 			if(mImageUri != null) {
@@ -818,6 +822,8 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 					};
 				}
 			}catch (Exception e){
+				pd.dismiss();
+				showMsgDialog("图片处理失败,请重新选择");
 			}finally {
 				if(out != null) {
 					try {
@@ -859,6 +865,8 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 			mHosptil.setFocusableInTouchMode(true);
 			mHosptil.setOnClickListener(null);
 			mHosptil.setText("");
+			// a typed name is no picked hospital
+			hospitalEN = null;
 			nrtitle.setText("");
 			
 			TIZHI = 1;

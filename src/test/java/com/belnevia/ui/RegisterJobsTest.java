@@ -8,12 +8,15 @@ import static com.belnevia.ui.ShellJobsTest.type;
 import static com.belnevia.ui.ShellJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,11 +50,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** J04 register step 1, J05 step 2 (the doctor profile), J07 hospital search: real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,8 +114,37 @@ public class RegisterJobsTest {
 		return shadowOf(s).getResultIntent();
 	}
 
-	/** Avatar or licence: the sheet's gallery button, the picked file, the crop, then the upload. */
-	static void photo(RegisterSecondActivity a, int id, int color) throws Exception {
+	/** The newest line the server logged for the path: the address, the params and the outcome. */
+	static String sent(String path) throws Exception {
+		String line = "";
+		for (String l : Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log")))
+			if (l.contains(path + " "))
+				line = l;
+		return line;
+	}
+
+	/** Runs the step with no network: each connection the app makes is closed at once. */
+	static <T> T offline(Callable<T> step) throws Exception {
+		try (ServerSocket cut = new ServerSocket(0, 50, InetAddress.getByName(System.getProperty("stub.ip")))) {
+			new Thread(() -> {
+				try {
+					while (true)
+						cut.accept().close();
+				} catch (IOException e) {
+				}
+			}).start();
+			ProxySelector was = ProxySelector.getDefault();
+			ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) cut.getLocalSocketAddress()));
+			try {
+				return step.call();
+			} finally {
+				ProxySelector.setDefault(was);
+			}
+		}
+	}
+
+	/** Avatar or licence: the sheet's gallery button, the picked file, the crop (its bitmap by the "data" extra, by "uri" or "" none), then the upload. */
+	static void photo(RegisterSecondActivity a, int id, int color, String by) throws Exception {
 		ImageView view = a.findViewById(id);
 		view.performClick();
 		sheet(a.getString(R.string.str_choise_photo));
@@ -118,8 +157,18 @@ public class RegisterJobsTest {
 		assertEquals(picked.getPath(), crop.getData().getPath());
 		Bitmap bm = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(color);
-		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bm));
-		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+		File cropped = File.createTempFile("crop", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(cropped)) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent result = new Intent();
+		if (by.equals("data"))
+			result.putExtra("data", bm);
+		else if (by.equals("uri"))
+			result.setData(Uri.fromFile(cropped));
+		sa.receiveResult(crop, Activity.RESULT_OK, result);
+		if (!by.isEmpty())
+			waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -170,12 +219,18 @@ public class RegisterJobsTest {
 
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class).putExtra("userId", userId);
 		RegisterSecondActivity a = Robolectric.buildActivity(RegisterSecondActivity.class, start).setup().get();
-		photo(a, R.id.register_avatar, Color.RED);
-		photo(a, R.id.leftImageNal, Color.BLUE);
+		// a crop that gives no image ends its spinner with a message
+		photo(a, R.id.register_avatar, Color.RED, "");
+		assertEquals("图片处理失败,请重新选择", nextDialog(null));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		AlertDialog last0 = ShadowAlertDialog.getLatestAlertDialog();
+		last0.dismiss();
+		photo(a, R.id.register_avatar, Color.RED, "data");
+		photo(a, R.id.leftImageNal, Color.BLUE, "uri");
 
 		// the name is checked right after the avatar
 		a.findViewById(R.id.NextRegisterBtn).performClick();
-		assertEquals("姓名是必填项", nextDialog(null));
+		assertEquals("姓名是必填项", nextDialog(last0));
 
 		type(a, R.id.nrName, "陈医生");
 		a.findViewById(R.id.register_birthday).performClick();
@@ -214,8 +269,31 @@ public class RegisterJobsTest {
 
 		type(a, R.id.nrPersonal, "从事心内科临床工作二十年，熟悉常见心血管疾病的诊治。");
 		type(a, R.id.nrAttend, "高血压、冠心病、心律失常的诊断与长期管理和随访。");
+		// with no network the submit's spinner ends with the message
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Dialog spin = offline(() -> {
+			a.findViewById(R.id.NextRegisterBtn).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertEquals(a.getString(R.string.toast_network_fail), nextDialog(before));
+			return d;
+		});
+		assertFalse(spin.isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// out of the system: a typed hospital goes without the id of the one picked before
+		a.findViewById(R.id.register_tizhi).performClick();
+		sheet("体制外");
+		type(a, R.id.register_hospital, "南山社区诊所");
+		last = latestPopup();
+		a.findViewById(R.id.nrtitle).performClick();
+		popRow(last, 1);
+		assertEquals("医师", ((EditText) a.findViewById(R.id.nrtitle)).getText().toString());
 		a.findViewById(R.id.NextRegisterBtn).performClick();
+		Dialog spin2 = ShadowDialog.getLatestDialog();
 		waitFor(a::isFinishing);
+		assertFalse(spin2.isShowing());
+		String add = sent("/health/user/doctorinfo/add");
+		assertTrue(add, add.contains("system=1") && !add.contains("hospitalId="));
 		assertEquals(WebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		// the new account logs in: the agreement page is next, and the avatar it kept is served back
