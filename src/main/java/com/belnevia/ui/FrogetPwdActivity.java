@@ -38,6 +38,11 @@ public class FrogetPwdActivity extends
 		init_UI();
 		onClick_UI();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 	public void init_UI()
 	{
 		mfPhone = (EditText) findViewById(R.id.fPhone);

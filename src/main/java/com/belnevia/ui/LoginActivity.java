@@ -86,6 +86,12 @@ public class LoginActivity extends CustomTitleActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void processHandlerMessage(Message msg) {
 		switch (msg.what) {
 		default:

@@ -130,6 +130,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 	}
 
 	protected void onUIXmppResponse(XmppResult result) {

@@ -327,6 +327,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 	}
 
 	/**
