@@ -70,7 +70,7 @@ public class FrogetPwdActivity extends
 			public void onClick(View arg0) {
 				if (mfPhone.getText().toString().trim().length() < 1) {
 					showMsgDialog("请输入手机号!");
-				} else if (!mfPhone.getText().toString().trim().matches("^[1][3,4,5,8,7]+\\d{9}")) {
+				} else if (!mfPhone.getText().toString().trim().matches("^[1][34578]\\d{9}")) {
 					showMsgDialog(getString(R.string.err_phone));
 				} else {
 					try {
@@ -168,7 +168,7 @@ public class FrogetPwdActivity extends
 		String Phone = mfPhone.getText().toString().trim();
 		if (Phone.equals("")) {
 			showMsgDialog("手机号是必填项");return false;
-		} else if(!Phone.matches("^[1][3,4,5,8,7]+\\d{9}")){
+		} else if(!Phone.matches("^[1][34578]\\d{9}")){
 			showMsgDialog(getString(R.string.err_phone));return false;
 		}
 		String Captcha = mfCaptcha.getText().toString().trim();

@@ -231,13 +231,13 @@ public class LoginActivity extends CustomTitleActivity {
 			showMsgDialog(getString(R.string.err_empty_user_name),
 					getString(R.string.str_ok));
 		} else if (!mUserNameEditText.getText().toString()
-				.trim().matches("^[1][3,4,5,8,7]+\\d{9}")) {
+				.trim().matches("^[1][34578]\\d{9}")) {
 			showMsgDialog(getString(R.string.err_phone));
 		} else {
 			loginName = mUserNameEditText.getText().toString().trim();
 			password = mPasswdEditText.getText().toString().trim();
 
-			if (!loginName.matches("^[1][3,4,5,8,7]+\\d{9}")) {
+			if (!loginName.matches("^[1][34578]\\d{9}")) {
 				showMsgDialog(getString(R.string.err_phone));
 			} else if (isStringInvalid(password)) {
 				showMsgDialog(getString(R.string.err_empty_passwd),

@@ -268,7 +268,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 				if (phone.equals("")) {
 					showMsgDialog("手机号是必填项");
 					return;
-				} else if (!phone.matches("^[1][3,4,5,8,7]+\\d{9}")) {
+				} else if (!phone.matches("^[1][34578]\\d{9}")) {
 					showMsgDialog("手机号非法");
 					return;
 				} else {
@@ -456,7 +456,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 			showMsgDialog("手机号是必填项");
 			return false;
 		}
-		if (!Phone.matches("^[1][3,4,5,8,7]+\\d{9}")) {
+		if (!Phone.matches("^[1][34578]\\d{9}")) {
 			showMsgDialog("手机号非法");
 			return false;
 		}
@@ -619,6 +619,9 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 							        	}
 							        }
 							       ifInvite=num;
+							       if(num.equals("0")){
+							       	mInviteNum.setHint("请输入邀请码(必填)");
+							       }
 													
 							}
 						}
