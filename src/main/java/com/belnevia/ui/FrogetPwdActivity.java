@@ -38,6 +38,11 @@ public class FrogetPwdActivity extends
 		init_UI();
 		onClick_UI();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 	public void init_UI()
 	{
 		mfPhone = (EditText) findViewById(R.id.fPhone);
@@ -65,11 +70,11 @@ public class FrogetPwdActivity extends
 			public void onClick(View arg0) {
 				if (mfPhone.getText().toString().trim().length() < 1) {
 					showMsgDialog("请输入手机号!");
-				} else if (!mfPhone.getText().toString().trim().matches("^[1][3,4,5,8,7]+\\d{9}")) {
+				} else if (!mfPhone.getText().toString().trim().matches("^[1][34578]\\d{9}")) {
 					showMsgDialog(getString(R.string.err_phone));
 				} else {
 					try {
-						String Url = "http://api.clinic-app.example/health/user/sms/vcode";
+						String Url = "https://api.clinic-app.example/health/user/sms/vcode";
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("action", "pwd");
 						params.put("isDoctor", "1");
@@ -117,7 +122,7 @@ public class FrogetPwdActivity extends
 		try {
 			pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 			pd.setCancelable(true);
-			String Url = "http://api.clinic-app.example/health/user/hx/setpassword";
+			String Url = "https://api.clinic-app.example/health/user/hx/setpassword";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("isDoctor", "1");
 			params.put("phone", mfPhone.getText().toString().trim());
@@ -163,7 +168,7 @@ public class FrogetPwdActivity extends
 		String Phone = mfPhone.getText().toString().trim();
 		if (Phone.equals("")) {
 			showMsgDialog("手机号是必填项");return false;
-		} else if(!Phone.matches("^[1][3,4,5,8,7]+\\d{9}")){
+		} else if(!Phone.matches("^[1][34578]\\d{9}")){
 			showMsgDialog(getString(R.string.err_phone));return false;
 		}
 		String Captcha = mfCaptcha.getText().toString().trim();

@@ -86,6 +86,12 @@ public class LoginActivity extends CustomTitleActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public void processHandlerMessage(Message msg) {
 		switch (msg.what) {
 		default:
@@ -225,13 +231,13 @@ public class LoginActivity extends CustomTitleActivity {
 			showMsgDialog(getString(R.string.err_empty_user_name),
 					getString(R.string.str_ok));
 		} else if (!mUserNameEditText.getText().toString()
-				.trim().matches("^[1][3,4,5,8,7]+\\d{9}")) {
+				.trim().matches("^[1][34578]\\d{9}")) {
 			showMsgDialog(getString(R.string.err_phone));
 		} else {
 			loginName = mUserNameEditText.getText().toString().trim();
 			password = mPasswdEditText.getText().toString().trim();
 
-			if (!loginName.matches("^[1][3,4,5,8,7]+\\d{9}")) {
+			if (!loginName.matches("^[1][34578]\\d{9}")) {
 				showMsgDialog(getString(R.string.err_phone));
 			} else if (isStringInvalid(password)) {
 				showMsgDialog(getString(R.string.err_empty_passwd),
@@ -419,6 +425,8 @@ public class LoginActivity extends CustomTitleActivity {
 
 		            }
 		            }).setTitle("确定要退出么?").create().show();
+		            // the question in place of the default handling, which closed the screen
+		            return true;
 		           }
 		            return super.onKeyDown(keyCode, event);
 		}

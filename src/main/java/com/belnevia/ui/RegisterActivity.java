@@ -130,6 +130,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 	}
 
 	protected void onUIXmppResponse(XmppResult result) {
@@ -200,7 +201,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 					return;
 				} else {
 					try {
-						String Url = "http://api.medapp.example/health/user/checkinvitecode";
+						String Url = "https://api.medapp.example/health/user/checkinvitecode";
 						final Map<String, String> params = AppData
 								.getInstance().getHttpParams();
 						params.put("inviteCode", inviteNum);
@@ -267,14 +268,14 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 				if (phone.equals("")) {
 					showMsgDialog("手机号是必填项");
 					return;
-				} else if (!phone.matches("^[1][3,4,5,8,7]+\\d{9}")) {
+				} else if (!phone.matches("^[1][34578]\\d{9}")) {
 					showMsgDialog("手机号非法");
 					return;
 				} else {
 					AsyncTask task = new AsyncTask() {
 						@Override
 						protected Object doInBackground(Object... params) {
-							String url = "http://api.medapp.example/health/user/sms/vcode";
+							String url = "https://api.medapp.example/health/user/sms/vcode";
 							StringRequest stringRequest = new StringRequest(
 									Request.Method.POST, url,
 									new Response.Listener<String>() {
@@ -337,7 +338,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "about");
 				bundle.putString(
-						"webUrl","http://api.medapp.example/health/page/aboutStatementDoctor.html");
+						"webUrl","https://api.medapp.example/health/page/aboutStatementDoctor.html");
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -364,7 +365,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 			pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 			pd.setCanceledOnTouchOutside(true);
 
-			String Url = "http://api.medapp.example/health/user/hx/registration ";
+			String Url = "https://api.medapp.example/health/user/hx/registration ";
 			final Map<String, String> params = AppData
 					.getInstance().getHttpParams();
 			params.put("inviteCode", mInviteNum.getText().toString().trim());
@@ -455,7 +456,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 			showMsgDialog("手机号是必填项");
 			return false;
 		}
-		if (!Phone.matches("^[1][3,4,5,8,7]+\\d{9}")) {
+		if (!Phone.matches("^[1][34578]\\d{9}")) {
 			showMsgDialog("手机号非法");
 			return false;
 		}
@@ -588,7 +589,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 	// Loads the common server parameters to find out whether an invite code is required
 	private void getNum() {
 		try {
-			String Url = "http://api.medapp.example/health/user/getCommonParams?version=1.5&client=0";
+			String Url = "https://api.medapp.example/health/user/getCommonParams?version=1.5&client=0";
 			final Map<String, String> params = new HashMap<String, String>();
 			StringRequest stringRequest = new StringRequest(
 					Request.Method.POST, Url,
@@ -618,6 +619,9 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 							        	}
 							        }
 							       ifInvite=num;
+							       if(num.equals("0")){
+							       	mInviteNum.setHint("请输入邀请码(必填)");
+							       }
 													
 							}
 						}

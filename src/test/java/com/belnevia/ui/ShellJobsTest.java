@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,13 +88,30 @@ public class ShellJobsTest {
 		throw new AssertionError("no code for " + phone);
 	}
 
-	/** The address of the newest request the server logged for the path, with its scheme. */
-	public static String requested(String path) throws Exception {
+	/** The newest line the server logged for the path: the method, the address with its scheme, the params and the outcome. */
+	public static String sent(String path) throws Exception {
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.dir", "target"), "api-server.log"));
 		for (int i = lines.size() - 1; i >= 0; i--)
 			if (lines.get(i).contains(path + " "))
-				return lines.get(i).split(" ")[1];
+				return lines.get(i);
 		throw new AssertionError("no request for " + path);
+	}
+
+	/** The address of the newest request the server logged for the path, with its scheme. */
+	public static String requested(String path) throws Exception {
+		return sent(path).split(" ")[1];
+	}
+
+	/** Cuts the network (each connection goes through a proxy at a closed port) or gives it back. */
+	public static void network(boolean up) {
+		for (String scheme : new String[] {"http", "https"}) {
+			if (up) {
+				System.clearProperty(scheme + ".proxyHost");
+			} else {
+				System.setProperty(scheme + ".proxyHost", System.getProperty("stub.ip"));
+				System.setProperty(scheme + ".proxyPort", "9");
+			}
+		}
 	}
 
 	static ShadowApplication app() {
@@ -154,6 +172,12 @@ public class ShellJobsTest {
 		assertEquals("用户名或密码错误", nextDialog(last));
 		assertTrue(!a.isFinishing());
 
+		// the back key asks first and leaves the screen open
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出么?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(!a.isFinishing());
+
 		// status 3: the agreement page
 		app().clearNextStartedActivities();
 		login("13600136000", "123456");
@@ -181,6 +205,7 @@ public class ShellJobsTest {
 		send.performClick();
 		waitFor(() -> !send.isEnabled());
 		assertTrue(send.getText().toString().contains("60"));
+		assertTrue(requested("/health/user/sms/vcode").startsWith("https://"));
 		String code = smsCode("13700137000", "pwd");
 
 		// a wrong code is refused by the server, with its message
@@ -197,6 +222,7 @@ public class ShellJobsTest {
 		type(a, R.id.fCaptcha, code);
 		a.findViewById(R.id.forgetBtn).performClick();
 		waitFor(a::isFinishing);
+		assertTrue(requested("/health/user/hx/setpassword").startsWith("https://"));
 
 		// the new password logs in, the old one no longer does
 		last = ShadowAlertDialog.getLatestAlertDialog();

@@ -93,18 +93,6 @@ public class MenuWalletTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 	}
 
-	/** Cuts the network (each connection goes through a proxy at a closed port) or gives it back. */
-	static void network(boolean up) {
-		for (String scheme : new String[] {"http", "https"}) {
-			if (up) {
-				System.clearProperty(scheme + ".proxyHost");
-			} else {
-				System.setProperty(scheme + ".proxyHost", System.getProperty("stub.ip"));
-				System.setProperty(scheme + ".proxyPort", "9");
-			}
-		}
-	}
-
 	static UserWalletActivity wallet() throws Exception {
 		UserWalletActivity a = Robolectric.buildActivity(UserWalletActivity.class).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.zxtextview)).getText().length() > 0);
@@ -197,13 +185,13 @@ public class MenuWalletTest {
 		PullToRefreshListView view = a.findViewById(R.id.invalidlistView1);
 		ListView list = view.getRefreshableView();
 		waitFor(() -> list.getCount() == 10);
-		network(false);
+		ShellJobsTest.network(false);
 		try {
 			pullUp(view);
 			// the failed page ends the pull
 			waitFor(() -> !view.isRefreshing());
 		} finally {
-			network(true);
+			ShellJobsTest.network(true);
 		}
 		// and the next pull asks for that page again
 		pullUp(view);
