@@ -12,9 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.belnevia.app.AppData;
 import com.belnevia.health.R;
 import com.belnevia.ui.Advisory.RecordActivity;
@@ -57,19 +54,14 @@ public class RecordActivityTest {
 		// a pull with the network down ends the pull, and the next one asks for the same page
 		records.setSelection(9);
 		waitFor(() -> records.getLastVisiblePosition() == 9);
-		java.lang.reflect.Field queue = RecordActivity.class.getDeclaredField("mQueue");
-		queue.setAccessible(true);
-		Object up = queue.get(a);
-		RequestQueue down = new RequestQueue(new NoCache(), request -> {
-			throw new NoConnectionError();
-		});
-		down.start();
-		queue.set(a, down);
-		drag(pull, 100, pull.getHeight() - 20, 100, 20);
-		assertEquals(a.getString(R.string.toast_network_fail), ShellJobsTest.nextDialog(null));
-		assertFalse(pull.isRefreshing());
-		down.stop();
-		queue.set(a, up);
+		ShellJobsTest.network(false);
+		try {
+			drag(pull, 100, pull.getHeight() - 20, 100, 20);
+			assertEquals(a.getString(R.string.toast_network_fail), ShellJobsTest.nextDialog(null));
+			assertFalse(pull.isRefreshing());
+		} finally {
+			ShellJobsTest.network(true);
+		}
 		drag(pull, 100, pull.getHeight() - 20, 100, 20);
 		waitFor(() -> records.getCount() == 12);
 		records.setSelection(0);
