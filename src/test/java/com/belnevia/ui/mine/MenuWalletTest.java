@@ -140,6 +140,14 @@ public class MenuWalletTest {
 		waitFor(() -> list.getCount() == 10);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.powerContent)).getText().toString().startsWith("说明: "));
+		// a page that fails ends the pull, and the next pull asks for that page again
+		ShellJobsTest.network(false);
+		try {
+			pullUp(view);
+			waitFor(() -> !view.isRefreshing());
+		} finally {
+			ShellJobsTest.network(true);
+		}
 		pullUp(view);
 		waitFor(() -> list.getCount() == 11 && !view.isRefreshing());
 
@@ -176,25 +184,5 @@ public class MenuWalletTest {
 		waitFor(() -> c.tempData2.size() == 1);
 		assertEquals(0, ((PullToRefreshListView) c.findViewById(R.id.invalidlistView1)).getRefreshableView().getCount());
 		assertEquals(View.VISIBLE, empty.getVisibility());
-	}
-
-	@Test
-	public void invalidConsultationsPullAgainAfterAFailedPage() throws Exception {
-		AppData.getInstance().setUserId("5");
-		InvalidConsultActivity a = Robolectric.buildActivity(InvalidConsultActivity.class).setup().get();
-		PullToRefreshListView view = a.findViewById(R.id.invalidlistView1);
-		ListView list = view.getRefreshableView();
-		waitFor(() -> list.getCount() == 10);
-		ShellJobsTest.network(false);
-		try {
-			pullUp(view);
-			// the failed page ends the pull
-			waitFor(() -> !view.isRefreshing());
-		} finally {
-			ShellJobsTest.network(true);
-		}
-		// and the next pull asks for that page again
-		pullUp(view);
-		waitFor(() -> list.getCount() == 11 && !view.isRefreshing());
 	}
 }
