@@ -299,6 +299,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 			}
 		};
 
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 
 	}
@@ -319,6 +320,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 		super.onDestroy();
 		// 注销广播
 		unregisterReceiver(mBroadcastReceiver);
+		mQueue.cancelAll(this);
 		mQueue.stop();
 	}
 
@@ -433,6 +435,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 			}
 		};
 
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 
 	}

@@ -126,8 +126,11 @@ public class MenuWalletTest {
 		wave.performClick();
 		assertEquals("本月有效咨询", label(b, SeeHistoryActivity.class));
 
-		// a wallet left before its figures come: the late answer is dropped, the next wallet loads
-		Robolectric.buildActivity(UserWalletActivity.class).setup().pause().stop().destroy();
+		// a wallet left before its figures come: the server's answer is held (it logs each one under
+		// its class's lock) until the screen is gone; the late answer is dropped, the next wallet loads
+		synchronized (ClassLoader.getSystemClassLoader().loadClass("stub.api.ApiServer")) {
+			Robolectric.buildActivity(UserWalletActivity.class).setup().pause().stop().destroy();
+		}
 		wallet();
 	}
 

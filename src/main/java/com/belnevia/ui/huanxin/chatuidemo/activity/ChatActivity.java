@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			String content = ((TextMessageBody) message.getBody()).getMessage();
 			if (!holds(content)) {
 				// the body's msgId is the time in seconds
-				message.setMsgTime((long) (Double.valueOf(HXDBManager.getHXDBManager().getBody(content).getMsgId()) * 1000));
+				message.setMsgTime(Math.round(Double.valueOf(HXDBManager.getHXDBManager().getBody(content).getMsgId()) * 1000));
 				conversation.addMessage(message);
 			}
 		}
