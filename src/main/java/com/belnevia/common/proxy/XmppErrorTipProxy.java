@@ -19,7 +19,7 @@ public class XmppErrorTipProxy {
 	public static boolean handle(Context c, YiDialogProxy.YiDialogExtProxiable dialog, XmppError what) {
 		// Returns true only when a dialog was shown. On false the caller must report the error
 		// itself.
-		boolean toastTand = true;
+		boolean dialogShown = true;
 		switch(what) {
 		// These three errors share one dialog. XMPP_ERR_NOT_AUTHED has a message in errorToString
 		// but gets no dialog here.
@@ -32,10 +32,10 @@ public class XmppErrorTipProxy {
 			dialog.showMsgDialog(errorToString(c,  what));  // 密码/用户名非法或者服务器连接不上
 			break;
 		default:
-			toastTand = false;
+			dialogShown = false;
 			break;
 		}
-		return toastTand;
+		return dialogShown;
 	}
 	
 	/**
@@ -43,19 +43,19 @@ public class XmppErrorTipProxy {
 	 * @param c 上下文
 	 * @param dialog 用于显示错误的 dialog
 	 * @param what 错误类型
-	 * @param isDefaultToastTand 外界没有处理的错误类型，是否用弹出框，处理。一般为 true
+	 * @param showDefaultDialog 外界没有处理的错误类型，是否用弹出框，处理。一般为 true
 	 * */
-	public static boolean handle(Context c, YiDialogProxy.YiDialogExtProxiable dialog, XmppError what, boolean isDefaultToastTand) {
-		boolean toastTand = true;
+	public static boolean handle(Context c, YiDialogProxy.YiDialogExtProxiable dialog, XmppError what, boolean showDefaultDialog) {
+		boolean dialogShown = true;
 		// With the flag false, XMPP_ERR_UNKNOWN reaches the default branch below and returns
 		// false. A null what throws on equals.
-		if(isDefaultToastTand && what.equals(XmppError.XMPP_ERR_UNKNOWN)) {
+		if(showDefaultDialog && what.equals(XmppError.XMPP_ERR_UNKNOWN)) {
 			dialog.showMsgDialog(errorToString(c, what));  // 服务器连接过程中，未知错误
 		}
 		else {
-			toastTand = handle(c, dialog, what);
+			dialogShown = handle(c, dialog, what);
 		}
-		return toastTand;
+		return dialogShown;
 	}
 	
 	/**
