@@ -88,7 +88,7 @@ public static void init(Context context,String name){
 	/*
 	 * 返回Dao对象 用来操作数据库
 	 */
-	public RuntimeExceptionDao<TemplateModel, String> getLikeDao() {
+	public RuntimeExceptionDao<TemplateModel, String> getTemplateDao() {
 		// Created on first use and then reused for the life of this helper.
 		if (this.templateDao == null) {
 			this.templateDao = getRuntimeExceptionDao(TemplateModel.class);

@@ -59,7 +59,7 @@ public class ChatTemplateActivity extends CustomTitleActivity {
         mListView = (SwipeListView) findViewById(R.id.tab_conversation_list);
         noContent = (TextView) findViewById(R.id.no_content_id);
         // getList reads through templateDao, so this has to be assigned before any load runs.
-        templateDao = DatabaseHelper.getHelper().getLikeDao();
+        templateDao = DatabaseHelper.getHelper().getTemplateDao();
     }
 
     /**

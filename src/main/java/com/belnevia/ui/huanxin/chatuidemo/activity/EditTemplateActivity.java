@@ -57,7 +57,7 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 
 	protected void initViews() {
 
-		templateDao = DatabaseHelper.getHelper().getLikeDao();
+		templateDao = DatabaseHelper.getHelper().getTemplateDao();
 
 		setTitleBarRightBtnText("添加");
 		edit_layout = findViewById(R.id.edit_layout);

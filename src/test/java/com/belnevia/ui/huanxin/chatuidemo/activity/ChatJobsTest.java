@@ -173,7 +173,7 @@ public class ChatJobsTest {
 		TemplateModel template = new TemplateModel();
 		template.setTemplateTime(1);
 		template.setTemplateContent("多喝温水，注意观察");
-		DatabaseHelper.getHelper().getLikeDao().create(template);
+		DatabaseHelper.getHelper().getTemplateDao().create(template);
 		chat.findViewById(R.id.btn_template).performClick();
 		ChatTemplateActivity templates = (ChatTemplateActivity) opened(chat, ChatTemplateActivity.class);
 		ListView templateRows = templates.findViewById(R.id.tab_conversation_list);

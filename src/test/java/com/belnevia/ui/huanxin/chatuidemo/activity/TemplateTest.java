@@ -47,7 +47,7 @@ public class TemplateTest {
 	}
 
 	private List<TemplateModel> all() {
-		return DatabaseHelper.getHelper().getLikeDao().queryForAll();
+		return DatabaseHelper.getHelper().getTemplateDao().queryForAll();
 	}
 
 	private EditTemplateActivity edit(String text, android.content.Intent intent) {
@@ -110,7 +110,7 @@ public class TemplateTest {
 			TemplateModel t = new TemplateModel();
 			t.setTemplateTime(i);
 			t.setTemplateContent("模板" + i);
-			DatabaseHelper.getHelper().getLikeDao().create(t);
+			DatabaseHelper.getHelper().getTemplateDao().create(t);
 		}
 		ChatTemplateActivity a = Robolectric.buildActivity(ChatTemplateActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.tab_conversation_list);
