@@ -125,15 +125,15 @@ public class AreasWheel extends LinearLayout {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
 			Type type = new TypeToken<ProvinceList>() {
 			}.getType();
-			provinceList = (ProvinceList) gson.fromJson(reader, type);
+			provinceList = gson.fromJson(reader, type);
 			reader.close();
 
 			ins = res.getAssets().open("cities.json");
-			BufferedReader reader1 = new BufferedReader(new InputStreamReader(ins));
+			BufferedReader cityReader = new BufferedReader(new InputStreamReader(ins));
 			type = new TypeToken<CityList>() {
 			}.getType();
-			cityList = (CityList) gson.fromJson(reader1, type);
-			reader1.close();
+			cityList = gson.fromJson(cityReader, type);
+			cityReader.close();
 
 			// Each province gets a fresh list of every city whose provinceid matches its own. A
 			// province with no match gets an empty list. Cost is provinces times cities.
