@@ -69,7 +69,7 @@ public class WebApiHelper {
                                    final String city,
                                    final MyListener<String> myRequestCallBack
     ) {
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -107,20 +107,19 @@ public class WebApiHelper {
             public RetryPolicy getRetryPolicy() {
                 // A 25,000 ms timeout, 0 retries and a backoff multiplier of 1.0 give exactly one
                 // attempt, failing after 25 s. Every request in this class uses the same policy.
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*医生职称*/
     public static void getTitleList(String REQUEST_URI, final MyListener<ZhiChengListEN> myRequestCallBack) {
         // There is no getParams override, so this POST carries no form parameters, not even the
         // shared base set.
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response
                 .Listener<String>() {
             @Override
@@ -150,19 +149,18 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*获取医院列表*/
     public static void getHospitalList(String REQUEST_URI, final String cityId, final MyListener<HospitalListEN>
             myRequestCallBack) {
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response
                 .Listener<String>() {
             @Override
@@ -197,13 +195,12 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /* 获取配置信息*/
@@ -221,7 +218,7 @@ public class WebApiHelper {
                                  final MyListener<String> myRequestCallBack) {
         // All ten device and build fields are sent exactly as given, and the reply is passed
         // through as a raw string.
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -252,19 +249,18 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*消息列表*/
     public static void getNoticeList(String REQUEST_URI, final String phoneToken, final MyListener<NoticeEN>
             myRequestCallBack) {
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response
                 .Listener<String>() {
             @Override
@@ -301,13 +297,12 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*直播状态*/
@@ -316,7 +311,7 @@ public class WebApiHelper {
                                       final String liveId,
                                       final MyListener<String> myRequestCallBack) {
         // Sends status and liveId, and returns the raw response string.
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -340,13 +335,12 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*通知结束咨询*/
@@ -355,7 +349,7 @@ public class WebApiHelper {
                                  final String msgId,
                                  final MyListener<String> myRequestCallBack) {
         // Sends recordId and msgId, and returns the raw response string.
-        RequestQueue mQueue = queue();
+        RequestQueue requestQueue = queue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI, new Response.
                 Listener<String>() {
             @Override
@@ -379,13 +373,12 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
-        mQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /*
@@ -427,9 +420,8 @@ public class WebApiHelper {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+                return new DefaultRetryPolicy(25 * 1000,
                         0, 1.0f);
-                return retryPolicy;
             }
         };
 
