@@ -52,8 +52,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getDateString(SimpleDateFormat sdf) {
-		Date date = new Date();
-		return sdf.format(date);
+		return sdf.format(new Date());
 	}
 
 	/**
@@ -88,9 +87,9 @@ public class DateUtils {
 			if (now.get(Calendar.MONTH) == targetDate.get(Calendar.MONTH)) {
 				// minute, minutes, hour and hours
 				if (dayDiffer == 0) {
-					int H = Math.abs(now.get(Calendar.HOUR_OF_DAY)
+					int hours = Math.abs(now.get(Calendar.HOUR_OF_DAY)
 							- targetDate.get(Calendar.HOUR_OF_DAY));
-					if (H <= 1) {
+					if (hours <= 1) {
 						// minutes of the day, so 10:55 and 11:05 are 10 apart
 						int m = Math.abs(targetDate.get(Calendar.HOUR_OF_DAY) * 60 + targetDate.get(Calendar.MINUTE)
 								- now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE));
@@ -106,19 +105,19 @@ public class DateUtils {
 							sb.append(context.getString(R.string.str_second));
 						}
 					} else {
-						H = Math.abs(targetDate.get(Calendar.HOUR_OF_DAY)
+						hours = Math.abs(targetDate.get(Calendar.HOUR_OF_DAY)
 								- now.get(Calendar.HOUR_OF_DAY));
-						sb.append((H + ""));
+						sb.append((hours + ""));
 						sb.append(context.getString(R.string.str_hour));
 					}
 					sb.append(before);
 
 				} else if (dayDiffer >= 1 && dayDiffer <= 2) {
-					int nowD = now.get(Calendar.DAY_OF_MONTH);
-					int tD = targetDate.get(Calendar.DAY_OF_MONTH);
+					int nowDay = now.get(Calendar.DAY_OF_MONTH);
+					int targetDay = targetDate.get(Calendar.DAY_OF_MONTH);
 					// The signed difference picks the past or future label. dayDiffer has already
 					// limited it to ±1 or ±2, so exactly one case always matches.
-					switch (nowD - tD) {
+					switch (nowDay - targetDay) {
 					// yesterday and the day before yesterday
 					case 1:
 						sb.append(context.getString(R.string.str_yesterday));
@@ -138,9 +137,9 @@ public class DateUtils {
 					}
 					sb.append(dateFormat.format(targetDate.getTime()));
 				} else {
-					int D = Math.abs(targetDate.get(Calendar.DAY_OF_MONTH)
+					int days = Math.abs(targetDate.get(Calendar.DAY_OF_MONTH)
 							- now.get(Calendar.DAY_OF_MONTH));
-					sb.append((D + ""));
+					sb.append((days + ""));
 					sb.append(context.getString(R.string.str_day));
 					sb.append(before);
 					sb.append(dateFormat.format(targetDate.getTime()));
@@ -189,7 +188,6 @@ public class DateUtils {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Scales dp by screen density and truncates toward zero: 10dp at density 1.5 gives 15px,
 		// and 3dp gives 4px (4.5 cut down).
-		float fpx = dip * metrics.density;
-		return (int) fpx;
+		return (int) (dip * metrics.density);
 	}
 }
