@@ -25,12 +25,12 @@ public class CityWheelAdapter implements WheelAdapter {
 	 */
 	@Override
 	public String getItem(int index) {
-		String str = "";
+		String item = "";
 		try {
-			str = index <= cities.size() - 1 ? cities.get(index).getCity() : null;
+			item = index <= cities.size() - 1 ? cities.get(index).getCity() : null;
 		} catch (Exception e) {
 		}
-		return str;
+		return item;
 	}
 	
 	@Override
@@ -47,11 +47,11 @@ public class CityWheelAdapter implements WheelAdapter {
 	 */
 	@Override
 	public String getCurrentId(int index) {
-		String str = "";
+		String id = "";
 		try {
-			str = index <= cities.size() - 1 ? cities.get(index).getCityid() + "" : null;
+			id = index <= cities.size() - 1 ? cities.get(index).getCityid() + "" : null;
 		} catch (Exception e) {
 		}
-		return str;
+		return id;
 	}
 }

@@ -24,12 +24,12 @@ public class ProvinceWheelAdapter implements WheelAdapter {
 	 */
 	@Override
 	public String getItem(int index) {
-		String str = "";
+		String item = "";
 		try {
-			str = index <= provinces.size() - 1 ? provinces.get(index).getProvince() : null;
+			item = index <= provinces.size() - 1 ? provinces.get(index).getProvince() : null;
 		} catch (Exception e) {
 		}
-		return str;
+		return item;
 	}
 
 	@Override
@@ -39,11 +39,11 @@ public class ProvinceWheelAdapter implements WheelAdapter {
 
 	@Override
 	public String getCurrentId(int index) {
-		String str = "";
+		String id = "";
 		try {
-			str = index <= provinces.size() - 1 ? provinces.get(index).getProvinceid() + "" : null;
+			id = index <= provinces.size() - 1 ? provinces.get(index).getProvinceid() + "" : null;
 		} catch (Exception e) {
 		}
-		return str;
+		return id;
 	}
 }
