@@ -36,8 +36,7 @@ public class PopUtil {
         popWindow.setOutsideTouchable(true);
         // The ARGB value is black at alpha 176 of 255 (about 69%), which dims whatever lies behind
         // the popup.
-        ColorDrawable dw = new ColorDrawable(0xB0000000);
-        popWindow.setBackgroundDrawable(dw);
+        popWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
         popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popWindow.setAnimationStyle(R.style.date_picker_popwindow_anim_style);
@@ -57,8 +56,7 @@ public class PopUtil {
         final PopupWindow popWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0xB0000000);
-        popWindow.setBackgroundDrawable(dw);
+        popWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
         popWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popWindow.setAnimationStyle(R.style.date_picker_popwindow_anim_style);
@@ -112,8 +110,7 @@ public class PopUtil {
         final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0xB0000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setAnimationStyle(R.style.date_picker_popwindow_anim_style);
@@ -123,14 +120,14 @@ public class PopUtil {
             public void onClick(View v) {
                 // Read before the new area is written, so the old value can be compared with the
                 // new one below.
-                String s = textView.getText().toString();
+                String oldArea = textView.getText().toString();
                 dismissPop(popupWindow);
                 textView.setText(areasWheel.getArea());
                 AppConstant.provinceId = areasWheel.getProvinceId();
                 AppConstant.cityId = areasWheel.getCityId();
                 // Clears yiyuanText only when textView held a non-empty value that changed. For
                 // example, "A" to "B" clears it, while "" to "B" or "A" to "A" leaves it alone.
-                if (s != null && !s.equals("") && !s.equals(textView.getText().toString())) {
+                if (oldArea != null && !oldArea.equals("") && !oldArea.equals(textView.getText().toString())) {
                     if (yiyuanText != null) {
                         yiyuanText.setText("");
                     }
