@@ -166,10 +166,10 @@ public abstract class  OssFileUploadsUtils {
                      * exceptions of failed download
                      */
                     @Override
-                    public void onFailure(String filePath, OSSException ossException) {
-                    	Log.e(TAG, "[onFailure] - download " + filePath + " failed!\n" + ossException.toString());
+                    public void onFailure(String objectKey, OSSException ossException) {
+                    	Log.e(TAG, "[onFailure] - download " + objectKey + " failed!\n" + ossException.toString());
                     	ossException.printStackTrace();
-                    	onErrorResponse(filePath);
+                    	onErrorResponse(objectKey);
                     };
                 }
         );
@@ -178,12 +178,12 @@ public abstract class  OssFileUploadsUtils {
     //文件上传
     public void resumableUpload(String localPath,String serverPath,String fileExt) {
 
-        OSSFile bigfFile = ossService.getOssFile(bucket, serverPath);
+        OSSFile bigFile = ossService.getOssFile(bucket, serverPath);
         try {
             // When the local file is missing, this throws FileNotFoundException: no upload starts
             // and onErrorResponse gets the object key.
-            bigfFile.setUploadFilePath(localPath, fileExt);
-            bigfFile.ResumableUploadInBackground(new SaveCallback() {
+            bigFile.setUploadFilePath(localPath, fileExt);
+            bigFile.ResumableUploadInBackground(new SaveCallback() {
                 @Override
                 public void onSuccess(String objectKey) {
                 	Log.d(TAG, "[onSuccess] - " + objectKey + " upload success!");
@@ -212,7 +212,7 @@ public abstract class  OssFileUploadsUtils {
     }  
 
     // 上传/下载失败后回调
-    public abstract void onErrorResponse(String string);
+    public abstract void onErrorResponse(String objectKey);
 
     /*
      * objectKey为上传文件再OSS上的名称
