@@ -21,10 +21,10 @@ public class HuanXin_Login {
 	//环信功能开关
 	private static boolean HUANXINTAG=true;
 	//开启环信登录
-	public static void huanXinLogin(Context context,String Username,String currentPassword){
+	public static void huanXinLogin(Context context,String userName,String currentPassword){
 		if(HUANXINTAG){
 			// The chat account name is always the app username prefixed with "huser".
-			final String currentUsername="huser"+Username;
+			final String currentUsername="huser"+userName;
 			if (check(context,currentUsername,currentPassword)) {
 				// Any existing chat session is logged out before logging in with the new
 				// credentials.
