@@ -52,14 +52,14 @@ public class d {
 
     private String a(StreamingProfile.Stream stream) {
         String publishSecurity = stream.getPublishSecurity();
-        String s = "rtmp";
+        String scheme = "rtmp";
         // Only "static" uses f.a; "dynamic" and any other value, including null, use f.b.
         if ("dynamic".equals(publishSecurity)) {
-            return f.b(stream, s);
+            return f.b(stream, scheme);
         } else if ("static".equals(publishSecurity)) {
-            return f.a(stream, s);
+            return f.a(stream, scheme);
         } else {
-            return f.b(stream, s);
+            return f.b(stream, scheme);
         }
     }
 }
