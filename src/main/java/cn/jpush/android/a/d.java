@@ -208,8 +208,7 @@ public abstract class d {
         if (f) {
             message.toString();
             x.c();
-            String text = String.valueOf(message);
-            Toast.makeText(instance.j, text, 0).show();
+            Toast.makeText(instance.j, String.valueOf(message), 0).show();
         }
     }
 
@@ -238,8 +237,7 @@ public abstract class d {
     public final JSONArray b() {
         if (!cn.jpush.android.util.a.c(this.j, A[4]))
             return null;
-        JSONArray result = this.h.e() ? this.h.b() : this.v;
-        return result;
+        return this.h.e() ? this.h.b() : this.v;
     }
 
     public final void b(JSONArray locations) {
