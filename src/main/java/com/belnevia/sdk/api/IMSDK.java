@@ -355,9 +355,8 @@ public class IMSDK {
 
 		net.sqlcipher.database.SQLiteDatabase sqLiteDatabase = DBManager
 				.getDb();
-		net.sqlcipher.Cursor cursor = sqLiteDatabase.query("ROSTER", null,
+		return sqLiteDatabase.query("ROSTER", null,
 				null, null, null, null, null);
-		return cursor;
 	}
 
 	/** The group names of the ROSTER table. The caller must close the cursor. */
@@ -778,9 +777,8 @@ public class IMSDK {
 
 	public Cursor getIfAskerJId(String jid) {
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("CONVERSATION", null,
+		return db.query("CONVERSATION", null,
 				"JID = ? ", new String[] { jid }, null, null, null);
-		return cursor;
 	}
 
 	/**
@@ -859,9 +857,8 @@ public class IMSDK {
 	public Cursor getAllConversation() {
 
 		SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("Conversation", null, null,
+		return db.query("Conversation", null, null,
 				null, null, null, null);
-		return cursor;
 	}
 
 	// 更新数据库中是消息数量 最后的消息
@@ -944,7 +941,7 @@ public class IMSDK {
 	public Cursor msgRecordWithLimit(int page, String remoteJid, String recordId) {
 
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db
+		return db
 				.query("MESSAGE",
 						null,
 						"(SENDER = ? and RECEIVER = ? ) or ( SENDER = ? and RECEIVER = ? )",
@@ -954,15 +951,13 @@ public class IMSDK {
 								remoteJid,
 								"huser" + AppData.getInstance().getUserId() },
 						null, null, "MSG_ID DESC");
-		return cursor;
 
 	}
 
 	public Cursor msgAllRecord() {
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("MESSAGE", null, null, null,
+		return db.query("MESSAGE", null, null, null,
 				null, null, null);
-		return cursor;
 
 	}
 
@@ -970,17 +965,16 @@ public class IMSDK {
 			String recordId) {
 
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("MESSAGE", null,
+		return db.query("MESSAGE", null,
 				"RECORD_ID = ?", new String[] { String.valueOf(recordId) },
 				null, null, "MSG_ID DESC");
-		return cursor;
 	}
 
 	// 最早的一条消息
 	public Cursor msgRecordWithLimit_First(String remoteJid) {
 
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db
+		return db
 				.query(false,
 						"MESSAGE",
 						null,
@@ -991,7 +985,6 @@ public class IMSDK {
 								remoteJid,
 								"huser" + AppData.getInstance().getUserId() },
 						null, null, "MSG_ID ASC", "0,1");
-		return cursor;
 
 	}
 
@@ -1018,11 +1011,9 @@ public class IMSDK {
 	 */
 	public boolean blockMessage(String jid) {
 
-		boolean flag = false;
 		YiParamsExt params = new YiParamsExt();
 		params.addParam("jid", jid);
-		flag = IMCore.addBlockingItem(params) == 0;
-		return flag;
+		return IMCore.addBlockingItem(params) == 0;
 	}
 
 	/**
@@ -1030,11 +1021,9 @@ public class IMSDK {
 	 */
 	public boolean cancelBlockMessage(String jid) {
 
-		boolean flag = false;
 		YiParamsExt params = new YiParamsExt();
 		params.addParam("jid", jid);
-		flag = IMCore.removeBlockingItem(params) == 0;
-		return flag;
+		return IMCore.removeBlockingItem(params) == 0;
 	}
 
 	public boolean isBlockedMessage(String jid) {
@@ -1119,9 +1108,8 @@ public class IMSDK {
 	 */
 	public Cursor ifcunzaiJid(String jid) {
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("Conversation", null,
+		return db.query("Conversation", null,
 				"JID = ? ", new String[] { jid },
 				null, null, null);
-		return cursor;
 	}
 }
