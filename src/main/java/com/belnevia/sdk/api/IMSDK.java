@@ -157,8 +157,8 @@ public class IMSDK {
 		return null;
 	}
 
-	public void setHost(String siteUrl) {
-		IMCore.setHost(siteUrl);
+	public void setHost(String host) {
+		IMCore.setHost(host);
 	}
 
 	public void setServerName(String serverName) {
@@ -331,9 +331,9 @@ public class IMSDK {
 	 */
 	public boolean isOnlineByRoster(Cursor rosterCursor) {
 		if (rosterCursor != null) {
-			int userType = rosterCursor.getInt(rosterCursor
+			int presence = rosterCursor.getInt(rosterCursor
 					.getColumnIndex("PRESENCE"));
-			return userType < 5;
+			return presence < 5;
 		}
 		return false;
 	}
@@ -652,13 +652,13 @@ public class IMSDK {
 			net.sqlcipher.Cursor cursor = db.query("Conversation",
 					new String[] { "DEALT" }, "OWNER = ?",
 					new String[] { OwerId }, null, null, null);
-			int Counts = 0;
+			int total = 0;
 			while (cursor.moveToNext()) {
-				String counts = cursor.getString(cursor.getColumnIndex("DEALT"));
-				Counts += Integer.parseInt(counts);
+				String dealt = cursor.getString(cursor.getColumnIndex("DEALT"));
+				total += Integer.parseInt(dealt);
 			}
 			cursor.close();
-			return Counts;
+			return total;
 		}
 		return 0;
 	}
@@ -674,14 +674,14 @@ public class IMSDK {
 					"OWNER = ? and IS_DELETE = ? and  ( CHAT_TYPE = ? OR CHAT_TYPE = ? )",
 					new String[] { OwerId, "0", "0", "1" }, null, null,
 					null);
-			int Counts = 0;
+			int total = 0;
 			while (cursor.moveToNext()) {
-				String counts = cursor.getString(cursor.getColumnIndex("DEALT"));
-				Counts += Integer.parseInt(counts);
+				String dealt = cursor.getString(cursor.getColumnIndex("DEALT"));
+				total += Integer.parseInt(dealt);
 
 			}
 			cursor.close();
-			return Counts;
+			return total;
 		}
 		return 0;
 	}
@@ -718,15 +718,15 @@ public class IMSDK {
 		Cursor cursor = db.query("Conversation", new String[] { "DEALT" },
 				"OWNER = ? and IS_DELETE = ?", new String[] { OwerId, "0" },
 				null, null, null);
-		int Counts = 0;
+		int total = 0;
 		while (cursor.moveToNext()) {
 
-			String counts = cursor.getString(cursor.getColumnIndex("DEALT"));
-			Counts += Integer.parseInt(counts);
+			String dealt = cursor.getString(cursor.getColumnIndex("DEALT"));
+			total += Integer.parseInt(dealt);
 		}
 		cursor.close();
 		db.close();
-		return Counts;
+		return total;
 	}
 
 	public int totalUnReadByType(int type) {
@@ -787,7 +787,7 @@ public class IMSDK {
 	 * messages and CHAT_TYPE is always "1". The three timestamps come from separate Date calls and
 	 * may differ by a millisecond.
 	 */
-	public void insertConversation(String jid, String OwerId, String subelMsg,
+	public void insertConversation(String jid, String OwerId, String subMsg,
 			String recordId, String type, String userName, String babySex,
 			String babyAge) {
 
@@ -797,7 +797,7 @@ public class IMSDK {
 		values.put("MSG_TYPE", type);
 		values.put("JID", jid);
 		values.put("OWNER", OwerId);
-		values.put("SUB_MSG", subelMsg);
+		values.put("SUB_MSG", subMsg);
 		values.put("RECORDID", recordId);
 		values.put("IS_DELETE", 0);
 		values.put("IS_ROOMS", 0);
@@ -816,11 +816,11 @@ public class IMSDK {
 	/**
 	 * Same as insertNewConversation with count 1, so the new row starts with one unread message.
 	 */
-	public void insertConversation1(String jid, String OwerId, String subelMsg,
+	public void insertConversation1(String jid, String OwerId, String subMsg,
 			String recordId, String type, String userName, String babySex,
 			String babyAge, String userlogo) {
 
-		insertNewConversation(jid, OwerId, subelMsg, recordId, type, userName,
+		insertNewConversation(jid, OwerId, subMsg, recordId, type, userName,
 				babySex, babyAge, userlogo, 1);
 
 	}
@@ -830,7 +830,7 @@ public class IMSDK {
 	 * repeats the JID.
 	 */
 	public void insertNewConversation(String jid, String OwerId,
-			String subelMsg, String recordId, String type, String userName,
+			String subMsg, String recordId, String type, String userName,
 			String babySex, String babyAge, String userlogo, int count) {
 		SQLiteDatabase db = DBManager.getDb();
 		ContentValues values = new ContentValues();
@@ -838,7 +838,7 @@ public class IMSDK {
 		values.put("MSG_TYPE", type);
 		values.put("JID", jid);
 		values.put("OWNER", OwerId);
-		values.put("SUB_MSG", subelMsg);
+		values.put("SUB_MSG", subMsg);
 		values.put("RECORDID", recordId);
 		values.put("IS_DELETE", 0);
 		values.put("IS_ROOMS", 0);
