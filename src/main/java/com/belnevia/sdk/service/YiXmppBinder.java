@@ -138,10 +138,10 @@ public class YiXmppBinder extends YiLocalServiceBinder {
 	public void scheduleAutoLogin() {
 	}
 	
-	public void sendFile(String file, Uri destination, int waitLimit, int agentType) {
+	public void sendFile(String chatWith, Uri fileUri, int maxSizeType, int fileType) {
 	}
 	
-	public void resend(String filePath, String toJid) {
+	public void resend(String recordId, String msgId) {
 	}
 	
 	public void updateNotification() {
