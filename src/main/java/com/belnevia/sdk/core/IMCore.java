@@ -1109,10 +1109,10 @@ public class IMCore {
 	}
 
 	/** Whether the current user is the owner of the room (named by its identifier). */
-	public static boolean isOwnerInRoom(String userName) {
+	public static boolean isOwnerInRoom(String roomIdentifer) {
 		MultiUserChat chat;
 		synchronized (sRooms) {
-			chat = sRooms.get(roomJid(userName));
+			chat = sRooms.get(roomJid(roomIdentifer));
 		}
 		if (chat == null || !chat.isJoined())
 			return false;
@@ -1162,8 +1162,8 @@ public class IMCore {
 		return members;
 	}
 
-	public static boolean online(String subject) {
-		return authed() && sConnection.getRoster().getPresence(fullJid(subject)).isAvailable();
+	public static boolean online(String jid) {
+		return authed() && sConnection.getRoster().getPresence(fullJid(jid)).isAvailable();
 	}
 
 	public static boolean roomJoined(String jid) {
