@@ -17,12 +17,12 @@ public interface YiRosterListener {
 	/**
 	 * 寻求联系人加好友时的认证回调
 	 */
-	public boolean handleSubscriptionRequest(String room,String FromType);
+	public boolean handleSubscriptionRequest(String from,String type);
 
 	/**
 	 * 寻求联系人认证回调无，未过期、未订阅、未删除等的差别回调
 	 */
-	public boolean handleUnsubscriptionRequest(String from,String Type);
+	public boolean handleUnsubscriptionRequest(String from,String type);
 
 	/**
 	 * 处理联系人添加回调
