@@ -225,11 +225,11 @@ public class YiXmppRoomInfo extends YiParamsExt {
 	}
 
 	/** Keeps the description in the local ROOM_INFO table. */
-	public void store(Context context, YiXmppRoomInfoListener l) {
+	public void store(Context context, YiXmppRoomInfoListener listener) {
 		SQLiteDatabase db = DBManager.getDb();
 		if (db == null || getJid() == null) {
-			if (l != null) {
-				l.onFailed();
+			if (listener != null) {
+				listener.onFailed();
 			}
 			return;
 		}
@@ -241,8 +241,8 @@ public class YiXmppRoomInfo extends YiParamsExt {
 			values.put("C_TIME", System.currentTimeMillis());
 			db.insert("ROOM_INFO", null, values);
 		}
-		if (l != null) {
-			l.onSuccess();
+		if (listener != null) {
+			listener.onSuccess();
 		}
 	}
 }
