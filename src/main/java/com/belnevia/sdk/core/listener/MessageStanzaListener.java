@@ -90,9 +90,7 @@ public class MessageStanzaListener extends Service implements PacketListener {
 				// 处理消息体
 				if (parser.getName().equals("body")) {
 					String bodystr = parser.nextText();
-					Body body = null;
-
-					body = JsonUtil.format(bodystr, Body.class);
+					Body body = JsonUtil.format(bodystr, Body.class);
 
 					if (null == body)
 						break;
@@ -118,20 +116,20 @@ public class MessageStanzaListener extends Service implements PacketListener {
 					}
 
 					if (feedbackstatus.equals("0")) {
-						Cursor mCursor = ifcunzaiJid(SENDER);
-						if (mCursor.getCount() == 0) {
+						Cursor cursor = ifcunzaiJid(SENDER);
+						if (cursor.getCount() == 0) {
 							insertCon(IMessage, SENDER, RECEIVER, type,
 									recordId);
-						} else if (mCursor.getCount() == 1) {
-							if (mCursor.moveToFirst()) {
-								String counts = mCursor
-										.getString(mCursor
+						} else if (cursor.getCount() == 1) {
+							if (cursor.moveToFirst()) {
+								String counts = cursor
+										.getString(cursor
 												.getColumnIndex("DEALT"));
-								String oldRecordId = mCursor
-										.getString(mCursor
+								String oldRecordId = cursor
+										.getString(cursor
 												.getColumnIndex("RECORDID"));
-								String msg_type = mCursor
-										.getString(mCursor
+								String msg_type = cursor
+										.getString(cursor
 												.getColumnIndex("MSG_TYPE"));
 								if (recordId.equals(oldRecordId)) {
 									updateDB(IMessage, SENDER, type, counts,
@@ -146,7 +144,7 @@ public class MessageStanzaListener extends Service implements PacketListener {
 							insertCon(IMessage, SENDER, RECEIVER, type,
 									recordId);
 						}
-						mCursor.close();
+						cursor.close();
 					}
 
 					if (type == MsgType.PLANTEXT) {
@@ -168,7 +166,7 @@ public class MessageStanzaListener extends Service implements PacketListener {
 						URL url = new URL(body.getBody());
 						try {
 							if (isInsideFolder(
-									String.valueOf(AppConstant.THUMB_PATH),
+									AppConstant.THUMB_PATH,
 									body.getImageKey())) {
 								FileUtils.savrFile(url.openStream(),
 										AppConstant.THUMB_PATH,
@@ -219,9 +217,9 @@ public class MessageStanzaListener extends Service implements PacketListener {
 		contentValues.put("C_TIME", new Date().getTime());
 		contentValues.put("MSG_ID", msgId);
 		Boolean isInsert = true;
-		List<String> list1 = getAllPoints(RECEIVER);
-		for (String string : list1) {
-			if (msgId.equals(string)) {
+		List<String> msgIds = getAllPoints(RECEIVER);
+		for (String id : msgIds) {
+			if (msgId.equals(id)) {
 				isInsert = false;
 			}
 		}
@@ -243,15 +241,14 @@ public class MessageStanzaListener extends Service implements PacketListener {
 
 	public Cursor ifcunzaiJid(String jid) {
 		SQLiteDatabase db = DBManager.getDb();
-		final String mTable = "Conversation";
+		final String table = "Conversation";
 		final String selection = "JID = ? ";
 		final String[] selectionArgs = new String[] { jid };
 		final String groupBy = null;
 		final String having = null;
 		final String orderBy = null;
-		Cursor cursor = db.query(mTable, null,
+		return db.query(table, null,
 				selection, selectionArgs, groupBy, having, orderBy);
-		return cursor;
 	}
 
 	public void insertCon(YiMessage yiMessage, String SENDER, String RECEIVER,
@@ -386,15 +383,15 @@ public class MessageStanzaListener extends Service implements PacketListener {
 		return target.getPath().startsWith(basePath);
 	}
 
-	List<String> getAllPoints(String mUserTo) {
+	List<String> getAllPoints(String receiver) {
 		List<String> pointList = new ArrayList<String>();
-		Cursor cursor1 = IMSDK.getInstance().msgAllRecord();
-		while (cursor1.moveToNext()) {
-			String string = cursor1.getString(cursor1
+		Cursor cursor = IMSDK.getInstance().msgAllRecord();
+		while (cursor.moveToNext()) {
+			String msgId = cursor.getString(cursor
 					.getColumnIndex("MSG_ID"));
-			pointList.add(string);
+			pointList.add(msgId);
 		}
-		cursor1.close();
+		cursor.close();
 		return pointList;
 	}
 }
