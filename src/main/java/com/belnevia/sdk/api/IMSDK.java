@@ -157,8 +157,8 @@ public class IMSDK {
 		return null;
 	}
 
-	public void setHost(String siteUrl) {
-		IMCore.setHost(siteUrl);
+	public void setHost(String host) {
+		IMCore.setHost(host);
 	}
 
 	public void setServerName(String serverName) {
@@ -331,9 +331,9 @@ public class IMSDK {
 	 */
 	public boolean isOnlineByRoster(Cursor rosterCursor) {
 		if (rosterCursor != null) {
-			int userType = rosterCursor.getInt(rosterCursor
+			int presence = rosterCursor.getInt(rosterCursor
 					.getColumnIndex("PRESENCE"));
-			return userType < 5;
+			return presence < 5;
 		}
 		return false;
 	}
@@ -355,9 +355,8 @@ public class IMSDK {
 
 		net.sqlcipher.database.SQLiteDatabase sqLiteDatabase = DBManager
 				.getDb();
-		net.sqlcipher.Cursor cursor = sqLiteDatabase.query("ROSTER", null,
+		return sqLiteDatabase.query("ROSTER", null,
 				null, null, null, null, null);
-		return cursor;
 	}
 
 	/** The group names of the ROSTER table. The caller must close the cursor. */
@@ -653,13 +652,13 @@ public class IMSDK {
 			net.sqlcipher.Cursor cursor = db.query("Conversation",
 					new String[] { "DEALT" }, "OWNER = ?",
 					new String[] { OwerId }, null, null, null);
-			int Counts = 0;
+			int total = 0;
 			while (cursor.moveToNext()) {
-				String counts = cursor.getString(cursor.getColumnIndex("DEALT"));
-				Counts += Integer.parseInt(counts);
+				String dealt = cursor.getString(cursor.getColumnIndex("DEALT"));
+				total += Integer.parseInt(dealt);
 			}
 			cursor.close();
-			return Counts;
+			return total;
 		}
 		return 0;
 	}
@@ -675,14 +674,14 @@ public class IMSDK {
 					"OWNER = ? and IS_DELETE = ? and  ( CHAT_TYPE = ? OR CHAT_TYPE = ? )",
 					new String[] { OwerId, "0", "0", "1" }, null, null,
 					null);
-			int Counts = 0;
+			int total = 0;
 			while (cursor.moveToNext()) {
-				String counts = cursor.getString(cursor.getColumnIndex("DEALT"));
-				Counts += Integer.parseInt(counts);
+				String dealt = cursor.getString(cursor.getColumnIndex("DEALT"));
+				total += Integer.parseInt(dealt);
 
 			}
 			cursor.close();
-			return Counts;
+			return total;
 		}
 		return 0;
 	}
@@ -719,15 +718,15 @@ public class IMSDK {
 		Cursor cursor = db.query("Conversation", new String[] { "DEALT" },
 				"OWNER = ? and IS_DELETE = ?", new String[] { OwerId, "0" },
 				null, null, null);
-		int Counts = 0;
+		int total = 0;
 		while (cursor.moveToNext()) {
 
-			String counts = cursor.getString(cursor.getColumnIndex("DEALT"));
-			Counts += Integer.parseInt(counts);
+			String dealt = cursor.getString(cursor.getColumnIndex("DEALT"));
+			total += Integer.parseInt(dealt);
 		}
 		cursor.close();
 		db.close();
-		return Counts;
+		return total;
 	}
 
 	public int totalUnReadByType(int type) {
@@ -778,9 +777,8 @@ public class IMSDK {
 
 	public Cursor getIfAskerJId(String jid) {
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("CONVERSATION", null,
+		return db.query("CONVERSATION", null,
 				"JID = ? ", new String[] { jid }, null, null, null);
-		return cursor;
 	}
 
 	/**
@@ -789,7 +787,7 @@ public class IMSDK {
 	 * messages and CHAT_TYPE is always "1". The three timestamps come from separate Date calls and
 	 * may differ by a millisecond.
 	 */
-	public void insertConversation(String jid, String OwerId, String subelMsg,
+	public void insertConversation(String jid, String OwerId, String subMsg,
 			String recordId, String type, String userName, String babySex,
 			String babyAge) {
 
@@ -799,7 +797,7 @@ public class IMSDK {
 		values.put("MSG_TYPE", type);
 		values.put("JID", jid);
 		values.put("OWNER", OwerId);
-		values.put("SUB_MSG", subelMsg);
+		values.put("SUB_MSG", subMsg);
 		values.put("RECORDID", recordId);
 		values.put("IS_DELETE", 0);
 		values.put("IS_ROOMS", 0);
@@ -818,11 +816,11 @@ public class IMSDK {
 	/**
 	 * Same as insertNewConversation with count 1, so the new row starts with one unread message.
 	 */
-	public void insertConversation1(String jid, String OwerId, String subelMsg,
+	public void insertConversation1(String jid, String OwerId, String subMsg,
 			String recordId, String type, String userName, String babySex,
 			String babyAge, String userlogo) {
 
-		insertNewConversation(jid, OwerId, subelMsg, recordId, type, userName,
+		insertNewConversation(jid, OwerId, subMsg, recordId, type, userName,
 				babySex, babyAge, userlogo, 1);
 
 	}
@@ -832,7 +830,7 @@ public class IMSDK {
 	 * repeats the JID.
 	 */
 	public void insertNewConversation(String jid, String OwerId,
-			String subelMsg, String recordId, String type, String userName,
+			String subMsg, String recordId, String type, String userName,
 			String babySex, String babyAge, String userlogo, int count) {
 		SQLiteDatabase db = DBManager.getDb();
 		ContentValues values = new ContentValues();
@@ -840,7 +838,7 @@ public class IMSDK {
 		values.put("MSG_TYPE", type);
 		values.put("JID", jid);
 		values.put("OWNER", OwerId);
-		values.put("SUB_MSG", subelMsg);
+		values.put("SUB_MSG", subMsg);
 		values.put("RECORDID", recordId);
 		values.put("IS_DELETE", 0);
 		values.put("IS_ROOMS", 0);
@@ -859,9 +857,8 @@ public class IMSDK {
 	public Cursor getAllConversation() {
 
 		SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("Conversation", null, null,
+		return db.query("Conversation", null, null,
 				null, null, null, null);
-		return cursor;
 	}
 
 	// 更新数据库中是消息数量 最后的消息
@@ -944,7 +941,7 @@ public class IMSDK {
 	public Cursor msgRecordWithLimit(int page, String remoteJid, String recordId) {
 
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db
+		return db
 				.query("MESSAGE",
 						null,
 						"(SENDER = ? and RECEIVER = ? ) or ( SENDER = ? and RECEIVER = ? )",
@@ -954,15 +951,13 @@ public class IMSDK {
 								remoteJid,
 								"huser" + AppData.getInstance().getUserId() },
 						null, null, "MSG_ID DESC");
-		return cursor;
 
 	}
 
 	public Cursor msgAllRecord() {
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("MESSAGE", null, null, null,
+		return db.query("MESSAGE", null, null, null,
 				null, null, null);
-		return cursor;
 
 	}
 
@@ -970,17 +965,16 @@ public class IMSDK {
 			String recordId) {
 
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("MESSAGE", null,
+		return db.query("MESSAGE", null,
 				"RECORD_ID = ?", new String[] { String.valueOf(recordId) },
 				null, null, "MSG_ID DESC");
-		return cursor;
 	}
 
 	// 最早的一条消息
 	public Cursor msgRecordWithLimit_First(String remoteJid) {
 
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db
+		return db
 				.query(false,
 						"MESSAGE",
 						null,
@@ -991,7 +985,6 @@ public class IMSDK {
 								remoteJid,
 								"huser" + AppData.getInstance().getUserId() },
 						null, null, "MSG_ID ASC", "0,1");
-		return cursor;
 
 	}
 
@@ -1018,11 +1011,9 @@ public class IMSDK {
 	 */
 	public boolean blockMessage(String jid) {
 
-		boolean flag = false;
 		YiParamsExt params = new YiParamsExt();
 		params.addParam("jid", jid);
-		flag = IMCore.addBlockingItem(params) == 0;
-		return flag;
+		return IMCore.addBlockingItem(params) == 0;
 	}
 
 	/**
@@ -1030,11 +1021,9 @@ public class IMSDK {
 	 */
 	public boolean cancelBlockMessage(String jid) {
 
-		boolean flag = false;
 		YiParamsExt params = new YiParamsExt();
 		params.addParam("jid", jid);
-		flag = IMCore.removeBlockingItem(params) == 0;
-		return flag;
+		return IMCore.removeBlockingItem(params) == 0;
 	}
 
 	public boolean isBlockedMessage(String jid) {
@@ -1119,9 +1108,8 @@ public class IMSDK {
 	 */
 	public Cursor ifcunzaiJid(String jid) {
 		net.sqlcipher.database.SQLiteDatabase db = DBManager.getDb();
-		net.sqlcipher.Cursor cursor = db.query("Conversation", null,
+		return db.query("Conversation", null,
 				"JID = ? ", new String[] { jid },
 				null, null, null);
-		return cursor;
 	}
 }
