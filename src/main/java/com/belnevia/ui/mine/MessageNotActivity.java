@@ -36,7 +36,7 @@ public class MessageNotActivity extends CustomTitleActivity implements
 		ListItemClickHelp {
 	RequestQueue mQueue=null;
 	int postion;//0代表加载我的消息通知，1代表加载我的治疗记录通知
-	String ad_parms;//post url地址的参数
+	String urlPath;//post url地址的路径
 	MessageNotiInfo model=null;
 	Adapter adapter=null;
 	//按钮点击后发给服务上的状态值。
@@ -68,22 +68,20 @@ public class MessageNotActivity extends CustomTitleActivity implements
 	//加载网络数据
 	private void loadData() {
 		if (this.postion==1) {
-			ad_parms = "/health/getonOffTreat";
+			urlPath = "/health/getonOffTreat";
 		} else {
-			ad_parms = "/health/push/getonoff";
+			urlPath = "/health/push/getonoff";
 		}
-		String url = "http://api.clinic.example" + ad_parms;
+		String url = "http://api.clinic.example" + urlPath;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						System.out.println("获取到的返回值的是啥 ...."+postion +"-------"+ response);
-						Object obj = JsonUtil.format(response, Map.class);
-						Map<String, Object> map = (Map<String, Object>) obj;
+						Map<String, Object> map = JsonUtil.format(response, Map.class);
 						String status = (String) map.get("status");
 						if (status.equals("1")) {
-							List<Map<String, Object>> maplist = new ArrayList<Map<String, Object>>();
-							maplist = (List<Map<String, Object>>) map.get("result");
+							List<Map<String, Object>> maplist = (List<Map<String, Object>>) map.get("result");
 							List<MessageNotiInfo> tempList = new ArrayList<MessageNotiInfo>();
 							for (Map<String, Object> item : maplist) {
 								MessageNotiInfo info = new MessageNotiInfo(item);
@@ -109,9 +107,8 @@ public class MessageNotActivity extends CustomTitleActivity implements
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0,
+				return new DefaultRetryPolicy(25000, 0,
 						1);
-				return retryPolicy;
 			}
 		};
 		mQueue.add(stringRequest);
@@ -133,7 +130,7 @@ public class MessageNotActivity extends CustomTitleActivity implements
 	}
 
 	@Override
-	protected void onUIXmppResponse(XmppResult paramXmppResult) {
+	protected void onUIXmppResponse(XmppResult result) {
 
 	}
 
@@ -157,13 +154,13 @@ public class MessageNotActivity extends CustomTitleActivity implements
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return datalist.get(paramInt);
+		public Object getItem(int position) {
+			return datalist.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		ViewHolder viewHolder;
@@ -181,7 +178,6 @@ public class MessageNotActivity extends CustomTitleActivity implements
 						.findViewById(R.id.messagenoti_switch);
 				convertView.setTag(viewHolder);
 			} else {
-				convertView.getTag();
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			if (viewHolder.textView != null) {
@@ -200,7 +196,7 @@ public class MessageNotActivity extends CustomTitleActivity implements
 			final View view=convertView;
 			viewHolder.switchBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					callback.onClick(view, parent, position, 1);
 				}
 			});
@@ -231,8 +227,7 @@ public class MessageNotActivity extends CustomTitleActivity implements
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Object obj = JsonUtil.format(response, Map.class);
-						Map<String, Object> map = (Map<String, Object>) obj;
+						Map<String, Object> map = JsonUtil.format(response, Map.class);
 						String status = (String) map.get("status");
 						String msg= (String) map.get("msg");
 						if (!status.equals("1")) {
@@ -252,7 +247,7 @@ public class MessageNotActivity extends CustomTitleActivity implements
 			protected Map<String, String> getParams() {
 				Map<String, String> map = AppData.getInstance().getHttpParams();
 				map.put("userId", AppData.getInstance().getUserId());
-				map.put("type", model.getType().toString());
+				map.put("type", model.getType());
 				map.put("oprate", oprate);
 				return map;
 			}
