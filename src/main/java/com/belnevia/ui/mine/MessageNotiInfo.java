@@ -26,11 +26,11 @@ class MessageNotiInfo {
 	     this.type = (String)getObjcet("type", jsonObject);
 	   }
  
-	   Object getObjcet(Object objval, Map<String, Object> paramJSONObject)
+	   Object getObjcet(Object key, Map<String, Object> map)
 	   {
-	     Object localObject = null;
-	     if (!objval.equals(null))
-	       localObject = paramJSONObject.get(objval);
-	     return localObject;
+	     Object value = null;
+	     if (!key.equals(null))
+	       value = map.get(key);
+	     return value;
 	   }
 }
