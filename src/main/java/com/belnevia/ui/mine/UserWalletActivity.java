@@ -30,8 +30,8 @@ public class UserWalletActivity extends CustomTitleFragmentActivity {
 	RequestQueue mQueue=null;
 	ProgressDialog pd=null;
 	private ListView listview;
-	private TextView textView1;
-	private TextView textView2;
+	private TextView totalCountView;
+	private TextView invalidCountView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -50,8 +50,8 @@ public class UserWalletActivity extends CustomTitleFragmentActivity {
 				mWaterWaveView.setClickable(false);
 			}
 		});
-	     textView1=(TextView)findViewById(R.id.zxtextview);
-	     textView2=(TextView)findViewById(R.id.wxtextview);
+	     totalCountView=(TextView)findViewById(R.id.zxtextview);
+	     invalidCountView=(TextView)findViewById(R.id.wxtextview);
 
 	}
 	//跳转到电量记录界面
@@ -100,8 +100,7 @@ protected void onDestroy() {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Object result=JsonUtil.format(response,Map.class);
-						Map map = (Map<String,Object>) result;
+						Map map = JsonUtil.format(response,Map.class);
 						String status = (String) map.get("status");
 						Map<String, Object> resultMap = (Map<String, Object>) map.get("result");
 						String msg = (String) map.get("msg");
@@ -110,8 +109,8 @@ protected void onDestroy() {
 							String curtotalStr=(String) ((Map<String, Object>) resultMap.get("curMonTotalcountsMap")).get("value");
 							String accountMapStr=(String) ((Map<String, Object>) resultMap.get("accountMap")).get("value");
 							String validAccountStr=(String) ((Map<String, Object>) resultMap.get("validAccountMap")).get("value");
-                             textView1.setText(curtotalStr);
-                             textView2.setText(curMonStr);
+                             totalCountView.setText(curtotalStr);
+                             invalidCountView.setText(curMonStr);
                              mWaterWaveView.setFlowLeft(validAccountStr);
                              mWaterWaveView.setTotalNum("累计电池数"+accountMapStr);
 						} 
@@ -138,8 +137,7 @@ protected void onDestroy() {
 			@Override
 			public RetryPolicy getRetryPolicy()
 			{
-			    RetryPolicy retryPolicy = new DefaultRetryPolicy(25000,0,1.0f);
-			    return retryPolicy;
+			    return new DefaultRetryPolicy(25000,0,1.0f);
 			}
 		};
 		stringRequest.setTag(this);
@@ -149,8 +147,7 @@ protected void onDestroy() {
 	@Override
 	public void onTitleBarRightBtnClick(View view) {
 		Intent intent = new Intent();		
-		String webStr = "http://api.clinic-service.example/health/community/incomeInformation"; 
-		intent.putExtra("web", webStr);
+		intent.putExtra("web", "http://api.clinic-service.example/health/community/incomeInformation");
 		intent.putExtra("name", "收入须知");
 		intent.setClass(this,StaticWebActivity.class);			
 		startActivity(intent);	
