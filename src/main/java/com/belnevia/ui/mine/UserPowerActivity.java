@@ -98,8 +98,7 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 					@Override
 					public void onResponse(String response) { 
 						Log.d("TAG", "response -> " + response);
-						Object result=JsonUtil.format(response,Map.class);
-						Map map = (Map<String,Object>) result;
+						Map map = JsonUtil.format(response,Map.class);
 						String status = (String) map.get("status");
 						Map<String, Object> resultMap = (Map<String, Object>) map.get("result");
 						String msg = (String) map.get("msg");
@@ -110,7 +109,7 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 							if (list == null) list = new ArrayList<Map<String, Object>>();
 							if(pageIndex==1){
 								for(Iterator<Map<String,String>> it = listData.iterator();it.hasNext();){
-									Map<String,String> tempMap = it.next();
+									it.next();
 									it.remove();
 								}
 								if (list!=null && list.size()==0) {
@@ -162,8 +161,7 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 			@Override
 			public RetryPolicy getRetryPolicy()
 			{
-			    RetryPolicy retryPolicy = new DefaultRetryPolicy(25000,0,1.0f);
-			    return retryPolicy;
+			    return new DefaultRetryPolicy(25000,0,1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -200,23 +198,23 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 				if(convertView == null){
 					convertView =  inflater.inflate(R.layout.layout_userpowerlist, null);		
 					viewHolder = new ViewHolder();
-					viewHolder.time1 = (TextView)convertView.findViewById(R.id.powerTime);
-					viewHolder.content = (TextView)convertView.findViewById(R.id.powerTotle);
+					viewHolder.time = (TextView)convertView.findViewById(R.id.powerTime);
+					viewHolder.money = (TextView)convertView.findViewById(R.id.powerTotle);
 					viewHolder.title = (TextView)convertView.findViewById(R.id.powerNumber);
 					convertView.setTag(viewHolder);
 				}else {
 					viewHolder = (ViewHolder)convertView.getTag();
 				}
 				if(viewHolder!=null){
-					viewHolder.time1.setText(listData.get(position).get("time"));
-					viewHolder.content.setText(listData.get(position).get("money"));
+					viewHolder.time.setText(listData.get(position).get("time"));
+					viewHolder.money.setText(listData.get(position).get("money"));
 					viewHolder.title.setText(listData.get(position).get("content"));
 				}
 				return convertView;
 			}
 			class ViewHolder {
-				public TextView time1;
-				public TextView content;
+				public TextView time;
+				public TextView money;
 				public TextView title;
 		   }
 	}
