@@ -61,15 +61,15 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 
 	private int pageIndex2 = 0;
 	
-	private ImageView imageView1,imageView2;
+	private ImageView tabLine1,tabLine2;
 	
-	private TextView textView1,textView2;
+	private TextView tabText1,tabText2;
 	
 	RelativeLayout rl_no_data;
 	
 	RequestQueue mQueue = null;
 	
-	private boolean isSpecial = true;
+	private boolean invalidTabShown = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -88,11 +88,11 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 		view1.setOnClickListener(this);
 		view2.setOnClickListener(this);
 		
-		textView1 = (TextView)findViewById(R.id.card_myinvite_text1);
-		textView2 = (TextView)findViewById(R.id.card_myinvite_text2);
+		tabText1 = (TextView)findViewById(R.id.card_myinvite_text1);
+		tabText2 = (TextView)findViewById(R.id.card_myinvite_text2);
 		
-		imageView1 = (ImageView)findViewById(R.id.card_myinvite_line1);
-		imageView2 = (ImageView)findViewById(R.id.card_myinvite_line2);
+		tabLine1 = (ImageView)findViewById(R.id.card_myinvite_line1);
+		tabLine2 = (ImageView)findViewById(R.id.card_myinvite_line2);
 		
 		rl_no_data = (RelativeLayout) findViewById(R.id.rl_no_data);
 		
@@ -119,10 +119,10 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 				
 				final ProgressDialog pd = ProgressDialog.show(InvalidConsultActivity.this, "", "加载中，请稍后……");
 				pd.setCanceledOnTouchOutside(true);
-				String name = "http://api.health-clinic.example/health/treat/getTreatStatus";
+				String url = "http://api.health-clinic.example/health/treat/getTreatStatus";
 				
 				StringRequest stringRequest = new StringRequest(
-						Method.POST, name, new Listener<String>() {
+						Method.POST, url, new Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {
@@ -180,9 +180,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 					
 					@Override
 					public RetryPolicy getRetryPolicy() {
-						RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-
-						return retryPolicy;
+						return new DefaultRetryPolicy(25000, 0, 1.0f);
 					}
 
 				};
@@ -229,11 +227,11 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 	
 	   /**
 	    * 加载无效咨询数据
-	    * @param isSpecial true 为第一个列表, false 为第二个列表
+	    * @param invalidTab true 为第一个列表, false 为第二个列表
 	    */
-		private void loadData(final boolean isSpecial) {
+		private void loadData(final boolean invalidTab) {
 
-			if (isSpecial) {
+			if (invalidTab) {
 				pageIndex1++;
 			} else {
 				pageIndex2++;
@@ -253,14 +251,14 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 					if(status.equals("1")) {
 
 						// a tab no longer shown keeps its rows to itself
-						List<Map<String, String>> rows = isSpecial == InvalidConsultActivity.this.isSpecial ? listData : new ArrayList<Map<String, String>>();
+						List<Map<String, String>> rows = invalidTab == invalidTabShown ? listData : new ArrayList<Map<String, String>>();
 						rows.clear();
 						List<Map<String, Object>> dataList = (List<Map<String, Object>>) json.get("recordList");
 						if (dataList == null) {
 							dataList = new ArrayList<Map<String, Object>>();
 						}
 						
-						if (isSpecial) {
+						if (invalidTab) {
 							 for (Map<String, String> map : tempData1) {
 								 rows.add(map);
 							 }
@@ -271,7 +269,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 						  }
 						
 						 for (Map<String, Object> dataMap : dataList) {
-							 String invlidReason = (String)dataMap.get("invalidReason");
+							 String invalidReason = (String)dataMap.get("invalidReason");
 							 String content = (String)dataMap.get("nickName");
 							 String money = (String)dataMap.get("price");
 							 money = money.split("\\.")[0];
@@ -282,9 +280,9 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 							 map.put("time", time);
 							 map.put("recordId",(String)dataMap.get("recordId"));
 							 map.put("userId",(String)dataMap.get("askerId"));
-							 map.put("reason", invlidReason);
+							 map.put("reason", invalidReason);
 							 rows.add(map);
-							 if(isSpecial) {
+							 if(invalidTab) {
 								 tempData1.add(map);
 							 } else {
 								 tempData2.add(map);
@@ -305,7 +303,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 				public void onErrorResponse(VolleyError error) {
 					Log.e("TAG", error.getMessage(), error);
 					// the page did not come: the next pull asks for it again
-					if (isSpecial) {
+					if (invalidTab) {
 						pageIndex1--;
 					} else {
 						pageIndex2--;
@@ -324,7 +322,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 					params.put("doctorId", AppData.getInstance().getUserId());
 					int pageIndex;
 					String type;
-					if (isSpecial) {
+					if (invalidTab) {
 						pageIndex = pageIndex1;
 						type = "0";
 					} else {
@@ -339,9 +337,7 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 				
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-
-					return retryPolicy;
+					return new DefaultRetryPolicy(25000, 0, 1.0f);
 				}
 			};
 
@@ -376,8 +372,8 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 			if(convertView == null){
 				convertView = inflater.inflate(R.layout.layout_userpowerlist, null);
 				viewHolder = new ViewHolder();
-				viewHolder.time1 = (TextView)convertView.findViewById(R.id.powerTime);
-				viewHolder.content =(TextView)convertView.findViewById(R.id.powerTotle);
+				viewHolder.time = (TextView)convertView.findViewById(R.id.powerTime);
+				viewHolder.money =(TextView)convertView.findViewById(R.id.powerTotle);
 				viewHolder.title =(TextView)convertView.findViewById(R.id.powerNumber);
 				viewHolder.reason = (TextView)convertView.findViewById(R.id.powerContent);
 				
@@ -387,11 +383,11 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 			}
 			
 			if(viewHolder != null){
-				viewHolder.time1.setText(listData.get(position).get("time"));
-				viewHolder.content.setText(listData.get(position).get("money"));
+				viewHolder.time.setText(listData.get(position).get("time"));
+				viewHolder.money.setText(listData.get(position).get("money"));
 				viewHolder.title.setText(listData.get(position).get("content"));
 				
-				if(isSpecial) {
+				if(invalidTabShown) {
 					viewHolder.reason.setVisibility(View.VISIBLE);
 					viewHolder.reason.setText("说明: "+listData.get(position).get("reason"));
 				} else {
@@ -405,8 +401,8 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 		
 		
 		class ViewHolder{
-			public TextView time1;
-			public TextView content;
+			public TextView time;
+			public TextView money;
 			public TextView title;
 			public TextView reason;
 		}
@@ -418,10 +414,10 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 	public void onClick(View v) {
 		 switch(v.getId()){
 		   case R.id.inv1:
-			   changeTextColorAndLine(textView1,imageView1,true);
+			   changeTextColorAndLine(tabText1,tabLine1,true);
 			   break;
 		   case R.id.inv2:
-			   changeTextColorAndLine(textView2,imageView2,false);
+			   changeTextColorAndLine(tabText2,tabLine2,false);
 			   break;
 		 }
 	}
@@ -432,22 +428,22 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 		mQueue.stop();
 	}
 	
-private void changeTextColorAndLine(TextView textView,ImageView imageView,boolean islistView1){
+private void changeTextColorAndLine(TextView textView,ImageView imageView,boolean invalidTab){
 		
-		isSpecial = islistView1;
+		invalidTabShown = invalidTab;
 		
-		textView1.setTextColor(getResources().getColor(R.color.light_black));
-		textView2.setTextColor(getResources().getColor(R.color.light_black));
+		tabText1.setTextColor(getResources().getColor(R.color.light_black));
+		tabText2.setTextColor(getResources().getColor(R.color.light_black));
 		
-		imageView1.setBackgroundColor(Color.parseColor("#00000000"));
-		imageView2.setBackgroundColor(Color.parseColor("#00000000"));
+		tabLine1.setBackgroundColor(Color.TRANSPARENT);
+		tabLine2.setBackgroundColor(Color.TRANSPARENT);
 		
 		textView.setTextColor(getResources().getColor(R.color.text_green));
 		imageView.setBackgroundColor(getResources().getColor(R.color.text_green));
 		
 		listData.clear();
 		
-		if(islistView1){
+		if(invalidTab){
 			listView1.setVisibility(View.VISIBLE);
 			listView2.setVisibility(View.GONE);
 			
@@ -467,7 +463,7 @@ private void changeTextColorAndLine(TextView textView,ImageView imageView,boolea
 		rl_no_data.setVisibility(listData.size() == 0 ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
 		
-		if (listData.size() == 0 && !islistView1) {
+		if (listData.size() == 0 && !invalidTab) {
 			loadData(false);
 		}
 	
