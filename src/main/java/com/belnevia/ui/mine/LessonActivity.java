@@ -51,7 +51,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 	private ListView listview;
 	private LessonAdapter adapter;
 	private int pageIndex;
-	private TextView stateTextView, dataTextView, timeTextView, noDateView;
+	private TextView stateTextView, dateTextView, timeTextView, noDataView;
 	private ImageView imageView;
 	private String liveId;
 	private Date liveDate, endDate;
@@ -95,11 +95,11 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 		listData = new ArrayList<Map<String, String>>();
 		listview = (ListView) findViewById(R.id.ListView03);
 		imageView = (ImageView) findViewById(R.id.lession_imageview);
-		dataTextView = (TextView) findViewById(R.id.lession_date);
+		dateTextView = (TextView) findViewById(R.id.lession_date);
 		timeTextView = (TextView) findViewById(R.id.lession_time);
 		timeTextView.setTextSize(15);
 		stateTextView = (TextView) findViewById(R.id.lession_state);
-		noDateView = (TextView) findViewById(R.id.no_content_id);
+		noDataView = (TextView) findViewById(R.id.no_content_id);
 		adapter = new LessonAdapter(this);
 		listview.setAdapter(adapter);
 		mQueue = Volley.newRequestQueue(getApplicationContext());
@@ -240,12 +240,12 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 							if (resultList == null) {
 								resultList = new ArrayList<Map<String, Object>>();
 							}
-							for (Map<String, Object> publisLive : resultList) {
-								String title = (String) publisLive.get("title");
+							for (Map<String, Object> publishLive : resultList) {
+								String title = (String) publishLive.get("title");
 								// Numbers arrive as Double and show as whole counts; a missing one
 								// shows as 0.
-								Double hitCount = (Double) publisLive.get("hitCount");
-								Double commentCount = (Double) publisLive.get("commentCount");
+								Double hitCount = (Double) publishLive.get("hitCount");
+								Double commentCount = (Double) publishLive.get("commentCount");
 								String num1 = "" + (hitCount == null ? 0 : hitCount.intValue());
 								String num2 = "" + (commentCount == null ? 0 : commentCount.intValue());
 
@@ -258,14 +258,14 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 							adapter.notifyDataSetChanged();
 							// 有数据则隐藏，否则则显示
 							if (listData != null && listData.size() > 0) {
-								noDateView.setVisibility(View.GONE);
+								noDataView.setVisibility(View.GONE);
 							} else {
-								noDateView.setVisibility(View.VISIBLE);
+								noDataView.setVisibility(View.VISIBLE);
 							}
 
 						} else {
 							showMsgDialog(msg);
-							noDateView.setVisibility(View.VISIBLE);
+							noDataView.setVisibility(View.VISIBLE);
 						}
 						// This runs after both the success branch and the status-error branch.
 						pd.dismiss();
@@ -277,7 +277,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 						Log.e("TAG", error.getMessage(), error);
 						pd.dismiss();
 						showMsgDialog(R.string.toast_network_fail);
-						noDateView.setVisibility(View.VISIBLE);
+						noDataView.setVisibility(View.VISIBLE);
 					}
 				}) {
 			@Override
@@ -292,10 +292,8 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 			public RetryPolicy getRetryPolicy() {
 				// 25000 ms timeout and zero retries, so a slow server produces exactly one error
 				// callback. The backoff multiplier has no effect with no retries.
-				RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
+				return new DefaultRetryPolicy(
 						25000, 0, 1f);
-
-				return mRetryPolicy;
 			}
 		};
 
@@ -311,7 +309,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("update_info");
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(mBroadcastReceiver, new IntentFilter(intentFilter));
+		registerReceiver(mBroadcastReceiver, intentFilter);
 
 	}
 
@@ -350,11 +348,11 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 								// Each entry overwrites the same header fields and
 								// liveId/liveDate/endDate, so the last entry in the list is the
 								// one shown and opened.
-								for (Map<String, Object> publisLive : resultList) {
+								for (Map<String, Object> publishLive : resultList) {
 									isCanClick = true;
-									String imageUrl = (String) publisLive.get("cover");
-									String beginT = (String) publisLive.get("beginT");
-									String endT = (String) publisLive.get("endT");
+									String imageUrl = (String) publishLive.get("cover");
+									String beginT = (String) publishLive.get("beginT");
+									String endT = (String) publishLive.get("endT");
 									Date beginDate = StrToDate(beginT);
 									endDate = StrToDate(endT);
 									Calendar c = Calendar.getInstance(); 
@@ -378,18 +376,18 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 									}
 									// The id is parsed as a Double, so an id of 15 is passed on as
 									// "15.0".
-									Double id = (Double) publisLive.get("id");
+									Double id = (Double) publishLive.get("id");
 									liveId=String.valueOf(id);
 									liveDate=beginDate;
 									
-									dataTextView.setVisibility(View.VISIBLE);
+									dateTextView.setVisibility(View.VISIBLE);
 									stateTextView.setVisibility(View.VISIBLE);
 									imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 									if (imageUrl != null && !imageUrl.equals("")) {
 										ImageLoader.getInstance().displayImage(
 												imageUrl, imageView, options);
 									}
-									dataTextView.setText(String.valueOf(month)+"月"+String.valueOf(date)+"日");
+									dateTextView.setText(String.valueOf(month)+"月"+String.valueOf(date)+"日");
 									timeTextView.setText(strhours+":"+strminute);
 									// The time text is 24 with a session and 16 with the "no live"
 									// text. It starts at 15 in onCreate.
@@ -399,7 +397,7 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 								}
 							}else{
 								isCanClick = false;
-								dataTextView.setVisibility(View.INVISIBLE);
+								dateTextView.setVisibility(View.INVISIBLE);
 								timeTextView.setText("暂无直播");
 								timeTextView.setTextSize(16);
 								stateTextView.setVisibility(View.INVISIBLE);
@@ -428,10 +426,8 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
+				return new DefaultRetryPolicy(
 						25000, 0, 1f);
-
-				return mRetryPolicy;
 			}
 		};
 
