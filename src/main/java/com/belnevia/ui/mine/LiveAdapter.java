@@ -91,7 +91,7 @@ public class LiveAdapter extends BaseAdapter {
 			viewHolder.reply = (TextView) convertView
 					.findViewById(R.id.reply_text_id);
 
-			viewHolder.replyBtnView = (View) convertView
+			viewHolder.replyBtnView = convertView
 					.findViewById(R.id.studio_reply_btn);
 
 			convertView.setTag(viewHolder);
@@ -105,9 +105,8 @@ public class LiveAdapter extends BaseAdapter {
 		viewHolder.content.setText(listData.get(position).get("content"));
 		// The time is parsed and formatted with the same DateUtils.NOW_TIME_SEC pattern, so the
 		// shown text always follows that pattern.
-		Date dateTem = (Date)DateUtils.stringToDate((String)listData.get(position).get("time"),DateUtils.NOW_TIME_SEC);
-		String dateTem2=DateUtils.getDateString(dateTem, DateUtils.NOW_TIME_SEC);
-		viewHolder.time.setText(dateTem2);
+		Date date = DateUtils.stringToDate(listData.get(position).get("time"),DateUtils.NOW_TIME_SEC);
+		viewHolder.time.setText(DateUtils.getDateString(date, DateUtils.NOW_TIME_SEC));
 
 		// 加载图片
 		viewHolder.imageView.setTag(listData.get(position).get("logo"));
@@ -125,7 +124,7 @@ public class LiveAdapter extends BaseAdapter {
 			
 			viewHolder.reply.setVisibility(View.VISIBLE);
 			viewHolder.reply.setText("回复："
-					+ (String) listData.get(position).get("replyText"));
+					+ listData.get(position).get("replyText"));
 
 		} else {
 			// Both branches set all three views, because a recycled row may carry the other state.
