@@ -58,8 +58,8 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 	Boolean isNodata;
 	LinearLayout ll_myinvitenum;  // 我的邀请码
 	LinearLayout ll_myinvite;     //  我的邀请                                  
-	RelativeLayout layout1;
-	LinearLayout layout2;
+	RelativeLayout codePage;
+	LinearLayout listPage;
 	WebView webView;
 	String myinvitenumURL="";
 	@Override
@@ -82,7 +82,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 	     return super.onOptionsItemSelected(item);
 	}
 	@Override
-	protected void onUIXmppResponse(XmppResult paramXmppResult) {
+	protected void onUIXmppResponse(XmppResult result) {
 
 	}
 
@@ -107,9 +107,9 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 		iv_myline = (ImageView) this.findViewById(R.id.iv_myinviteline);
 		tv_numtext = (TextView) this.findViewById(R.id.tv_numtext);
 		tv_text = (TextView) this.findViewById(R.id.tv_text);
-		layout1 = (RelativeLayout) this.findViewById(R.id.rl_myinvite1);
-		layout2 = (LinearLayout) this.findViewById(R.id.ll_myinvite2);
-		layout2.setVisibility(View.GONE);
+		codePage = (RelativeLayout) this.findViewById(R.id.rl_myinvite1);
+		listPage = (LinearLayout) this.findViewById(R.id.ll_myinvite2);
+		listPage.setVisibility(View.GONE);
 		ll_myinvitenum.setOnClickListener(this);
 		ll_myinvite.setOnClickListener(this);
 		webView = (WebView) this.findViewById(R.id.webView); 
@@ -127,16 +127,14 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Object obj = JsonUtil.format(response, Map.class);
-						Map<String, Object> map = (Map<String, Object>) obj;
+						Map<String, Object> map = JsonUtil.format(response, Map.class);
 						String status = (String) map.get("status");
 						Map<String, Object> result = (Map<String, Object>) map
 								.get("result");
 						String msg = (String) map.get("msg");
 						if (status.equals("1")) {
 							
-							List<Map<String, Object>> maplist = new ArrayList<Map<String, Object>>();
-							maplist = (List<Map<String, Object>>) result.get("dlList");
+							List<Map<String, Object>> maplist = (List<Map<String, Object>>) result.get("dlList");
 							List<MyInvitationInfo> tempList = new ArrayList<MyInvitationInfo>();
 							if (maplist != null) {
 								for (Map<String, Object> item : maplist) {
@@ -176,9 +174,8 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0,
+				return new DefaultRetryPolicy(25000, 0,
 						1);
-				return retryPolicy;
 			}
 		};
 		mQueue.add(stringRequest);
@@ -228,19 +225,19 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 			final int index = position;
 			TextView txt = (TextView) view.findViewById(R.id.item_title);
 			txt.setText("我的邀请-医生");
-			FullListView v = (FullListView) view.findViewById(R.id.full_listv);
-			v.setAdapter(new BaseAdapter() {
+			FullListView subList = (FullListView) view.findViewById(R.id.full_listv);
+			subList.setAdapter(new BaseAdapter() {
 				@Override
 				public int getCount() {
 					return dataList.get(position).size();
 				}
 				@Override
-				public Object getItem(int paramInt) {
-					return dataList.get(position).get(paramInt);
+				public Object getItem(int subPosition) {
+					return dataList.get(position).get(subPosition);
 				}
 				@Override
-				public long getItemId(int paramInt) {
-					return paramInt;
+				public long getItemId(int subPosition) {
+					return subPosition;
 				}
 				@Override
 				public View getView(final int position, View convertView,
@@ -253,7 +250,7 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 							.findViewById(R.id.item_name); 
 					TextView status = (TextView)view.findViewById(R.id.item_finish);
 					TextView time = (TextView)view.findViewById(R.id.item_time);
-					final MyInvitationInfo info = (MyInvitationInfo) dataList.get(index).get(position);
+					final MyInvitationInfo info = dataList.get(index).get(position);
 					subtxt.setText(info.getPhone());
 					itemname.setText(info.getName());
 					status.setText(info.getStatus());
@@ -284,14 +281,14 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 		
 	}
 
-	private void setTabChanged(TextView tv1, TextView tv2, ImageView iv1,
-			ImageView iv2,int v1,int v2) {
-		tv1.setTextColor(getResources().getColor(R.color.text_green));
-		tv2.setTextColor(getResources().getColor(R.color.light_black));
-		iv1.setVisibility(View.VISIBLE);
-		iv2.setVisibility(View.GONE);
-		layout1.setVisibility(v1);
-		layout2.setVisibility(v2);
+	private void setTabChanged(TextView selectedText, TextView otherText, ImageView selectedLine,
+			ImageView otherLine,int codeVisibility,int listVisibility) {
+		selectedText.setTextColor(getResources().getColor(R.color.text_green));
+		otherText.setTextColor(getResources().getColor(R.color.light_black));
+		selectedLine.setVisibility(View.VISIBLE);
+		otherLine.setVisibility(View.GONE);
+		codePage.setVisibility(codeVisibility);
+		listPage.setVisibility(listVisibility);
 	}
 	@Override
 	public void onClick(View view) {
@@ -326,9 +323,9 @@ public class MyInvitationActivity extends CustomTitleActivity implements
 			YiBase64.decode(strBase64Content,"utf8");
 			// 获取android 通用base64解码
 			byte[] decodeByte = Base64.decode(strBase64Content.getBytes(), Base64.DEFAULT);
-			String tempstr = new String(decodeByte);
+			String shareJson = new String(decodeByte);
 			// 获取分享数据
-			WebResolve.getInstance().getWebResolveStr(tempstr);
+			WebResolve.getInstance().getWebResolveStr(shareJson);
 			// the WebView calls in on its own thread: the popup is built and shown on the UI thread
 			runOnUiThread(new Runnable() {
 				@Override
