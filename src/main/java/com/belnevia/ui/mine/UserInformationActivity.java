@@ -33,7 +33,7 @@ import java.util.Map;
 public class UserInformationActivity extends CustomTitleFragmentActivity {
 	RequestQueue mQueue = null;
 	ListView listView = null;
-	UserInformationAdapte adapte = null;
+	UserInformationAdapte adapter = null;
 	ProgressDialog pd = null;
 	List<String> dataStr = new ArrayList<String>();
 
@@ -53,8 +53,8 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 
 		AppManager.getAppManager().addActivity(this);
 		listView = (ListView) this.findViewById(R.id.Information_listView);
-		adapte = new UserInformationAdapte(this);
-		listView.setAdapter(adapte);
+		adapter = new UserInformationAdapte(this);
+		listView.setAdapter(adapter);
 		mQueue = Volley.newRequestQueue(getApplicationContext());
 		pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 		pd.setCanceledOnTouchOutside(true);
@@ -161,8 +161,8 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 							dataStr.add(summary);
 
 							loadOtherData();
-							adapte.data = dataStr;
-							adapte.notifyDataSetChanged();
+							adapter.data = dataStr;
+							adapter.notifyDataSetChanged();
 						} else
 							showMsgDialog(msg);
 						pd.dismiss();
@@ -187,10 +187,9 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+				return new DefaultRetryPolicy(25 * 1000,
 						0,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-				return retryPolicy;
 
 			}
 		};
@@ -253,10 +252,9 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+				return new DefaultRetryPolicy(25 * 1000,
 						0,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-				return retryPolicy;
 
 			}
 		};
@@ -295,7 +293,7 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 							dataStr.set(8, bankName);
 							dataStr.set(9, bankCard);
 							dataStr.set(10, bankOpenAcc);
-							adapte.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						} else {
 							showMsgDialog(msg);
 						}
@@ -320,10 +318,9 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25 * 1000,
+				return new DefaultRetryPolicy(25 * 1000,
 						0,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-				return retryPolicy;
 
 			}
 		};
