@@ -29,7 +29,6 @@ class UserInformationAdapte extends BaseAdapter{
 		this.context = context;
 		
 		list = new ArrayList<String>();
-		list = new ArrayList<String>();
 		list.add("头像");
 		list.add("账号");
 		list.add("姓名");
@@ -53,8 +52,6 @@ class UserInformationAdapte extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-	
-		String.valueOf(position);
 		return list.get(position);
 	}
 
@@ -99,8 +96,8 @@ class UserInformationAdapte extends BaseAdapter{
 						.findViewById(R.id.information_leftText);							
 				viewHolder.rightEdit= (EditText) convertView
 						.findViewById(R.id.information_rigthedit);
-				viewHolder.lineview =(View)convertView.findViewById(R.id.line_bottomgray);			
-				viewHolder.grayview =(View)convertView.findViewById(R.id.view_gray);
+				viewHolder.lineview =convertView.findViewById(R.id.line_bottomgray);			
+				viewHolder.grayview =convertView.findViewById(R.id.view_gray);
 			}
 			else{
 				convertView = inflater.inflate(R.layout.information_text, null);
@@ -108,8 +105,8 @@ class UserInformationAdapte extends BaseAdapter{
 						.findViewById(R.id.information_leftText);
 				viewHolder.rightTextView = (TextView) convertView
 						.findViewById(R.id.information_rigthText);
-				viewHolder.lineview =(View)convertView.findViewById(R.id.line_bottomgray);
-				viewHolder.grayview =(View)convertView.findViewById(R.id.view_gray);
+				viewHolder.lineview =convertView.findViewById(R.id.line_bottomgray);
+				viewHolder.grayview =convertView.findViewById(R.id.view_gray);
 			}
 			convertView.setTag(viewHolder);
 
@@ -122,12 +119,12 @@ class UserInformationAdapte extends BaseAdapter{
 		 */
 		if (data != null) {
 			if (position == 0) {
-				viewHolder.imageTextView.setText(list.get(position).toString());
+				viewHolder.imageTextView.setText(list.get(position));
 				if (data.get(position).length()>0) {
 					Picasso.with(context).load(data.get(position)).into(viewHolder.imageView);			
 				}			
 			} else if (position == 7 || position == 9 || position == 10) {
-				viewHolder.leftTextView.setText(list.get(position).toString());				
+				viewHolder.leftTextView.setText(list.get(position));				
 				viewHolder.rightEdit.setText(data.get(position));
 				
 				if (position == 4 || position == 10 || position == 11
@@ -151,7 +148,7 @@ class UserInformationAdapte extends BaseAdapter{
 				});
 
 			} else {
-				viewHolder.leftTextView.setText(list.get(position).toString());
+				viewHolder.leftTextView.setText(list.get(position));
 				viewHolder.rightTextView.setText(data.get(position));
 				if (position == 4 || position == 10 || position == 11
 						|| position == 12) {
