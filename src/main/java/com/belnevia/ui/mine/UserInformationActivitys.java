@@ -211,7 +211,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 					if(sex.equals("0")) sex = "女";
 					else sex = "男";
 					String birthday = result.get("birthday");
-					String s = result.get("email");
+					String email = result.get("email");
 					String city = result.get("city");
 					String summary = result.get("summary");
 					String attending = result.get("attending");
@@ -263,8 +263,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 			public RetryPolicy getRetryPolicy()
 			{
 				// 25-second timeout with no retries: each request is attempted once.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(25000, 0, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -289,20 +288,20 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 				String msg = (String) mapRet.get("msg");
 				if (status.equals("1"))
 				{
-					StringBuffer sb=new StringBuffer();
-					StringBuffer sb1=new StringBuffer();
+					StringBuffer names=new StringBuffer();
+					StringBuffer codes=new StringBuffer();
 					mBankList.addAll(result);
 					for( Map<String,Object> dic  : result){
 						String bankName=(String) dic.get("bankName");
-						String bankId= String.valueOf(dic.get("bankCode"));
-						sb.append(bankName+",");
+						String bankCode= String.valueOf(dic.get("bankCode"));
+						names.append(bankName+",");
 						//查询银行列表之后，将其id输出,以保存
-						sb1.append(bankId+",");
+						codes.append(bankCode+",");
 					}
 					// Both strings are split the same way, keeping name and code at the same index
 					// for updateBankInfo.
-					bankList = sb.toString().split(",");
-					bankId =  sb1.toString().split(",");
+					bankList = names.toString().split(",");
+					bankId =  codes.toString().split(",");
 
 				} else
 				{
@@ -331,8 +330,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 			@Override
 			public RetryPolicy getRetryPolicy()
 			{
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(25000, 0, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -427,8 +425,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 			@Override
 			public RetryPolicy getRetryPolicy()
 			{
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(25000, 0, 1.0f);
 			}
 		};
 		mQueue.add(stringRequest);
@@ -522,7 +519,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 					mBankzName.getText().toString(), mIdCardStr, AppConstant.provinceId, AppConstant.cityId,
 					new MyListener<String>() {
 						@Override
-						public void onResponse(String object) {
+						public void onResponse(String response) {
 							Toast.makeText(UserInformationActivitys.this, "保存成功", Toast.LENGTH_SHORT).show();
 						}
 
@@ -655,8 +652,7 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 				}
 
 				mBankNumber.setText(str);
-				Editable etable = mBankNumber.getText();
-				Selection.setSelection(etable, location);
+				Selection.setSelection(mBankNumber.getText(), location);
 				// Cleared only after setText, so the nested watcher callbacks triggered by setText
 				// still see it set.
 				isChanged = false;
