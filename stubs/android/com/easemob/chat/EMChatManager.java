@@ -34,10 +34,10 @@ public class EMChatManager {
 	private static final String CLOUD = "http://a1.easemob.com";
 	private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
 	/** user -> (peer -> conversation): what each user has talked about while the process lives */
-	final Map<String, Map<String, Object>> userConversations = new HashMap<String, Map<String, Object>>();
+	final Map<String, Map<String, EMConversation>> userConversations = new HashMap<String, Map<String, EMConversation>>();
 	String currentUser;
 	/** the logged-in user's conversations once loaded */
-	Map<String, Object> conversations = new LinkedHashMap<String, Object>();
+	Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -61,7 +61,7 @@ public class EMChatManager {
 
 	public synchronized void logout() {
 		currentUser = null;
-		conversations = new LinkedHashMap<String, Object>();
+		conversations = new LinkedHashMap<String, EMConversation>();
 	}
 
 	public synchronized String getCurrentUser() {
@@ -73,9 +73,9 @@ public class EMChatManager {
 		if (currentUser == null) {
 			throw new IllegalStateException("not logged in");
 		}
-		Map<String, Object> mine = userConversations.get(currentUser);
+		Map<String, EMConversation> mine = userConversations.get(currentUser);
 		if (mine == null) {
-			mine = new LinkedHashMap<String, Object>();
+			mine = new LinkedHashMap<String, EMConversation>();
 			userConversations.put(currentUser, mine);
 		}
 		conversations = mine;
@@ -94,8 +94,8 @@ public class EMChatManager {
 		return conversation(conversations, peer);
 	}
 
-	private EMConversation conversation(Map<String, Object> of, String peer) {
-		EMConversation c = (EMConversation) of.get(peer);
+	private EMConversation conversation(Map<String, EMConversation> of, String peer) {
+		EMConversation c = of.get(peer);
 		if (c == null) {
 			c = new EMConversation(peer);
 			of.put(peer, c);
@@ -103,12 +103,12 @@ public class EMChatManager {
 		return c;
 	}
 
-	private synchronized Map<String, Object> conversationsOf(String user) {
+	private synchronized Map<String, EMConversation> conversationsOf(String user) {
 		if (user.equals(currentUser))
 			return conversations;
-		Map<String, Object> of = userConversations.get(user);
+		Map<String, EMConversation> of = userConversations.get(user);
 		if (of == null) {
-			of = new LinkedHashMap<String, Object>();
+			of = new LinkedHashMap<String, EMConversation>();
 			userConversations.put(user, of);
 		}
 		return of;
