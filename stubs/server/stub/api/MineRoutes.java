@@ -26,29 +26,29 @@ class MineRoutes {
 
 	static void register() {
 		route("/health/user/userinfo/get", req -> {
-			Map<String, Object> a = account(req.p("userId"));
-			if (a == null)
+			Map<String, Object> account = account(req.p("userId"));
+			if (account == null)
 				return fail("用户不存在");
 			Map<String, Object> r = Store.row();
 			for (String k : new String[] {"logo", "phone", "realName", "sex", "birthday", "email", "city", "summary", "attending"})
-				r.put(k, Store.text(a.get(k)));
+				r.put(k, Store.text(account.get(k)));
 			return ok(r);
 		});
 		route("/health/payment/bank/list", req -> ok(Store.table("banks")));
 		route("/health/payment/pay/mypaymentbank", req -> {
-			Map<String, Object> a = account(req.p("userId"));
-			if (a == null)
+			Map<String, Object> account = account(req.p("userId"));
+			if (account == null)
 				return fail("用户不存在");
 			// until a bank account is saved, the area is where the doctor registered
 			Map<String, Object> bank = Store.row("idCard", "", "bankCard", "", "bankName", "", "bankOpenAcc", "",
-					"province", Store.text(a.get("province")), "city", Store.text(a.get("city")));
-			Map<String, Object> b = Store.first("docBanks", "userId", req.p("userId"));
-			if (b != null) {
-				bank.putAll(b);
-				Map<String, Object> name = Store.first("banks", "bankCode", b.get("bankCode"));
-				bank.put("bankName", name == null ? "" : name.get("bankName"));
-				bank.put("province", RegRoutes.name("provinces.json", "RECORDSS", "provinceid", Store.text(b.get("provinceId")), "province"));
-				bank.put("city", RegRoutes.name("cities.json", "RECORDS", "cityid", Store.text(b.get("cityId")), "city"));
+					"province", Store.text(account.get("province")), "city", Store.text(account.get("city")));
+			Map<String, Object> saved = Store.first("docBanks", "userId", req.p("userId"));
+			if (saved != null) {
+				bank.putAll(saved);
+				Map<String, Object> listed = Store.first("banks", "bankCode", saved.get("bankCode"));
+				bank.put("bankName", listed == null ? "" : listed.get("bankName"));
+				bank.put("province", RegRoutes.name("provinces.json", "RECORDSS", "provinceid", Store.text(saved.get("provinceId")), "province"));
+				bank.put("city", RegRoutes.name("cities.json", "RECORDS", "cityid", Store.text(saved.get("cityId")), "city"));
 			}
 			return ok(Store.row("docBank", bank));
 		});
@@ -58,11 +58,11 @@ class MineRoutes {
 			if (Store.first("banks", "bankCode", req.p("bankCode")) == null || empty(req.p("bankCard")) || empty(req.p("idCard")))
 				return fail("银行信息不完整");
 			synchronized (Store.class) {
-				Map<String, Object> b = Store.first("docBanks", "userId", req.p("userId"));
-				if (b == null)
-					b = Store.insert("docBanks", Store.row("userId", req.p("userId")));
+				Map<String, Object> saved = Store.first("docBanks", "userId", req.p("userId"));
+				if (saved == null)
+					saved = Store.insert("docBanks", Store.row("userId", req.p("userId")));
 				for (String k : new String[] {"realName", "bankCode", "bankCard", "bankOpenAcc", "idCard", "provinceId", "cityId"})
-					b.put(k, req.p(k));
+					saved.put(k, req.p(k));
 			}
 			return ok(null);
 		});
@@ -107,22 +107,22 @@ class MineRoutes {
 		route("/health/community/incomeInformation", req -> ApiServer.Raw.html("<html><body><h3>收入须知</h3>"
 				+ "<p>每完成一次有效咨询，咨询费计入钱包；无效或退款的咨询不计收入。</p></body></html>"));
 		route("/health/user/getMyinviteCode", req -> {
-			Map<String, Object> a = account(req.p("userId"));
-			if (a == null)
+			Map<String, Object> account = account(req.p("userId"));
+			if (account == null)
 				return ApiServer.Raw.html("<html><body>用户不存在</body></html>");
-			String code = inviteCode(a);
+			String code = inviteCode(account);
 			String share = "{\"command\":\"share\",\"params\":{\"title\":\"" + enc("邀请您加入") + "\",\"content\":\""
-					+ enc(Store.text(a.get("realName")) + "医生邀请您注册，邀请码 " + code) + "\",\"shareUrl\":\"http://api.clinic.example/health/page/contact.html?inviteCode=" + code + "\"}}";
+					+ enc(Store.text(account.get("realName")) + "医生邀请您注册，邀请码 " + code) + "\",\"shareUrl\":\"http://api.clinic.example/health/page/contact.html?inviteCode=" + code + "\"}}";
 			String b64 = Base64.getEncoder().encodeToString(share.getBytes(StandardCharsets.UTF_8));
 			return ApiServer.Raw.html("<html><body><p>我的邀请码</p><h2 id=\"code\">" + code + "</h2>"
 					+ "<button onclick=\"dabaibridge.getjscall('" + b64 + "')\">邀请好友</button></body></html>");
 		});
 		route("/health/user/getMyinviteUserList", req -> {
-			Map<String, Object> a = account(req.p("userId"));
-			if (a == null)
+			Map<String, Object> account = account(req.p("userId"));
+			if (account == null)
 				return fail("用户不存在");
 			List<Map<String, Object>> list = new ArrayList<>();
-			for (Map<String, Object> u : invitees(inviteCode(a)))
+			for (Map<String, Object> u : invitees(inviteCode(account)))
 				list.add(Store.row("phone", Store.text(u.get("phone")), "name", Store.text(u.get("realName")),
 						"status", "0".equals(Store.text(u.get("status"))) ? "已认证" : "待认证", "time", regDate(u.get("regTime"))));
 			return ok(Store.row("msg", "success", "dlList", list));
@@ -192,8 +192,8 @@ class MineRoutes {
 		return Store.first("accounts", "userId", userId);
 	}
 
-	static String inviteCode(Map<String, Object> a) {
-		return Store.text(a.get("inviteCode"));
+	static String inviteCode(Map<String, Object> account) {
+		return Store.text(account.get("inviteCode"));
 	}
 
 	static List<Map<String, Object>> invitees(String code) {
