@@ -14,12 +14,12 @@ class OtherRoutes {
 	}
 
 	/** The notices of the asked type meant for this user or for everyone. */
-	static Object notices(ApiServer.Req r) {
+	static Object notices(ApiServer.Req req) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		synchronized (Store.class) {
-			for (Map<String, Object> n : Store.where("notices", "type", r.p("type"))) {
+			for (Map<String, Object> n : Store.where("notices", "type", req.p("type"))) {
 				String to = Store.text(n.get("userId"));
-				if (to.isEmpty() || to.equals(r.p("userId")))
+				if (to.isEmpty() || to.equals(req.p("userId")))
 					out.add(n);
 			}
 		}

@@ -19,12 +19,12 @@ import static stub.api.ApiServer.ok;
  */
 class RegRoutes {
 	static void register() {
-		ApiServer.route("/health/user/getCommonParams", r -> ok(Store.row("paramList", Store.table("commonParams"))));
+		ApiServer.route("/health/user/getCommonParams", req -> ok(Store.row("paramList", Store.table("commonParams"))));
 		ApiServer.route("/health/user/checkinvitecode", RegRoutes::checkInviteCode);
 		ApiServer.route("/health/user/hx/registration", RegRoutes::registration);
-		ApiServer.route("/health/user/doctorinfo/getdepart", r -> ok(Store.table("departments")));
-		ApiServer.route("/health/user/doctorinfo/getTitleList", r -> ok(Store.table("titles")));
-		ApiServer.route("/health/user/doctorinfo/getHospitalList", r -> ok(Store.where("hospitals", "cityId", r.p("cityId"))));
+		ApiServer.route("/health/user/doctorinfo/getdepart", req -> ok(Store.table("departments")));
+		ApiServer.route("/health/user/doctorinfo/getTitleList", req -> ok(Store.table("titles")));
+		ApiServer.route("/health/user/doctorinfo/getHospitalList", req -> ok(Store.where("hospitals", "cityId", req.p("cityId"))));
 		ApiServer.route("/health/user/doctorinfo/add", RegRoutes::addDoctorInfo);
 	}
 
@@ -36,31 +36,31 @@ class RegRoutes {
 
 	/** The doctor whose own invite code ("inviteCode") this is. */
 	static Map<String, Object> inviter(String code) {
-		Map<String, Object> a = code == null || code.isEmpty() ? null : Store.first("accounts", "inviteCode", code);
-		return a != null && "1".equals(Store.text(a.get("isDoctor"))) ? a : null;
+		Map<String, Object> account = code == null || code.isEmpty() ? null : Store.first("accounts", "inviteCode", code);
+		return account != null && "1".equals(Store.text(account.get("isDoctor"))) ? account : null;
 	}
 
-	static Object checkInviteCode(ApiServer.Req r) {
-		boolean valid = inviter(r.p("inviteCode")) != null;
+	static Object checkInviteCode(ApiServer.Req req) {
+		boolean valid = inviter(req.p("inviteCode")) != null;
 		return ok(Store.row("invit", valid ? "1" : "0", "invitMsg", valid ? "邀请码有效" : "邀请码不存在"));
 	}
 
-	static Object registration(ApiServer.Req r) {
-		String phone = r.p("phone"), invite = r.p("inviteCode");
+	static Object registration(ApiServer.Req req) {
+		String phone = req.p("phone"), invite = req.p("inviteCode");
 		synchronized (Store.class) {
 			if (invite == null || invite.isEmpty()) {
 				if (inviteRequired())
 					return fail("邀请码是必填项");
 			} else if (inviter(invite) == null)
 				return fail("邀请码不存在");
-			if (phone == null || phone.isEmpty() || r.p("password") == null || r.p("password").isEmpty())
+			if (phone == null || phone.isEmpty() || req.p("password") == null || req.p("password").isEmpty())
 				return fail("手机号和密码是必填项");
-			if (!AccountRoutes.takeCode(phone, "reg", r.p("vCode")))
+			if (!AccountRoutes.takeCode(phone, "reg", req.p("vCode")))
 				return fail("验证码错误");
 			if (Store.first("accounts", "phone", phone) != null)
 				return fail("该手机号已注册");
 			String id = Store.newId();
-			Store.insert("accounts", Store.row("id", id, "userId", id, "phone", phone, "password", r.p("password"),
+			Store.insert("accounts", Store.row("id", id, "userId", id, "phone", phone, "password", req.p("password"),
 					"isDoctor", "1", "status", "2", "inviteCode", String.valueOf(100000 + Long.parseLong(id)),
 					"invitedBy", invite == null ? "" : invite,
 					"regTime", String.valueOf(System.currentTimeMillis())));
@@ -69,24 +69,24 @@ class RegRoutes {
 		}
 	}
 
-	static Object addDoctorInfo(ApiServer.Req r) throws Exception {
+	static Object addDoctorInfo(ApiServer.Req req) throws Exception {
 		synchronized (Store.class) {
-			Map<String, Object> a = Store.first("accounts", "userId", r.p("userId"));
-			if (a == null)
+			Map<String, Object> account = Store.first("accounts", "userId", req.p("userId"));
+			if (account == null)
 				return fail("用户不存在");
-			if (r.p("realName") == null || r.p("realName").isEmpty())
+			if (req.p("realName") == null || req.p("realName").isEmpty())
 				return fail("姓名是必填项");
 			for (String k : new String[] { "realName", "sex", "birthday", "system", "isSelHp", "hospitalId", "levelName",
 					"hpName", "departId", "titleId", "title", "logo", "naturalImage", "titleImage", "summary",
 					"attending", "provinceId", "cityId" })
-				if (r.p(k) != null)
-					a.put(k, r.p(k));
-			a.put("province", name("provinces.json", "RECORDSS", "provinceid", r.p("provinceId"), "province"));
-			a.put("city", name("cities.json", "RECORDS", "cityid", r.p("cityId"), "city"));
-			Map<String, Object> dept = Store.first("departments", "id", r.p("departId"));
-			a.put("deptName", dept == null ? "" : Store.text(dept.get("deptName")));
-			a.put("status", "3");
-			return ok(Store.row("userId", Store.text(a.get("userId"))));
+				if (req.p(k) != null)
+					account.put(k, req.p(k));
+			account.put("province", name("provinces.json", "RECORDSS", "provinceid", req.p("provinceId"), "province"));
+			account.put("city", name("cities.json", "RECORDS", "cityid", req.p("cityId"), "city"));
+			Map<String, Object> dept = Store.first("departments", "id", req.p("departId"));
+			account.put("deptName", dept == null ? "" : Store.text(dept.get("deptName")));
+			account.put("status", "3");
+			return ok(Store.row("userId", Store.text(account.get("userId"))));
 		}
 	}
 
