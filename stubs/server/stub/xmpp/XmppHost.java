@@ -117,8 +117,8 @@ public class XmppHost {
 		public boolean verifyCredentials(Entity jid, String password, Object credentials) {
 			if (super.verifyCredentials(jid, password, credentials))
 				return true;
-			Map<String, Object> a = account(jid);
-			return a != null && Store.text(a.get("password")).equalsIgnoreCase(password);
+			Map<String, Object> account = account(jid);
+			return account != null && Store.text(account.get("password")).equalsIgnoreCase(password);
 		}
 
 		@Override
