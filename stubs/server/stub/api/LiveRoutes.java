@@ -46,14 +46,14 @@ class LiveRoutes {
 		route("/live/portal/replycomment", req -> {
 			synchronized (Store.class) {
 				Map<String, Object> live = live(req.p("relevanceId"));
-				Map<String, Object> c = Store.first("liveComments", "id", req.p("commentId"));
+				Map<String, Object> comment = Store.first("liveComments", "id", req.p("commentId"));
 				String text = req.p("contentReview") == null ? "" : req.p("contentReview").trim();
-				if (live == null || c == null || !Store.text(c.get("liveId")).equals(Store.text(live.get("id"))))
+				if (live == null || comment == null || !Store.text(comment.get("liveId")).equals(Store.text(live.get("id"))))
 					return fail("评论不存在");
 				if (text.isEmpty())
 					return fail("回复内容不能为空");
-				c.put("replyText", text);
-				c.put("replyUserId", req.p("userId"));
+				comment.put("replyText", text);
+				comment.put("replyUserId", req.p("userId"));
 				return ok(null);
 			}
 		});
