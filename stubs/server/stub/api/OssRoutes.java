@@ -3,7 +3,6 @@ package stub.api;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLConnection;
-import java.util.List;
 import java.util.Map;
 
 /** PUT http://bucket.host/key stores the body; GET serves it back. Rows of table "oss": bucket, key, data. */
@@ -34,8 +33,7 @@ class OssRoutes {
 	}
 
 	private static Map<String, Object> find(String bucket, String key) {
-		List<Map<String, Object>> rows = Store.where("oss", "key", key);
-		for (Map<String, Object> r : rows)
+		for (Map<String, Object> r : Store.where("oss", "key", key))
 			if (bucket.equals(r.get("bucket")))
 				return r;
 		return null;
