@@ -71,21 +71,21 @@ public class Nearby extends DefaultModule {
 		@Override
 		protected Stanza handleGet(IQStanza stanza, ServerRuntimeContext context, SessionContext session) {
 			String me = session.getInitiatingEntity().getBareJID().getFullQualifiedName();
-			XMLElement q = stanza.getFirstInnerElement();
+			XMLElement query = stanza.getFirstInnerElement();
 			StanzaBuilder reply = StanzaBuilder.createIQStanza(null, stanza.getFrom(), IQStanzaType.RESULT,
 					stanza.getID()).startInnerElement("query", NS);
 			synchronized (places) {
-				if (!q.getInnerElementsNamed("location").isEmpty()) {
-					String jid = q.getInnerElementsNamed("location").get(0).getAttributeValue("jid");
+				if (!query.getInnerElementsNamed("location").isEmpty()) {
+					String jid = query.getInnerElementsNamed("location").get(0).getAttributeValue("jid");
 					if (places.containsKey(jid))
 						item(reply, jid, places.get(jid), null);
 				} else {
-					XMLElement n = q.getInnerElementsNamed("nearby").get(0);
-					final double lng = Double.parseDouble(n.getAttributeValue("lng"));
-					final double lat = Double.parseDouble(n.getAttributeValue("lat"));
-					double radius = Double.parseDouble(n.getAttributeValue("radius"));
-					String gender = n.getAttributeValue("gender");
-					String page = n.getAttributeValue("page");
+					XMLElement nearby = query.getInnerElementsNamed("nearby").get(0);
+					final double lng = Double.parseDouble(nearby.getAttributeValue("lng"));
+					final double lat = Double.parseDouble(nearby.getAttributeValue("lat"));
+					double radius = Double.parseDouble(nearby.getAttributeValue("radius"));
+					String gender = nearby.getAttributeValue("gender");
+					String page = nearby.getAttributeValue("page");
 					final Map<String, Double> found = new HashMap<String, Double>();
 					for (Map.Entry<String, String[]> e : places.entrySet()) {
 						String[] p = e.getValue();
