@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for consultation records. Callers fill and clear baoyanbanInfos directly and then
+ * List adapter for consultation records. Callers fill and clear records directly and then
  * call notifyDataSetChanged; the info passed in is never read for rows.
  */
 class ConsultingAdapter extends BaseAdapter {
@@ -24,23 +24,23 @@ class ConsultingAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ConsultingInfo info;
     private Context context;
-    List<ConsultingInfo> baoyanbanInfos;
+    List<ConsultingInfo> records;
 
     public ConsultingAdapter(Context context, ConsultingInfo info) {
         inflater = LayoutInflater.from(context);
         this.info = info;
         this.context = context;
-        this.baoyanbanInfos = new ArrayList<ConsultingInfo>();
+        this.records = new ArrayList<ConsultingInfo>();
     }
 
     @Override
     public int getCount() {
-        return baoyanbanInfos == null ? 0 : baoyanbanInfos.size();
+        return records == null ? 0 : records.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return baoyanbanInfos.get(position);
+        return records.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ class ConsultingAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.activity_consulting_item, null);
             viewHolder = new ViewHolder();
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.consult_icon);
-            viewHolder.time1 = (TextView) convertView.findViewById(R.id.consult_time);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.consult_time);
             viewHolder.content = (TextView) convertView.findViewById(R.id.consult_content);
             viewHolder.title = (TextView) convertView.findViewById(R.id.consult_title);
             viewHolder.star1 = (TextView) convertView.findViewById(R.id.consult_star1);
@@ -73,8 +73,8 @@ class ConsultingAdapter extends BaseAdapter {
         }
 
         if (convertView != null) {
-            ConsultingInfo info = baoyanbanInfos.get(position);
-            viewHolder.time1.setText(info.getTime());
+            ConsultingInfo info = records.get(position);
+            viewHolder.time.setText(info.getTime());
             viewHolder.content.setText(info.getContent());
             String gender = "";
             // Only sex "0" shows 女; every other value shows 男.
@@ -90,8 +90,7 @@ class ConsultingAdapter extends BaseAdapter {
                 name = name.substring(0, 3) + "..";
             }
             // The title joins name, gender and baby age with two spaces between each.
-            String string = name + "  " + gender + "  " + info.getBabyAgeStr();
-            viewHolder.title.setText(string);
+            viewHolder.title.setText(name + "  " + gender + "  " + info.getBabyAgeStr());
             viewHolder.star1.setText(info.getStar1() + "分");
             viewHolder.star2.setText(info.getStar2() + "分");
             viewHolder.star3.setText(info.getStar3() + "分");
@@ -136,7 +135,7 @@ class ConsultingAdapter extends BaseAdapter {
 
     class ViewHolder {
         public ImageView icon;
-        public TextView time1;
+        public TextView time;
         public TextView content;
         public TextView title;
         public TextView star1;

@@ -28,7 +28,6 @@ import com.belnevia.util.JsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +77,7 @@ public class RecordActivity extends CustomTitleActivity {
 				Intent inquiry = new Intent(RecordActivity.this, HXRecordActivity.class);
 				// The id is the adapter's data index, which stays correct even when the list puts
 				// header rows ahead of the data.
-				ConsultingInfo info = adapter.baoyanbanInfos.get((int) id);
+				ConsultingInfo info = adapter.records.get((int) id);
 				inquiry.putExtra("userId", info.getId());
 				inquiry.putExtra("star1", info.getStar1());
 				inquiry.putExtra("star2", info.getStar2());
@@ -129,7 +128,7 @@ public class RecordActivity extends CustomTitleActivity {
 		pageIndex++;
 
 		final String url = "https://api.clinic.example/health/treat/recordlist";
-		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", "response -> " + response);
@@ -138,25 +137,24 @@ public class RecordActivity extends CustomTitleActivity {
 				String msg = (String) map.get("msg");
 				Map<String, Object> result = (Map<String, Object>) map.get("result");
 				if (status.equals("1")) {
-					List<Map<String, Object>> histories = new ArrayList<Map<String, Object>>();
-					histories = (List<Map<String, Object>>) result.get("histories");
+					List<Map<String, Object>> histories = (List<Map<String, Object>>) result.get("histories");
 					ConsultingInfo inquiry = null;
 					// the first page replaces the existing entries
 					if (pageIndex == 1) {
 						// The list is emptied in place because the adapter keeps this same list
 						// object.
-						for (Iterator<ConsultingInfo> iter = adapter.baoyanbanInfos.iterator(); iter.hasNext(); ) {
+						for (Iterator<ConsultingInfo> iter = adapter.records.iterator(); iter.hasNext(); ) {
 							ConsultingInfo s = iter.next();
 							iter.remove();
 						}
 					}
 					for (Map<String, Object> map2 : histories) {
 						inquiry = new ConsultingInfo(map2);
-						adapter.baoyanbanInfos.add(inquiry);
+						adapter.records.add(inquiry);
 					}
 					// The no-data view appears only when page 1 is empty; an empty later page
 					// leaves the list showing.
-					if (pageIndex == 1 && adapter.baoyanbanInfos.size() == 0) {
+					if (pageIndex == 1 && adapter.records.size() == 0) {
 						listView.setVisibility(View.GONE);
 						nodataView.setVisibility(View.VISIBLE);
 					}
@@ -197,11 +195,10 @@ public class RecordActivity extends CustomTitleActivity {
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// A 25-second timeout with zero retries means the POST is sent at most once.
-				RetryPolicy mPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-				return mPolicy;
+				return new DefaultRetryPolicy(25000, 0, 1.0f);
 			}
 		};
-		mQueue.add(jsonObjectRequest);
+		mQueue.add(request);
 	}
 
 	@Override
