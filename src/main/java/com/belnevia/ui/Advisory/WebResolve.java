@@ -43,8 +43,8 @@ public class WebResolve {
      * The input is parsed as JSON. The command comes from the top level and the other fields from
      * the nested params object; if parsing gives null, earlier values stay.
      */
-    public void getWebResolveStr(String url) {
-        Map<String, Object> map = JsonUtil.format(url, Map.class);
+    public void getWebResolveStr(String json) {
+        Map<String, Object> map = JsonUtil.format(json, Map.class);
         if (map != null) {
             command = (String) getObjcet("command", map);
             Map<String, Object> params = (Map<String, Object>) getObjcet("params", map);
