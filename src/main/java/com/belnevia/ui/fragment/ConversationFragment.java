@@ -78,12 +78,12 @@ public class ConversationFragment extends YiFragment {
 			try{
 			mCursor = null;
 			if(intent.getAction().equals("Conversation_MESSAGE") && mAdapter != null){
-				String OwerId = "huser"+AppData.getInstance().getUserId();
+				String ownerId = "huser"+AppData.getInstance().getUserId();
 				
 				if("MsgType".equals(ActivType)){
-					mCursor = IMSDK.getInstance().getConversations(OwerId);
+					mCursor = IMSDK.getInstance().getConversations(ownerId);
 				}else{
-					mCursor = IMSDK.getInstance().getConversations1(OwerId,AppConstant.recordid);
+					mCursor = IMSDK.getInstance().getConversations1(ownerId,AppConstant.recordid);
 				}
 	           	if(mCursor !=null){
 					mAdapter.changeCursor(mCursor);
@@ -97,12 +97,12 @@ public class ConversationFragment extends YiFragment {
 					
 					@Override
 					public void run() {
-						String OwerId = "huser"+AppData.getInstance().getUserId();
+						String ownerId = "huser"+AppData.getInstance().getUserId();
 						
 						if("MsgType".equals(ActivType)){
-							mCursor = IMSDK.getInstance().getConversations(OwerId);
+							mCursor = IMSDK.getInstance().getConversations(ownerId);
 						}else{
-							mCursor = IMSDK.getInstance().getConversations1(OwerId,AppConstant.recordid);
+							mCursor = IMSDK.getInstance().getConversations1(ownerId,AppConstant.recordid);
 						}
 		           		if(mCursor !=null && mAdapter!=null){
 							mAdapter.changeCursor(mCursor);				
@@ -146,56 +146,55 @@ public class ConversationFragment extends YiFragment {
 
 			pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
             pd.setCancelable(true);
-			String Url = "https://api.health-app.example/health/treat/hx/treatpatients/get";
+			String url = "https://api.health-app.example/health/treat/hx/treatpatients/get";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("doctorId", AppData.getInstance().getUserId());
 			params.put("type", "1");
 			params.put("userId", AppData.getInstance().getUserId());
 
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, Url,
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							pd.dismiss();
-							String result = response.toString();
-							Log.i( "ht" , "咨询返回数据：" + result);
-							Map<String, Object> resultMap = JsonUtil.format(result, Map.class);
+							Log.i( "ht" , "咨询返回数据：" + response);
+							Map<String, Object> resultMap = JsonUtil.format(response, Map.class);
 							int status = Integer.parseInt((String)resultMap.get("status"));
-							String s = (String)resultMap.get("msg");
+							String msg = (String)resultMap.get("msg");
 							if(status != 1){
-								showMsgDialog(s);
+								showMsgDialog(msg);
 								return;
 							}
 							listData = (List<Map<String, Object>>)resultMap.get("result");
 							Log.i( "ht" , "" + listData.size());
 
 							StringBuffer sb = new StringBuffer();
-							String OwerId = "huser"+AppData.getInstance().getUserId();
-							for(Map<String, Object> M1 : listData){
-								String record = (String)M1.get("recordId");
+							String ownerId = "huser"+AppData.getInstance().getUserId();
+							for(Map<String, Object> patient : listData){
+								String record = (String)patient.get("recordId");
 								sb.append(record + ",");
 
-								String askerId = "huser" + (String)M1.get("askerId");
+								String askerId = "huser" + (String)patient.get("askerId");
 												boolean isUpdate = true;
-												String lastMessage = (String)M1.get("lastmsg");
-												String babyNickName = (String)M1.get("babyName");
-												String gender = (String)M1.get("babySex");
-												String age = (String)M1.get("babyAgeStr");
-												String newstatus = (String)M1.get("status");
-												String logo = (String)M1.get("logo");
+												String lastMessage = (String)patient.get("lastmsg");
+												String babyNickName = (String)patient.get("babyName");
+												String gender = (String)patient.get("babySex");
+												String age = (String)patient.get("babyAgeStr");
+												String newstatus = (String)patient.get("status");
+												String logo = (String)patient.get("logo");
 
 												if(lastMessage.length()==0){
 													isUpdate = false;
 												}
 												if(isUpdate){
-													Map<String, Object> res1 = JsonUtil.format(lastMessage, Map.class);
-													String stype = (String)res1.get("type");
+													Map<String, Object> lastMessageMap = JsonUtil.format(lastMessage, Map.class);
+													String stype = (String)lastMessageMap.get("type");
 													//更新一下数据库
 													Cursor cur = IMSDK.getInstance().getIfAskerJId(askerId);
 													if(cur.getCount()==0){
-														int mystatus = Integer.parseInt((String) M1.get("status"));
+														int mystatus = Integer.parseInt((String) patient.get("status"));
 														if(mystatus==0 || mystatus==1){
-															IMSDK.getInstance().insertNewConversation(askerId, OwerId, lastMessage, record,stype,babyNickName,gender,age,logo,0);
+															IMSDK.getInstance().insertNewConversation(askerId, ownerId, lastMessage, record,stype,babyNickName,gender,age,logo,0);
 														}
 
 														try {
@@ -207,7 +206,7 @@ public class ConversationFragment extends YiFragment {
 																IMSDK.getInstance().updateBabyInfoAndLogo(askerId,babyNickName,gender,age,newstatus,logo);
 															}else{
 																IMSDK.getInstance().deleteConversation(askerId);
-																IMSDK.getInstance().insertConversation1(askerId, OwerId, lastMessage, record,stype,babyNickName,gender,age,logo);
+																IMSDK.getInstance().insertConversation1(askerId, ownerId, lastMessage, record,stype,babyNickName,gender,age,logo);
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
@@ -219,7 +218,7 @@ public class ConversationFragment extends YiFragment {
 														IMSDK.getInstance().updateBabyInfoAndLogo(askerId,babyNickName,gender,age,newstatus,logo);
 													}else{
 														IMSDK.getInstance().deleteConversation(askerId);
-														IMSDK.getInstance().insertConversation1(askerId, OwerId, lastMessage, record,stype,babyNickName,gender,age,logo);
+														IMSDK.getInstance().insertConversation1(askerId, ownerId, lastMessage, record,stype,babyNickName,gender,age,logo);
 													}
 													cur.close();
 
@@ -242,8 +241,7 @@ public class ConversationFragment extends YiFragment {
 				}
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(25000, 0, 1.0f);
 				}
 			};
 			mQueue.add(stringRequest);
@@ -300,8 +298,8 @@ public class ConversationFragment extends YiFragment {
 					Cursor cursor = (Cursor)mAdapter.getItem(position);
 					
 					if(null != cursor){
-						Conversation conver=new Conversation();
-					    DBManager.newSession().getConversationDao().readEntity(cursor, conver, 0);
+						Conversation conversation=new Conversation();
+					    DBManager.newSession().getConversationDao().readEntity(cursor, conversation, 0);
 					    pd = ProgressDialog.show(getActivity(), "", "加载中，请稍后……");
 
 						pd.setCanceledOnTouchOutside(true);
@@ -312,9 +310,9 @@ public class ConversationFragment extends YiFragment {
 							}
 						});
 					    
-					    String touserId = conver.getJid().split("huser")[1];
-						toRecordId = conver.getRecordid();
-						userId = conver.getJid();
+					    String touserId = conversation.getJid().split("huser")[1];
+						toRecordId = conversation.getRecordid();
+						userId = conversation.getJid();
 						Log.i("ht", "点击：" + touserId + "_" + userId);
 					    
 					    String url = "https://api.health-app.example/health/treat/getTreatStatus";
@@ -328,22 +326,21 @@ public class ConversationFragment extends YiFragment {
 								
 								//接收获取的数据
 								System.out.println("获取的信息是啥 呢..."+response);
-								Object result = JsonUtil.format(response, Map.class);
-								Map object = ((Map) result);
-								String status = (String) object.get("status");
-								String msg = (String) object.get("msg");
+								Map map = JsonUtil.format(response, Map.class);
+								String status = (String) map.get("status");
+								String msg = (String) map.get("msg");
 
-								Map<String, Object> result1 = (Map) object.get("result");
+								Map<String, Object> result = (Map) map.get("result");
 								if(status.equals("1")){
-									String nickName = (String) result1.get("nickName");
-									String logo = (String) result1.get("logo");
-									String recordId = (String) result1.get("recordId");
-									String treatStatus = (String) result1.get("status");
-									String star1 = (String) result1.get("star1");
-									String star2 = (String) result1.get("star2");
-									String star3 = (String) result1.get("star3");
-									String evalutionmsg = (String) result1.get("msg");
-									String ifAcceptTreat = (String) result1.get("ifAcceptTreat");
+									String nickName = (String) result.get("nickName");
+									String logo = (String) result.get("logo");
+									String recordId = (String) result.get("recordId");
+									String treatStatus = (String) result.get("status");
+									String star1 = (String) result.get("star1");
+									String star2 = (String) result.get("star2");
+									String star3 = (String) result.get("star3");
+									String evalutionmsg = (String) result.get("msg");
+									String ifAcceptTreat = (String) result.get("ifAcceptTreat");
 									String chatState ="";	
 									
 									Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -412,8 +409,7 @@ public class ConversationFragment extends YiFragment {
 
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);
-								return retryPolicy;
+								return new DefaultRetryPolicy(25000, 0, 1.0f);
 							}
 					    };
 					    mQueue.add(request);
@@ -430,8 +426,8 @@ public class ConversationFragment extends YiFragment {
 	
 	public int GetCounts(){
 		
-		String OwerId = "huser"+AppData.getInstance().getUserId();
-		totalMsg = IMSDK.getInstance().totalUnReadMsg(OwerId);
+		String ownerId = "huser"+AppData.getInstance().getUserId();
+		totalMsg = IMSDK.getInstance().totalUnReadMsg(ownerId);
 		return totalMsg;
 	}
 	private int countsMsg;
@@ -449,11 +445,11 @@ public class ConversationFragment extends YiFragment {
 			mCursor = null;
 		}
 		if(mCursor == null){
-			String OwerId = "huser"+AppData.getInstance().getUserId();
+			String ownerId = "huser"+AppData.getInstance().getUserId();
 			
 			if("MsgType".equals(ActivType)){	
 				
-				mCursor = IMSDK.getInstance().getConversations(OwerId);
+				mCursor = IMSDK.getInstance().getConversations(ownerId);
 				
 				mAdapter = new ConversationAdapter(getActivity(), mCursor, getHandler(),ActivType,listdata);
 				mAdapter.setOnDeleteClickListener(new View.OnClickListener() {
@@ -462,8 +458,6 @@ public class ConversationFragment extends YiFragment {
 					public void onClick(View v) {
 						String jid = (String) v.getTag(R.id.key_id1);
 						IMSDK.getInstance().removeConversation(jid);
-
-						String OwerId = "huser" + AppData.getInstance().getUserId();
 
 						Intent intent = new Intent();
 						intent.setAction("Conversation_MESSAGE");
@@ -474,7 +468,7 @@ public class ConversationFragment extends YiFragment {
 				});
 			}else{
 				try {
-					mCursor = IMSDK.getInstance().getConversations1(OwerId,AppConstant.recordid);
+					mCursor = IMSDK.getInstance().getConversations1(ownerId,AppConstant.recordid);
 					mAdapter = new ConversationAdapter(getActivity(), mCursor, getHandler(),ActivType,listdata);
 				} catch (Exception e) {
 					
@@ -511,7 +505,6 @@ public class ConversationFragment extends YiFragment {
 	}
 
 	private void refreshData(){
-		String OwerId = "huser"+AppData.getInstance().getUserId();
 		
 		if(mCursor != null){
 			mAdapter.swapCursor(mCursor);
@@ -562,11 +555,11 @@ public class ConversationFragment extends YiFragment {
 	}
 	
 	public void loadNewBabyMessage(String recordid){
-		String Url = "https://api.health-app.example/health/treat/getrecord?recordId="+recordid;
+		String url = "https://api.health-app.example/health/treat/getrecord?recordId="+recordid;
 
 
 		try{
-			StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
+			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
