@@ -517,7 +517,7 @@ public class ConversationFragment extends YiFragment {
 	public static class ContactFragment extends BasicContactFragment{
 		@Override
 		protected void updateList() {
-			getHandler().post(new LocalGetRosterRunnable(getActivity(), getHandler(), mGroups2, mEntries2));
+			getHandler().post(new LocalGetRosterRunnable(getActivity(), getHandler(), mGroups, mEntries));
 		}
 
 		@Override

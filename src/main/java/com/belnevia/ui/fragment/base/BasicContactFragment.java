@@ -29,8 +29,8 @@ import java.util.List;
  * delete one on a long press.
  */
 public abstract class BasicContactFragment extends YiFragment implements ExpandableListView.OnChildClickListener {
-	protected final List<String> mGroups2 = new ArrayList<String>();
-	protected final List<List<ContactsModel>> mEntries2 = new ArrayList<List<ContactsModel>>();
+	protected final List<String> mGroups = new ArrayList<String>();
+	protected final List<List<ContactsModel>> mEntries = new ArrayList<List<ContactsModel>>();
 	protected ContactAdapter mAdapter;
 	protected ExpandableListView mListView;
 
@@ -86,7 +86,7 @@ public abstract class BasicContactFragment extends YiFragment implements Expanda
 		// the lists were reloaded
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
-			for (int i = 0; i < mGroups2.size(); i++) {
+			for (int i = 0; i < mGroups.size(); i++) {
 				mListView.expandGroup(i);
 			}
 		}
@@ -119,22 +119,22 @@ public abstract class BasicContactFragment extends YiFragment implements Expanda
 	protected class ContactAdapter extends BaseExpandableListAdapter {
 		@Override
 		public int getGroupCount() {
-			return mGroups2.size();
+			return mGroups.size();
 		}
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return mEntries2.get(groupPosition).size();
+			return mEntries.get(groupPosition).size();
 		}
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return mGroups2.get(groupPosition);
+			return mGroups.get(groupPosition);
 		}
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return mEntries2.get(groupPosition).get(childPosition);
+			return mEntries.get(groupPosition).get(childPosition);
 		}
 
 		@Override
@@ -155,7 +155,7 @@ public abstract class BasicContactFragment extends YiFragment implements Expanda
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			TextView v = row(convertView, parent, android.R.layout.simple_expandable_list_item_1);
-			String name = mGroups2.get(groupPosition);
+			String name = mGroups.get(groupPosition);
 			v.setText(name.length() == 0 ? getString(R.string.str_no_group) : name);
 			return v;
 		}
@@ -164,7 +164,7 @@ public abstract class BasicContactFragment extends YiFragment implements Expanda
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 			TextView v = row(convertView, parent, android.R.layout.simple_list_item_1);
-			ContactsModel m = mEntries2.get(groupPosition).get(childPosition);
+			ContactsModel m = mEntries.get(groupPosition).get(childPosition);
 			v.setText(m.isOnline() ? m.getMsg() : getString(R.string.str_contact_offline, m.getMsg()));
 			return v;
 		}
