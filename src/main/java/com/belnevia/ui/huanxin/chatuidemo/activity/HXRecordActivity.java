@@ -121,36 +121,31 @@ public class HXRecordActivity extends ChatActivity {
 			@Override
 			public void onResponse(String response) {
 
-				Object result = JsonUtil.format(response, Map.class);
-				Map<String, Object> map = (Map<String, Object>) result;
+				Map<String, Object> map = JsonUtil.format(response, Map.class);
 				String status = (String) map.get("status");
-				String s = (String) map.get("msg");
+				String msg = (String) map.get("msg");
 				List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("result");
 				// Results are processed only when status is "1". Other statuses and network errors
 				// leave the list unchanged.
 				if (status.equals("1")) {
 
-					for (Map<String, Object> map1 : list) {
-						String content = (String) map1.get("body");
+					for (Map<String, Object> row : list) {
+						String content = (String) row.get("body");
 						YiMessage message = YiMessage.fromString(content);
-						String s1 = (String) message.getParams().get("textKey");
-						String s2 = (String) map1.get("msg");
-						String from = (String) map1.get("from");
-						String to = (String) map1.get("to");
+						String textKey = (String) message.getParams().get("textKey");
+						String text = (String) row.get("msg");
+						String from = (String) row.get("from");
+						String to = (String) row.get("to");
 						Body body = HXDBManager.getHXDBManager().getBody(content);
 						String time = body.getMsgId();
 						// The body's msgId is seconds, possibly fractional. Multiplying by 1000
 						// gives milliseconds, e.g. "1500000000.5" becomes 1500000000500.
-						double doubletime = Double.valueOf(time) * 1000;
-						System.currentTimeMillis();
-
-						long msgId = Math.round(doubletime);
+						long msgId = Math.round(Double.valueOf(time) * 1000);
 						// A server message is skipped when any local message body carries the same
 						// msgId string.
 						boolean isInsert = true;
 						EMMessage msg1 = null;
-						List<EMMessage> list1 = conversation.getAllMessages();
-						for (EMMessage emMessage : list1) {
+						for (EMMessage emMessage : conversation.getAllMessages()) {
 
 							TextMessageBody txtBody = (TextMessageBody) emMessage.getBody();
 							Body body1 = HXDBManager.getHXDBManager().getBody(txtBody.getMessage());
