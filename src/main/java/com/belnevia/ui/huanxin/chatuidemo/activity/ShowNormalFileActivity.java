@@ -31,18 +31,18 @@ public class ShowNormalFileActivity extends BaseActivity {
 
 		// The caller must put a FileMessageBody under "msgbody"; without one, the next line
 		// throws.
-		FileMessageBody messageBody = (FileMessageBody) getIntent().getParcelableExtra("msgbody");
+		FileMessageBody messageBody = getIntent().getParcelableExtra("msgbody");
 
 		file = new File(messageBody.getLocalUrl());
-		Map<String, String> maps = new HashMap<String, String>();
+		Map<String, String> headers = new HashMap<String, String>();
 
 		// The secret header is only sent when the message carries a non-empty secret.
 		if (!TextUtils.isEmpty(messageBody.getSecret())) {
-			maps.put("share-secret", messageBody.getSecret());
+			headers.put("share-secret", messageBody.getSecret());
 		}
 
 		EMChatManager.getInstance().downloadFile(messageBody.getRemoteUrl(),
-				messageBody.getLocalUrl(), maps, new EMCallBack() {
+				messageBody.getLocalUrl(), headers, new EMCallBack() {
 					@Override
 					public void onSuccess() {
 						// Every view and toast update is posted to the UI thread, whatever thread
