@@ -73,11 +73,11 @@ public class ChatTemplateActivity extends CustomTitleActivity {
             list = getList();
             if (list != null && list.size() > 0) {
 
-                templateAdapter.setDate(list);
+                templateAdapter.setData(list);
                 templateAdapter.notifyDataSetChanged();
                 noContent.setVisibility(View.GONE);
             } else {
-                templateAdapter.setDate(list);
+                templateAdapter.setData(list);
                 templateAdapter.notifyDataSetChanged();
                 noContent.setVisibility(View.VISIBLE);
             }
@@ -93,9 +93,9 @@ public class ChatTemplateActivity extends CustomTitleActivity {
             noContent.setVisibility(View.GONE);
 
             templateAdapter = new TemplateAdapter(this);
-            templateAdapter.setDate(list);
+            templateAdapter.setData(list);
             // 删除事件
-            templateAdapter.setmOnDeleteClickListener(new View.OnClickListener() {
+            templateAdapter.setOnDeleteClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The delete button's tag holds the template time. That time is the only field
@@ -107,7 +107,7 @@ public class ChatTemplateActivity extends CustomTitleActivity {
                     templateDao.delete(templateModel);
                     // getList also replaces the list field, so the adapter and the field stay in
                     // step.
-                    templateAdapter.setDate(getList());
+                    templateAdapter.setData(getList());
 
                     if (getList() == null || getList().size() < 1) {
                         noContent.setVisibility(View.VISIBLE);
@@ -125,8 +125,7 @@ public class ChatTemplateActivity extends CustomTitleActivity {
 
                     // The row tag holds the template text. It is handed back through
                     // YiApplication.TEMPLATE_CONTENT, and then this screen closes.
-                    String content = (String) view.getTag();
-                    YiApplication.TEMPLATE_CONTENT = content;
+                    YiApplication.TEMPLATE_CONTENT = (String) view.getTag();
                     ChatTemplateActivity.this.finish();
 
                 }

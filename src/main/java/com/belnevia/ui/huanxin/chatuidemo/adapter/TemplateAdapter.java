@@ -24,15 +24,15 @@ public class TemplateAdapter extends BaseAdapter {
 	
 	private class ViewHolder {
 		TextView textView;
-		View view;
-		Button button;
+		View editView;
+		Button deleteButton;
 		View lineView,lineView2;
-		View views;
+		View layoutView;
 	}
 	
 	private View.OnClickListener mOnDeleteClickListener = null;
 	
-	private List<TemplateModel> date;
+	private List<TemplateModel> data;
 	private Context context;
 	ViewHolder viewHolder;
 	public TemplateAdapter(Context context){
@@ -41,13 +41,13 @@ public class TemplateAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// date starts null, so setDate must be called before the list is shown or this throws.
-		return this.date.size();
+		// data starts null, so setData must be called before the list is shown or this throws.
+		return this.data.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return date.get(position);
+		return data.get(position);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class TemplateAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LayoutInflater from = LayoutInflater.from(this.context);
-		View view = from.inflate(R.layout.item_template_layout, null);
+		LayoutInflater inflater = LayoutInflater.from(this.context);
+		View view = inflater.inflate(R.layout.item_template_layout, null);
 		viewHolder = new ViewHolder();
 		viewHolder.lineView = view.findViewById(R.id.line_layout);
 		viewHolder.lineView2 = view.findViewById(R.id.line_layout2);
@@ -75,44 +75,44 @@ public class TemplateAdapter extends BaseAdapter {
 		
 		
 		viewHolder.textView = (TextView)view.findViewById(R.id.template_content);
-		viewHolder.views = view.findViewById(R.id.template_layout);
-		viewHolder.view = view.findViewById(R.id.template_edit);
+		viewHolder.layoutView = view.findViewById(R.id.template_layout);
+		viewHolder.editView = view.findViewById(R.id.template_edit);
 		
-		viewHolder.button = (Button)view.findViewById(R.id.delete);
+		viewHolder.deleteButton = (Button)view.findViewById(R.id.delete);
 		// The button tag carries the template time, the only per-row key the shared delete
 		// listener can read from the clicked view.
-		viewHolder.button.setTag(this.date.get(position).getTemplateTime());
-		// This stays null until setmOnDeleteClickListener is called, and rows built before then
+		viewHolder.deleteButton.setTag(this.data.get(position).getTemplateTime());
+		// This stays null until setOnDeleteClickListener is called, and rows built before then
 		// get no delete handler.
-		viewHolder.button.setOnClickListener(mOnDeleteClickListener);
-		viewHolder.textView.setText(this.date.get(position).getTemplateContent());
-		viewHolder.view.setOnClickListener(new View.OnClickListener() {
+		viewHolder.deleteButton.setOnClickListener(mOnDeleteClickListener);
+		viewHolder.textView.setText(this.data.get(position).getTemplateContent());
+		viewHolder.editView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, EditTemplateActivity.class);
 				// The template time is passed as "id" together with the current content.
-				intent.putExtra("id", date.get(position).getTemplateTime());
-				intent.putExtra("content", date.get(position).getTemplateContent());
+				intent.putExtra("id", data.get(position).getTemplateTime());
+				intent.putExtra("content", data.get(position).getTemplateContent());
 				context.startActivity(intent);
 			}
 		});
 		// The row view's tag holds the template content.
-		view.setTag(this.date.get(position).getTemplateContent());
+		view.setTag(this.data.get(position).getTemplateContent());
 		return view;
 	}
 	
-	public void setmOnDeleteClickListener(
-			View.OnClickListener mOnDeleteClickListener) {
-		this.mOnDeleteClickListener = mOnDeleteClickListener;
+	public void setOnDeleteClickListener(
+			View.OnClickListener onDeleteClickListener) {
+		this.mOnDeleteClickListener = onDeleteClickListener;
 	}
 
-	public List<TemplateModel> getDate() {
-		return date;
+	public List<TemplateModel> getData() {
+		return data;
 	}
 
-	public void setDate(List<TemplateModel> date) {
-		this.date = date;
+	public void setData(List<TemplateModel> data) {
+		this.data = data;
 	}
 	
 
