@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 public class EditTemplateActivity extends CustomTitleFragmentActivity implements View.OnClickListener {
 	private EditText mEditText;
 	private TextView textNumber;
-	private View edit_layout;
+	private View editLayout;
 	String content = "";
 	long id = 0;
 	private RuntimeExceptionDao<TemplateModel, String> templateDao;
@@ -60,8 +60,8 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 		templateDao = DatabaseHelper.getHelper().getLikeDao();
 
 		setTitleBarRightBtnText("添加");
-		edit_layout = findViewById(R.id.edit_layout);
-		edit_layout.setOnClickListener(this);
+		editLayout = findViewById(R.id.edit_layout);
+		editLayout.setOnClickListener(this);
 		mEditText = (EditText) findViewById(R.id.add_template_edit);
 		// Input is capped at 100 characters to match the "n/100" counter shown below the field.
 		mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
@@ -73,8 +73,7 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String temp = s.toString();
-				textNumber.setText(temp.length() + "/100");
+				textNumber.setText(s.toString().length() + "/100");
 			}
 
 			@Override
@@ -93,7 +92,7 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 	// 标题栏左边按钮
 	@Override
 	public void onTitleBarLeftBtnClick(View v) {
-		replay_dialog();
+		showDiscardDialog();
 	}
 
 	// 标题栏右边按钮的点击事件
@@ -150,19 +149,19 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 		// Back shows the discard confirmation in place of the default key handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 重写返回键事件
-			replay_dialog();
+			showDiscardDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	// 对话框
-	private void replay_dialog() {
+	private void showDiscardDialog() {
 
-		Builder dil = new AlertDialog.Builder(this);
-		dil.setTitle("温馨提示");
-		dil.setMessage("确定放弃编辑？");
-		dil.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("温馨提示");
+		builder.setMessage("确定放弃编辑？");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -172,7 +171,7 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 
 			}
 		});
-		dil.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
@@ -181,7 +180,7 @@ public class EditTemplateActivity extends CustomTitleFragmentActivity implements
 		});
 
 		// The dialog is not cancelable, so the user has to choose one of the two buttons.
-		dil.setCancelable(false).create().show();
+		builder.setCancelable(false).create().show();
 
 	}
 }
