@@ -105,7 +105,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			public void onClick(View v) {
 				String text = mEditText.getText().toString().trim();
 				if (text.length() > 0) {
-					send(HXDBManager.getHXDBManager().sendMessage(YiMessage.MsgType.PLANTEXT, text, mUserToRecordid, null));
+					send(HXDBManager.getHXDBManager().buildMessage(YiMessage.MsgType.PLANTEXT, text, mUserToRecordid, null));
 					mEditText.setText("");
 				}
 			}
@@ -204,7 +204,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 	// keeps a message in the local store
 	private void store(String content, String sender, String receiver) {
-		HXDBManager.getHXDBManager().inserDB_Message(YiMessage.fromString(content), sender, receiver, mUserToRecordid,
+		HXDBManager.getHXDBManager().insertMessage(YiMessage.fromString(content), sender, receiver, mUserToRecordid,
 				HXDBManager.getHXDBManager().getBody(content).getMsgId());
 	}
 
@@ -252,8 +252,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						send(image ? HXDBManager.getHXDBManager().sendMessage(YiMessage.MsgType.IMAGE, ossPath, mUserToRecordid, path)
-								: HXDBManager.getHXDBManager().sendVoiceMessage(YiMessage.MsgType.AUDIO, ossPath, mUserToRecordid, duration, path));
+						send(image ? HXDBManager.getHXDBManager().buildMessage(YiMessage.MsgType.IMAGE, ossPath, mUserToRecordid, path)
+								: HXDBManager.getHXDBManager().buildVoiceMessage(YiMessage.MsgType.AUDIO, ossPath, mUserToRecordid, duration, path));
 					}
 				});
 			}

@@ -30,13 +30,13 @@ import org.jivesoftware.smack.packet.Packet;
  * Single instance created on first use; the creation is not synchronized.
  */
 public class HXDBManager {
-    private static HXDBManager Manager = null;
+    private static HXDBManager instance = null;
 
     public static HXDBManager getHXDBManager() {
-        if (Manager == null) {
-            Manager = new HXDBManager();
+        if (instance == null) {
+            instance = new HXDBManager();
         }
-        return Manager;
+        return instance;
     }
 
 
@@ -51,8 +51,7 @@ public class HXDBManager {
             String content = cursor.getString(cursor.getColumnIndex("CONTENT"));
             String sender = cursor.getString(cursor.getColumnIndex("SENDER"));
             String msgId = cursor.getString(cursor.getColumnIndex("MSG_ID"));
-            String RECEIVER = cursor.getString(cursor.getColumnIndex("RECEIVER"));
-            String SENDER = cursor.getString(cursor.getColumnIndex("SENDER"));
+            String receiver = cursor.getString(cursor.getColumnIndex("RECEIVER"));
             EMMessage message;
             if (sender.equals("huser" + AppData.getInstance().getUserId())) {
                 //发送的消息
@@ -67,8 +66,8 @@ public class HXDBManager {
             message.addBody(txtBody);
             // The stored MSG_ID is not kept; a new id is derived from it.
             message.setMsgId(getMessageId(msgId));
-            message.setReceipt(RECEIVER);
-            message.setFrom(SENDER);
+            message.setReceipt(receiver);
+            message.setFrom(sender);
             //将消息存入 Message列表中
             messages.add(message);
         }
@@ -79,21 +78,19 @@ public class HXDBManager {
 
     //指定每一条消息的 msgId
     public String getMessageId(String msgId) {
-        System.currentTimeMillis();
-        double s = Double.valueOf(msgId);
-        long aa = Math.round(s * 1000);
-        String time_tt = Long.toHexString(aa);
-        time_tt = time_tt.substring(6);
-        return Packet.nextID() + "-" + time_tt;
+        long millis = Math.round(Double.valueOf(msgId) * 1000);
+        String hexTime = Long.toHexString(millis);
+        hexTime = hexTime.substring(6);
+        return Packet.nextID() + "-" + hexTime;
     }
 
     //将聊天信息存入数据库
-    public void inserDB_Message(YiMessage yiMessage, String SENDER, String RECEIVER, String recordId, String msgId) {
+    public void insertMessage(YiMessage yiMessage, String sender, String receiver, String recordId, String msgId) {
         SQLiteDatabase db = DBManager.getDb();
         ContentValues contentValues = new ContentValues();
         contentValues.put("CONTENT", yiMessage.toString());
-        contentValues.put("SENDER", SENDER);
-        contentValues.put("RECEIVER", RECEIVER);
+        contentValues.put("SENDER", sender);
+        contentValues.put("RECEIVER", receiver);
         contentValues.put("record_id", recordId);
         // C_TIME is the insert time in milliseconds, not the time the message was sent.
         contentValues.put("C_TIME", new Date().getTime());
@@ -106,7 +103,7 @@ public class HXDBManager {
 
 /******************************************将消息封装为JSON************************************/
 
-    public String sendMessage(YiMessage.MsgType type, String msg, String recordid, String localPath) {
+    public String buildMessage(YiMessage.MsgType type, String msg, String recordid, String localPath) {
         // textKey is the send time down to the millisecond, built with the device's local time
         // zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
@@ -147,7 +144,7 @@ public class HXDBManager {
     }
 
     //录音文件
-    public String sendVoiceMessage(YiMessage.MsgType type, String msg, String recordid, String duration, String filePath) {
+    public String buildVoiceMessage(YiMessage.MsgType type, String msg, String recordid, String duration, String filePath) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
         String msgId = IMCore.getMsgId();
         String textKey = sdf.format(Calendar.getInstance().getTime());
@@ -169,9 +166,7 @@ public class HXDBManager {
 
     //获取JSON内容封装为对象
     public Body getBody(String json) {
-        Body body;
-        body = JsonUtil.format(json, Body.class);
-        return body;
+        return JsonUtil.format(json, Body.class);
     }
 
     /**

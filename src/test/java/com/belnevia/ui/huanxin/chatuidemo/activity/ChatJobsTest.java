@@ -108,7 +108,7 @@ public class ChatJobsTest {
 
 	static EMMessage text(String body, String recordId) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		message.addBody(new TextMessageBody(HXDBManager.getHXDBManager().sendMessage(YiMessage.MsgType.PLANTEXT, body, recordId, null)));
+		message.addBody(new TextMessageBody(HXDBManager.getHXDBManager().buildMessage(YiMessage.MsgType.PLANTEXT, body, recordId, null)));
 		return message;
 	}
 
