@@ -37,19 +37,19 @@ public class HXDataBase {
 		while (cursor.moveToNext()) {
 			content = cursor.getString(cursor.getColumnIndex("CONTENT"));
 			cursor.getString(cursor.getColumnIndex("MSG_ID"));
-			String RECEIVER = cursor.getString(cursor.getColumnIndex("RECEIVER"));
-			String SENDER = cursor.getString(cursor.getColumnIndex("SENDER"));
+			String receiver = cursor.getString(cursor.getColumnIndex("RECEIVER"));
+			String sender = cursor.getString(cursor.getColumnIndex("SENDER"));
 			// A record whose sender equals "huser" plus the current user id becomes a sent
 			// message. Every other record becomes a received one.
-			if (SENDER.equals("huser" + AppData.getInstance().getUserId())) {
+			if (sender.equals("huser" + AppData.getInstance().getUserId())) {
 				msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			} else {
 				msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 			}
 			TextMessageBody txtBody = new TextMessageBody(content);
 			msg.addBody(txtBody);
-			msg.setReceipt(RECEIVER);
-			msg.setFrom(SENDER);
+			msg.setReceipt(receiver);
+			msg.setFrom(sender);
 			messages.add(msg);
 
 		}
