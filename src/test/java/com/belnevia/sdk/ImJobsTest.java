@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The IM core against the XMPP host: register, log in, receive, vCards (J27, J28, J30). */
+/** The IM core against the XMPP host: register, log in, receive, vCards. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 	static int next = (int) (System.currentTimeMillis() % 100000) * 10;

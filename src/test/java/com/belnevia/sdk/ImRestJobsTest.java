@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Roster, rooms, block list, location and receipts of the IM SDK against the XMPP host (J31 to J35). */
+/** Roster, rooms, block list, location and receipts of the IM SDK against the XMPP host. */
 @RunWith(RobolectricTestRunner.class)
 public class ImRestJobsTest {
 	// ids apart from the other IM tests' on the same host

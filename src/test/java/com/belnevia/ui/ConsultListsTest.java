@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J08 messages list, J09 patients list, J10 mark all read / delete one / delete all:
+ * The messages list, the patients list, mark all read / delete one / delete all:
  * the real screens against the stand-in API server, where doctor 1 has two open consultations,
  * twelve finished ones and an invalid one, and doctor 3 none.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Log in to the XMPP host through the app (J27); the IM chat screens with a patient: list, receive, send, end (J16, J29). */
+/** Log in to the XMPP host through the app; the IM chat screens with a patient: list, receive, send, end. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatScreensTest {
 	XMPPConnection patient;

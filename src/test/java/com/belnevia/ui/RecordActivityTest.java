@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the records screen against the stand-in API server (doctor 1: twelve finished consultations; doctor 3: none). */
+/** The records screen against the stand-in API server (doctor 1: twelve finished consultations; doctor 3: none). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 

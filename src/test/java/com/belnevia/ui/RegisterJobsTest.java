@@ -63,7 +63,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-/** J04 register step 1, J05 step 2 (the doctor profile), J07 hospital search: real screens against the stand-in server. */
+/** Register step 1, step 2 (the doctor profile), hospital search: real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 

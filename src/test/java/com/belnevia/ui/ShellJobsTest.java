@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J01 start, J02 log in, J03 reset password, J06 web pages: the real screens against the stand-in API server. */
+/** Start, log in, reset password, web pages: the real screens against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

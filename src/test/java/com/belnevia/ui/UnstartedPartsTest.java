@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: parts no screen starts yet, each called as its callers would. */
+/** Parts no screen starts yet, each called as its callers would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedPartsTest {
 	@Rule

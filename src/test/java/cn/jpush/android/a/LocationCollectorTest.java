@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the push SDK's location collector gathers Wi-Fi and cell data only when it may. */
+/** The push SDK's location collector gathers Wi-Fi and cell data only when it may. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationCollectorTest {
 

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J39: the two generator programs write their files where they are run. */
+/** The two generator programs write their files where they are run. */
 public class GeneratorsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

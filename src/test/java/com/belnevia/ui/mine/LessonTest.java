@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 lessons and J26 the live session, against the stand-in server's lives of seed.json. */
+/** Lessons and the live session, against the stand-in server's lives of seed.json. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 

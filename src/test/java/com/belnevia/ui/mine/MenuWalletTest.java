@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 the mine menu, J19 wallet, J21 invalid consultations. */
+/** The mine menu, the wallet, the invalid consultations. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuWalletTest {
 

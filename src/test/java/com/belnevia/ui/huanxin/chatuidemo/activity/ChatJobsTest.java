@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 chat, J14 a record's chat, J15 a file attachment: the real screens against the stand-ins. */
+/** Chat with a patient, a record's chat, a file attachment: the real screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J12: reply templates added, edited, deleted and picked into the chat. */
+/** Reply templates added, edited, deleted and picked into the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
 	@Before
