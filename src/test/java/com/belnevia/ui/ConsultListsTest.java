@@ -80,7 +80,7 @@ public class ConsultListsTest {
 	}
 
 	@Test
-	public void j08MessagesListWithUnreadCountsOpensTheChat() throws Exception {
+	public void messagesListWithUnreadCountsOpensTheChat() throws Exception {
 		loggedIn("1");
 		open("MsgType", 14);
 		List<String> rows = rows();
@@ -104,7 +104,7 @@ public class ConsultListsTest {
 	}
 
 	@Test
-	public void j08ARowTheServerDoesNotKnowLeavesTheOthersOpen() throws Exception {
+	public void aRowTheServerDoesNotKnowLeavesTheOthersOpen() throws Exception {
 		loggedIn("1");
 		// a chat kept on the phone whose consultation the server no longer has
 		IMSDK.getInstance().insertConversation1("huser999", "huser1", "{\"type\":\"plantext\",\"body\":\"hi\"}",
@@ -120,7 +120,7 @@ public class ConsultListsTest {
 	}
 
 	@Test
-	public void j09PatientsListHoldsTheOpenConsultations() throws Exception {
+	public void patientsListHoldsTheOpenConsultations() throws Exception {
 		loggedIn("1");
 		open("AdvType", 2);
 		assertEquals("[乐乐  男  3岁|多喝水，注意观察体温|咨询中|, 朵朵  女  8个月|宝宝咳嗽有痰|咨询中|]", rows().toString());
@@ -128,7 +128,7 @@ public class ConsultListsTest {
 	}
 
 	@Test
-	public void j10MarkAllReadDeleteOneDeleteAll() throws Exception {
+	public void markAllReadDeleteOneDeleteAll() throws Exception {
 		loggedIn("1");
 		open("MsgType", 14);
 		Cursor before = ((CursorAdapter) list.getAdapter()).getCursor();

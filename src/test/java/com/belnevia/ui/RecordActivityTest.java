@@ -39,7 +39,7 @@ public class RecordActivityTest {
 	}
 
 	@Test
-	public void j13RecordsPageAndEmptyAccountShowsNoData() throws Exception {
+	public void recordsPageAndEmptyAccountShowsNoData() throws Exception {
 		AppData.getInstance().setUserId("1");
 		RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		PullToRefreshListView pull = a.findViewById(R.id.action_consulting);

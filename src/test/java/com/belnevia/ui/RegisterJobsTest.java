@@ -147,7 +147,7 @@ public class RegisterJobsTest {
 	}
 
 	@Test
-	public void j04RegisterWithInviteCodeAndSmsCode() throws Exception {
+	public void registerWithInviteCodeAndSmsCode() throws Exception {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		Button send = a.findViewById(R.id.register_sendCodeBtn);
 		// once the server's params are in, a missing invite code is refused first (no phone typed yet, so no SMS either way)
@@ -185,7 +185,7 @@ public class RegisterJobsTest {
 	}
 
 	@Test
-	public void j05DoctorProfileWithPickersPhotosAndSearch() throws Exception {
+	public void doctorProfileWithPickersPhotosAndSearch() throws Exception {
 		String phone = newPhone();
 		post("http://api.medapp.example/health/user/sms/vcode", "action=reg&phone=" + phone);
 		Map<String, Object> reg = JsonUtil.format(post("http://api.medapp.example/health/user/hx/registration ",
@@ -289,7 +289,7 @@ public class RegisterJobsTest {
 	}
 
 	@Test
-	public void j07HospitalSearchFiltersTheCitysHospitals() throws Exception {
+	public void hospitalSearchFiltersTheCitysHospitals() throws Exception {
 		AppConstant.cityId = "1";
 		Intent data = searchHospital(new Intent(RuntimeEnvironment.getApplication(), SearchHospitalActivity.class), "儿童", 3);
 		HospitalEN en = (HospitalEN) data.getSerializableExtra("en");

@@ -128,7 +128,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void j01LauncherOpensLoginThenLeadsToListsAndMine() throws Exception {
+	public void launcherOpensLoginThenLeadsToListsAndMine() throws Exception {
 		AppData.getInstance().setIsLogin(false);
 		android.app.Application ctx = RuntimeEnvironment.getApplication();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
@@ -154,7 +154,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void j02LoginChecksAndDoctorOnly() throws Exception {
+	public void loginChecksAndDoctorOnly() throws Exception {
 		LoginActivity a = login("", "123456");
 		assertEquals(a.getString(R.string.err_empty_user_name), nextDialog(null));
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
@@ -197,7 +197,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void j03ResetPasswordWithSmsCode() throws Exception {
+	public void resetPasswordWithSmsCode() throws Exception {
 		AlertDialog last;
 		FrogetPwdActivity a = Robolectric.buildActivity(FrogetPwdActivity.class).setup().get();
 		Button send = a.findViewById(R.id.sendBtn);
@@ -234,7 +234,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void j06AgreementAndStatementPages() throws Exception {
+	public void agreementAndStatementPages() throws Exception {
 		String[][] pages = { { "argee", "http://api.clinic-portal.example/health/page/contact.html", "服务协议" },
 				{ "about", "http://api.medapp.example/health/page/aboutStatementDoctor.html", "免责声明" } };
 		for (String[] p : pages) {

@@ -154,7 +154,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void j11ChatWithAPatient() throws Exception {
+	public void chatWithAPatient() throws Exception {
 		login("9511");
 		patientSends("9611", "9511", text("医生您好，孩子咳嗽三天了", "9511"));
 		ActivityController<ChatActivity> controller = openChat(messagesList());
@@ -225,7 +225,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void j14RecordChatWithStarsAndEvaluation() throws Exception {
+	public void recordChatWithStarsAndEvaluation() throws Exception {
 		login("9514");
 		RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		ListView rows = ((PullToRefreshListView) records.findViewById(R.id.action_consulting)).getRefreshableView();
@@ -264,7 +264,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void j15FileAttachmentDownloadsAndOpens() throws Exception {
+	public void fileAttachmentDownloadsAndOpens() throws Exception {
 		login("9515");
 		File report = File.createTempFile("report", ".txt");
 		Files.write(report.toPath(), "血常规 正常".getBytes(StandardCharsets.UTF_8));
