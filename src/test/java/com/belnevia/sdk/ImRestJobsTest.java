@@ -203,7 +203,7 @@ public class ImRestJobsTest {
 		Message said = pm.nextMessage(10000);
 		assertTrue(said != null && said.getBody().contains("rounds at nine"));
 		pm.sendMessage("{\"type\":\"plantext\",\"body\":\"on my way\"}");
-		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
+		ListView msgs = chat.findViewById(R.id.chat_list);
 		waitFor(() -> msgs.getAdapter().getCount() == 2);
 		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?", new String[] { room },
 				null, null, null);

@@ -90,7 +90,7 @@ public class ImChatScreensTest {
 				"503", "plantext", "豆豆", "1", "2岁", "");
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class,
 				new Intent().putExtra("ActivType", "MsgType")).setup().get();
-		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
+		ListView rows = list.findViewById(R.id.advisory_list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		rows.getAdapter().getView(0, null, rows).performClick();
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -131,7 +131,7 @@ public class ImChatScreensTest {
 		assertEquals(ChatlistActivity.class.getName(), started.getComponent().getClassName());
 		ChatlistActivity list = Robolectric.buildActivity(ChatlistActivity.class, started).setup().get();
 		assertEquals("咨询消息", ((android.widget.TextView) list.findViewById(R.id.title_text)).getText().toString());
-		ListView rows = (ListView) list.findViewById(R.id.advisory_list);
+		ListView rows = list.findViewById(R.id.advisory_list);
 		java.util.function.Supplier<String> status = () -> RecordActivityTest.text(rows.getAdapter().getView(0, null, rows),
 				R.id.conversation_status);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && "咨询中".equals(status.get()));
@@ -140,7 +140,7 @@ public class ImChatScreensTest {
 				.putExtra("userId", patientId).putExtra("name", "Ann").putExtra("recordId", "9521")
 				.putExtra("chatType", "chating");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
+		ListView msgs = chat.findViewById(R.id.chat_list);
 		assertEquals(1, msgs.getAdapter().getCount());
 		Cursor shown = ((android.widget.CursorAdapter) msgs.getAdapter()).getCursor();
 		Cursor listed = ((android.widget.CursorAdapter) rows.getAdapter()).getCursor();

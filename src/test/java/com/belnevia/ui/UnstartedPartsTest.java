@@ -62,7 +62,7 @@ public class UnstartedPartsTest {
 	}
 
 	static ImageView page(ViewPager pager, int i) {
-		return i < pager.getChildCount() ? (ImageView) pager.getChildAt(i).findViewById(R.id.iv_image_hd) : null;
+		return i < pager.getChildCount() ? pager.getChildAt(i).findViewById(R.id.iv_image_hd) : null;
 	}
 
 	@Test
@@ -81,10 +81,10 @@ public class UnstartedPartsTest {
 		YiBaseActivity activity = Robolectric.buildActivity(YiBaseActivity.class).setup().get();
 		String small = image(30), large = image(60);
 		// the image comes in the background
-		MyView big = (MyView) ImageViewDialog.creatAlertDialog(activity, small, large).findViewById(R.id.imageview);
+		MyView big = ImageViewDialog.creatAlertDialog(activity, small, large).findViewById(R.id.imageview);
 		ShellJobsTest.waitFor(() -> big.getDrawable() != null);
 		assertEquals(60, width(big));
-		MyView shown = (MyView) ImageViewDialog.creatAlertDialog(activity, small, "").findViewById(R.id.imageview);
+		MyView shown = ImageViewDialog.creatAlertDialog(activity, small, "").findViewById(R.id.imageview);
 		ShellJobsTest.waitFor(() -> shown.getDrawable() != null);
 		assertEquals(30, width(shown));
 		shadowOf(Looper.getMainLooper()).idle();

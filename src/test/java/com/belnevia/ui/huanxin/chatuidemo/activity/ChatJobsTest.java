@@ -128,7 +128,7 @@ public class ChatJobsTest {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+		return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** The messages list with the doctor's one consultation in it. */
