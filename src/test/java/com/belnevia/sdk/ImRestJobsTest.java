@@ -63,7 +63,7 @@ public class ImRestJobsTest {
 		AppData.getInstance().setUserId(id);
 		DBManager.setupDB(id);
 		int r = IMCore.register("huser" + id, "pw", null);
-		assertTrue(r == 0 || r == XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue());
+		assertTrue(r == XmppResult.XmppError.XMPP_ERR_SUCCESS.intValue() || r == XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue());
 		assertTrue(IMCore.login("huser" + id, "pw"));
 	}
 

@@ -17,6 +17,7 @@ import com.belnevia.db.DBManager;
 import com.belnevia.health.R;
 import com.belnevia.sdk.ImJobsTest;
 import com.belnevia.sdk.api.IMSDK;
+import com.belnevia.sdk.api.XmppResult;
 import com.belnevia.sdk.core.IMCore;
 import com.belnevia.sdk.core.service.IMService;
 import com.belnevia.ui.base.AdvisoryChatActivity;
@@ -42,7 +43,7 @@ public class ImChatScreensTest {
 	/** An IM account "huser" + id made on the host; the id comes back. */
 	static String user(String id, String pw) {
 		IMCore.stop();
-		assertEquals(0, IMCore.register("huser" + id, pw, null));
+		assertEquals(XmppResult.XmppError.XMPP_ERR_SUCCESS.intValue(), IMCore.register("huser" + id, pw, null));
 		IMCore.stop();
 		return id;
 	}
