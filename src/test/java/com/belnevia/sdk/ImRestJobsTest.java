@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Roster, rooms, block list, location and receipts of the IM SDK against the XMPP host (J31 to J35). */
+/** Roster, rooms, block list, location and receipts of the IM SDK against the XMPP host. */
 @RunWith(RobolectricTestRunner.class)
 public class ImRestJobsTest {
 	// ids apart from the other IM tests' on the same host
@@ -63,7 +63,7 @@ public class ImRestJobsTest {
 		AppData.getInstance().setUserId(id);
 		DBManager.setupDB(id);
 		int r = IMCore.register("huser" + id, "pw", null);
-		assertTrue(r == 0 || r == XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue());
+		assertTrue(r == XmppResult.XmppError.XMPP_ERR_SUCCESS.intValue() || r == XmppResult.XmppError.XMPP_ERR_CONFLICT.intValue());
 		assertTrue(IMCore.login("huser" + id, "pw"));
 	}
 
@@ -203,7 +203,7 @@ public class ImRestJobsTest {
 		Message said = pm.nextMessage(10000);
 		assertTrue(said != null && said.getBody().contains("rounds at nine"));
 		pm.sendMessage("{\"type\":\"plantext\",\"body\":\"on my way\"}");
-		ListView msgs = (ListView) chat.findViewById(R.id.chat_list);
+		ListView msgs = chat.findViewById(R.id.chat_list);
 		waitFor(() -> msgs.getAdapter().getCount() == 2);
 		Cursor c = DBManager.getDb().query("MESSAGE", new String[] { "CONTENT" }, "SENDER = ?", new String[] { room },
 				null, null, null);

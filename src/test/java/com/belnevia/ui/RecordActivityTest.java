@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the records screen against the stand-in API server (doctor 1: twelve finished consultations; doctor 3: none). */
+/** The records screen against the stand-in API server (doctor 1: twelve finished consultations; doctor 3: none). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
@@ -39,7 +39,7 @@ public class RecordActivityTest {
 	}
 
 	@Test
-	public void j13RecordsPageAndEmptyAccountShowsNoData() throws Exception {
+	public void recordsPageAndEmptyAccountShowsNoData() throws Exception {
 		AppData.getInstance().setUserId("1");
 		RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		PullToRefreshListView pull = a.findViewById(R.id.action_consulting);
