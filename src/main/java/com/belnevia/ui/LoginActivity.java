@@ -149,9 +149,9 @@ public class LoginActivity extends CustomTitleActivity {
 				config.setExited(false);
 				YiPrefsKeeper.write(this, config);
 				finish();
-				Intent intent1 = new Intent();
-				intent1.setAction("ClearCache");
-				getApplicationContext().sendBroadcast(intent1);
+				Intent intent = new Intent();
+				intent.setAction("ClearCache");
+				getApplicationContext().sendBroadcast(intent);
 			}
 			break;
 
@@ -254,7 +254,6 @@ public class LoginActivity extends CustomTitleActivity {
 					} catch (NoSuchAlgorithmException e) {
 						e.printStackTrace();
 					}
-					final String pwd = password;
 					params.put("phone", loginName);
 					params.put("password", password);
 					params.put("token",JPushInterface.getRegistrationID(this));
@@ -262,47 +261,46 @@ public class LoginActivity extends CustomTitleActivity {
 					SharedpreferenceUtil sp=new SharedpreferenceUtil(this, SharedpreferenceUtil.LOGINACCOUNT);
 					sp.saveString("tel", loginName);
 
-					final Map<String, String> paramsMap = params;
 					String url= "https://api.clinic-portal.example/health/user/login";
 
-					StringRequest strinRequest=new StringRequest(Request.Method.POST, url,
+					StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
 							new Response.Listener<String>(){
 								@Override
 								public void onResponse(String response) {		//回调，返回服务器响应的结果
 									Log.d("ht", "登录返回："+(response == null ? 0 : response.length()));
 										if(null != response && !response.trim().equals("")){
-											Map<String, Object> map = JsonUtil.format(response.toString(), Map.class);//集合类型
+											Map<String, Object> map = JsonUtil.format(response, Map.class);//集合类型
 											int status = Integer.parseInt((String) map.get("status"));//状态
 											//返回的信息
 											String msg = (String) map.get("msg");
 
 											if(status==1){
 
-												Map<String, String> map3 = (Map<String, String>)map.get("result");
+												Map<String, String> result = (Map<String, String>)map.get("result");
 												Log.d("ht", "登录map:"+map.keySet());
-												Log.d("ht", "userid:"+map3.get("userId"));
+												Log.d("ht", "userid:"+result.get("userId"));
 
 												// 登录返回数据
-												String userId = map3.get("userId");
-												String accessToken = map3
+												String userId = result.get("userId");
+												String accessToken = result
 														.get("accessToken");
 												// 昵称
-												String babyNickName = map3
+												String babyNickName = result
 														.get("babyNickName");
-												String realName = map3.get("realName");
+												String realName = result.get("realName");
 												//是否是医生(1代表是)
-												String isDoctor = map3.get("isDoctor");
+												String isDoctor = result.get("isDoctor");
 												
-												String phone = map3.get("phone");//手机号码
+												String phone = result.get("phone");//手机号码
 												//宝宝性别
-												String babySex = map3.get("babySex");
-												String familyCounts = map3.get("familyCounts");
+												String babySex = result.get("babySex");
+												String familyCounts = result.get("familyCounts");
 												//宝宝ID
-												String babyPatientId = map3.get("babyPatientId");
+												String babyPatientId = result.get("babyPatientId");
 												//头像
-												String logo = map3.get("logo");
+												String logo = result.get("logo");
 												//年龄
-												String age = map3.get("age");
+												String age = result.get("age");
 												
 												if (!isDoctor.equals("1")) {
 													showMsgDialog("用户名或密码错误");
@@ -324,7 +322,7 @@ public class LoginActivity extends CustomTitleActivity {
 													throw new Error(
 															"Unable to create database");
 												}
-												String userStatus = map3.get("status");
+												String userStatus = result.get("status");
 
 											 	if(userStatus.equals("0")){
 												 	// 登录环信
@@ -346,9 +344,9 @@ public class LoginActivity extends CustomTitleActivity {
 													info.setPasswd(password);
 													info.active(getApplicationContext());
 													info.persist(getApplicationContext());
-													Intent intent1 = new Intent();
-													intent1.setAction("loginSuccess");
-													getApplicationContext().sendBroadcast(intent1);
+													Intent intent = new Intent();
+													intent.setAction("loginSuccess");
+													getApplicationContext().sendBroadcast(intent);
 
 											 	}
 													else if("2".equals(userStatus)){
@@ -398,10 +396,10 @@ public class LoginActivity extends CustomTitleActivity {
 							){
 								@Override
 								protected Map<String, String> getParams() {
-									return paramsMap;
+									return params;
 								}
 							};
-					mQueue.add(strinRequest);
+					mQueue.add(stringRequest);
 				
 			}
 		}
