@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,11 +27,11 @@ public class FrogetPwdActivity extends
 		CustomTitleFragmentActivity {
 	private RequestQueue mRequestQueue;// 必要的请求队列对象
 	private EditText mfPhone,mfCaptcha,mfPassWord,mfPassWordAgain;
-	private Button mbButtonForgetBtn,mButtonSendBtn;
+	private Button mForgetBtn,mSendBtn;
 	private ProgressDialog pd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_forgetpwd);
 		super.onCreate(savedInstanceState); 
 		AppManager.getAppManager().addActivity(this);   //  添加保存界面管理
@@ -47,27 +48,27 @@ public class FrogetPwdActivity extends
 	{
 		mfPhone = (EditText) findViewById(R.id.fPhone);
 		mfCaptcha = (EditText) findViewById(R.id.fCaptcha);
-		mButtonSendBtn = (Button)findViewById(R.id.sendBtn);
+		mSendBtn = (Button)findViewById(R.id.sendBtn);
 		mfPassWord = (EditText) findViewById(R.id.fPassWord);
 		mfPassWordAgain = (EditText) findViewById(R.id.fPassWordAgain);
-		mbButtonForgetBtn = (Button) findViewById(R.id.forgetBtn);
+		mForgetBtn = (Button) findViewById(R.id.forgetBtn);
 	}
 	public void onClick_UI()
 	{
-		mbButtonForgetBtn.setOnClickListener(new View.OnClickListener() {
+		mForgetBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (validate()) {
-					spandTimeMethod();
+					resetPassword();
 				}
 			}
 		});
 				
-		mButtonSendBtn.setOnClickListener(new View.OnClickListener() {
+		mSendBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mfPhone.getText().toString().trim().length() < 1) {
 					showMsgDialog("请输入手机号!");
 				} else if (!mfPhone.getText().toString().trim().matches("^[1][34578]\\d{9}")) {
@@ -85,17 +86,15 @@ public class FrogetPwdActivity extends
 							@Override
 							public void onResponse(String response) {
 								Log.d("TAG", "response -> " + response);
-								String json = response.toString();
-								Map<String, Object> result = JsonUtil.format(json,Map.class);
+								Map<String, Object> result = JsonUtil.format(response,Map.class);
 								int status = Integer.parseInt((String) result.get("status"));
 								String msg = (String) result.get("msg");
 								if (status == 0) {// 错误
 
 									showMsgDialog(msg);
 								} else if (status == 1) {
-									TimeCountUtil timeCountUtil = new TimeCountUtil(60000L, 1000L,
-											FrogetPwdActivity.this, mButtonSendBtn);
-									timeCountUtil.start();
+									new TimeCountUtil(60000L, 1000L,
+											FrogetPwdActivity.this, mSendBtn).start();
 								}
 							}
 				        	
@@ -118,7 +117,7 @@ public class FrogetPwdActivity extends
 			}
 		});  
 	}
-	private void spandTimeMethod() {
+	private void resetPassword() {
 		try {
 			pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 			pd.setCancelable(true);
@@ -127,15 +126,14 @@ public class FrogetPwdActivity extends
 			params.put("isDoctor", "1");
 			params.put("phone", mfPhone.getText().toString().trim());
 			params.put("vCode",mfCaptcha.getText().toString().trim());
-			params.put("password",Algorithms.hexDigest(new String(""), mfPassWord.getText().toString().trim(), new String("SHA1")));
+			params.put("password",Algorithms.hexDigest("", mfPassWord.getText().toString().trim(), "SHA1"));
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Url,new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
 					pd.dismiss();
 					Log.d("TAG", "response -> " + response);
-					String json = response.toString();
-					Map<String, Object> result = JsonUtil.format(json,Map.class);
+					Map<String, Object> result = JsonUtil.format(response,Map.class);
 					int status = Integer.parseInt((String) result.get("status"));
 					String msg = (String) result.get("msg");
 					if (status == 0) {// 错误
