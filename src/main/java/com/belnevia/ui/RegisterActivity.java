@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RegisterActivity extends CustomTitleFragmentActivity implements
-		CompoundButton.OnCheckedChangeListener, com.belnevia.common.ActionSheet.ActionSheetListener,YiXmppListener{
+		CompoundButton.OnCheckedChangeListener, ActionSheet.ActionSheetListener,YiXmppListener{
 
 	private static final int MSG_REGISTER_SUCCESS = 0x0001;
 
@@ -85,7 +85,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		mQueue = Volley.newRequestQueue(getApplicationContext());
 		AppManager.getAppManager().addActivity(this);
-		getNum();
+		loadCommonParams();
 		initViews();
 		onClick_UI();
 
@@ -99,7 +99,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 			showMsgDialog(getString(R.string.err_register_success),
 					getString(R.string.str_ok), new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							RegisterActivity.this.finish();
 						}
 					});
@@ -212,9 +212,8 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 									@Override
 									public void onResponse(String response) {
 										Log.d("TAG", "response -> " + response);
-										String json = response.toString();
-										Map<String, Object> result = (Map<String, Object>) JsonUtil
-												.format(json, Map.class);
+										Map<String, Object> result = JsonUtil
+												.format(response, Map.class);
 										int status = Integer.parseInt((String) result
 												.get("status"));
 										String msg = (String) result.get("msg");
@@ -248,11 +247,10 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 							};
 
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
+								return new DefaultRetryPolicy(
 										25000,
 										0,
 										1.0f);
-								return retryPolicy;
 							}
 
 						};
@@ -283,9 +281,8 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 										public void onResponse(String response) {
 											Log.d("TAG", "response -> "
 													+ response);
-											String json = response.toString();
-											Map<String, Object> result = (Map<String, Object>) JsonUtil
-													.format(json, Map.class);
+											Map<String, Object> result = JsonUtil
+													.format(response, Map.class);
 											int status = Integer
 													.parseInt((String) result
 															.get("status"));
@@ -295,11 +292,10 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 												showMsgDialog(msg);
 
 											} else if (status == 1) {
-												TimeCountUtil timeCountUtil = new TimeCountUtil(
+												new TimeCountUtil(
 														60 * 1000, 1000,
 														RegisterActivity.this,
-														mSendCodeBtn);
-												timeCountUtil.start();
+														mSendCodeBtn).start();
 											}
 										}
 									}, new Response.ErrorListener() {
@@ -350,7 +346,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 
 				if (validate()) {
 
-					spandTimeMethod();
+					register();
 				}
 
 			}
@@ -358,7 +354,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 
 	}
 
-	private void spandTimeMethod() {
+	private void register() {
 
 		try {
 
@@ -383,9 +379,8 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 						public void onResponse(String response) {
 							pd.dismiss();
 							Log.d("TAG", "response -> " + response);
-							String json = response.toString();
-							Map<String, Object> result = (Map<String, Object>) JsonUtil
-									.format(json, Map.class);
+							Map<String, Object> result = JsonUtil
+									.format(response, Map.class);
 							int status = Integer.parseInt((String) result
 									.get("status"));
 							String msg = (String) result.get("msg");
@@ -396,7 +391,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 								Map<String, Object> map = (Map<String, Object>) result
 										.get("result");
 								String userId 	= (String) map.get("userId");
-								String s		= (String) map.get("status");
+								String userStatus	= (String) map.get("status");
 
 								Intent intent = new Intent(
 										RegisterActivity.this,
@@ -423,9 +418,8 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 				};
 
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(25000,
+					return new DefaultRetryPolicy(25000,
 							0, 1.0f);
-					return retryPolicy;
 				}
 
 			};
@@ -587,7 +581,7 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 	}
 	
 	// Loads the common server parameters to find out whether an invite code is required
-	private void getNum() {
+	private void loadCommonParams() {
 		try {
 			String Url = "https://api.medapp.example/health/user/getCommonParams?version=1.5&client=0";
 			final Map<String, String> params = new HashMap<String, String>();
@@ -599,27 +593,26 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 						public void onResponse(String response) {
 							
 							Log.d("ht", "response -> " + response);
-							String json = response.toString();
-							Map<String, Object> result = (Map<String, Object>) JsonUtil
-									.format(json, Map.class);
+							Map<String, Object> result = JsonUtil
+									.format(response, Map.class);
 							int status = Integer.parseInt((String) result
 									.get("status"));
-							String s = (String) result.get("msg");
+							String msg = (String) result.get("msg");
 							if (status == 1) {
 								
 								Map<String, Object> map = (Map<String, Object>) result
 							                .get("result");
-							        String num="";
+							        String required="";
 							        List<Map<String, Object>> list = (List<Map<String, Object>>) map
 							                .get("paramList");
-							        for (Map<String, Object> map1 : list) {
-							        	if(map1.get("paramKey").equals("invitecode_if_required")){
-							        		num=(String) map1.get("paramValue");
+							        for (Map<String, Object> param : list) {
+							        	if(param.get("paramKey").equals("invitecode_if_required")){
+							        		required=(String) param.get("paramValue");
 							        		
 							        	}
 							        }
-							       ifInvite=num;
-							       if(num.equals("0")){
+							       ifInvite=required;
+							       if(required.equals("0")){
 							       	mInviteNum.setHint("请输入邀请码(必填)");
 							       }
 													
@@ -638,9 +631,8 @@ public class RegisterActivity extends CustomTitleFragmentActivity implements
 				};
 
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(25000,
+					return new DefaultRetryPolicy(25000,
 							0, 1.0f);
-					return retryPolicy;
 				}
 
 			};
