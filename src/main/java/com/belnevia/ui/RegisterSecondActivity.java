@@ -178,7 +178,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 			
 			@Override
 			public void onClick(View v) {
-				init();
+				loadDepartments();
 			}
 		});
 	}
@@ -227,7 +227,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 
 		case R.id.NextRegisterBtn:{//提交审核
 			if(validate()){
-				onClick_UI();
+				submitProfile();
 			}
 		}
 		default:
@@ -236,7 +236,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 	}
 	private String[] deptNum;
 	private String[] deptName;
-	public void init(){
+	public void loadDepartments(){
 		try {
 			pd = ProgressDialog.show(this, "","加载中，请稍后……");
 			pd.setCancelable(true);
@@ -247,8 +247,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 				@Override
 				public void onResponse(String response) {
 					pd.dismiss();
-					String json = response.toString();
-					Map<String, Object> result = JsonUtil.format(json, Map.class);
+					Map<String, Object> result = JsonUtil.format(response, Map.class);
 					int status=Integer.parseInt((String)result.get("status"));
 					String msg=(String)result.get("msg");
 
@@ -256,14 +255,14 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 
 					List<Map<String,Object>> listNew = new ArrayList<Map<String,Object>>();
 
-					StringBuffer sb = new StringBuffer();
-					StringBuffer SB = new StringBuffer();
+					StringBuffer names = new StringBuffer();
+					StringBuffer ids = new StringBuffer();
 					for (Map<String, Object> m : categoris) {
 						String name = (String) m.get("deptName");
 						String id = (String) m.get("id");
 						
-						sb.append(name+",");
-						SB.append(id+",");
+						names.append(name+",");
+						ids.append(id+",");
 						m.put("name", name);
 						m.put("id", id+"");
 						listNew.add(m);
@@ -275,8 +274,8 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 						// Names and ids are joined with commas and split again, so a department
 						// name holding a comma would shift every later name against its id. An
 						// empty result splits into one empty entry, not zero entries.
-						deptName = sb.toString().split(",");
-						deptNum = SB.toString().split(",");
+						deptName = names.toString().split(",");
+						deptNum = ids.toString().split(",");
 						
 						PopUtil.popDatePicker(RegisterSecondActivity.this, tv_keshi, deptName, deptNum);
 					}else{
@@ -304,8 +303,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 				public RetryPolicy getRetryPolicy() {
 					// Timeout is 25000 ms with 0 retries, so a slow POST fails once instead of
 					// being sent again.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(25000, 0, 1.0f);;
-					return retryPolicy;
+					return new DefaultRetryPolicy(25000, 0, 1.0f);
 				}
 			};
 
@@ -409,7 +407,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 	RequestQueue mQueue =null;
 	Boolean isLogoOk = false;
 	
-	public void onClick_UI(){
+	public void submitProfile(){
 		pd = ProgressDialog.show(this, "","加载中，请稍后……");
 		pd.setCancelable(true);
 		// The department id comes from the tag of tv_keshi, not its text, so whatever fills that
@@ -498,8 +496,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 				pd.dismiss();
 				mNextRegisterBtn.setClickable(true);
 				Log.d("TAG", "response -> " + response);
-				String json = response.toString();
-				Map<String, Object> result = JsonUtil.format(json, Map.class);
+				Map<String, Object> result = JsonUtil.format(response, Map.class);
 				int status=Integer.parseInt((String)result.get("status"));
 				String msg=(String)result.get("msg");
 				// Here status 0 is the failure case. Any other status counts as success, opens the
@@ -717,7 +714,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 			bitmap2=bitmap;
 			// Captured in a final local so a later photo choice cannot change which view this
 			// upload's callback updates.
-			final ChangePhotoType changePhotoType1=changePhotoType;
+			final ChangePhotoType photoType=changePhotoType;
 			// userId must be a decimal integer here, or parseInt throws before the upload starts.
 			String name = FileUtils.getOssFileName(Integer.parseInt(userId),Integer.parseInt(userId));
 			try {
@@ -729,16 +726,16 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 					new OssFileUploadsUtils(getApplicationContext(), "health-avatar", 1, filePath, name, "image"){
 						@Override
-						public void onSuccessResponse(String Path, String objectKey) {
+						public void onSuccessResponse(String ossPath, String objectKey) {
 
-						Log.e("onSuccessResponse-",Path);
+						Log.e("onSuccessResponse-",ossPath);
 						pd.dismiss();
-						Headlogo=Path;
-						if(changePhotoType1==ChangePhotoType.ICON){
+						Headlogo=ossPath;
+						if(photoType==ChangePhotoType.ICON){
 							mAvatar.setImageBitmap(bitmap2);
-						}else if(changePhotoType1==ChangePhotoType.PROFESSIONAL){
+						}else if(photoType==ChangePhotoType.PROFESSIONAL){
 							leftImageNal.setImageBitmap(bitmap2);
-						}else if(changePhotoType1==ChangePhotoType.TITLE){
+						}else if(photoType==ChangePhotoType.TITLE){
 							titleImage.setImageBitmap(bitmap2);
 						}
 						}
@@ -890,8 +887,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 
 	private Bitmap getBitmapFromUri(Uri uri) {
 		try {
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (Exception e) {
 			Log.e("[Android]", e.getMessage());
 			Log.e("[Android]", "目录为：" + uri);
@@ -921,9 +917,9 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 								}
 							}
 						}else if(TIZHI==1){
-							for(int o=0;o<object.getTitleList().size();o++){
-								if(object.getTitleList().get(o).getSystemId()==TIZHI){
-									mZcList.add(object.getTitleList().get(o));
+							for(int i=0;i<object.getTitleList().size();i++){
+								if(object.getTitleList().get(i).getSystemId()==TIZHI){
+									mZcList.add(object.getTitleList().get(i));
 								}
 							}
 						}else{
