@@ -100,18 +100,18 @@ public class ChatlistActivity extends CustomTitleActivity implements
 	}
 
 	protected void updateList() {
-		Cursor mCursor = null;
+		Cursor cursor = null;
 
-		if (mCursor != null && mCursor.getCount() >= 1) {
+		if (cursor != null && cursor.getCount() >= 1) {
 			if (this.mAdapter != null) {
 				this.mAdapter.notifyDataSetChanged();
 			}
 		} else {
-			String OwerId = "huser" + AppData.getInstance().getUserId();
-			mCursor = IMSDK.getInstance().getConversations(OwerId);
+			String ownerId = "huser" + AppData.getInstance().getUserId();
+			cursor = IMSDK.getInstance().getConversations(ownerId);
 			this.mAdapter.setLinstner(this);
 
-			this.mAdapter.swapCursor(mCursor);
+			this.mAdapter.swapCursor(cursor);
 
 
             this.mAdapter.setOnDeleteClickListener(new View.OnClickListener() {
@@ -138,9 +138,9 @@ public class ChatlistActivity extends CustomTitleActivity implements
 		pd = ProgressDialog.show(this, "", "加载中，请稍后……");
 
 		final String userId=conversation.getJid().split("huser")[1];
-		String Url_addDrug = "https://api.health-app.example/health/treat/getTreatStatus";
-		StringRequest stringRequest_addDrug = new StringRequest(Request.Method.POST,
-				Url_addDrug, new Response.Listener<String>() {
+		String url = "https://api.health-app.example/health/treat/getTreatStatus";
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,
+				url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -157,7 +157,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 					final String nickName=(String)result.get("nickName") ;
 					final String logo=(String) result.get("logo");
 					final String recordId=(String) result.get("recordId");
-					final String status2=(String) result.get("status");
+					final String treatStatus=(String) result.get("status");
 					final String star1=(String) result.get("star1");
 					final String star2=(String) result.get("star2");
 					final String star3=(String) result.get("star3");
@@ -169,7 +169,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 					IMSDK.getInstance().clearUnReadMsgFor(recordId);
 
 
-					if(status2.equals("0")||status2.equals("1")){
+					if(treatStatus.equals("0")||treatStatus.equals("1")){
 						intent.putExtra("chatType", "chating");
 					}else{
 						intent.putExtra("star1",star1);
@@ -215,7 +215,7 @@ public class ChatlistActivity extends CustomTitleActivity implements
 
 			}
 		};
-		mQueue.add(stringRequest_addDrug);
+		mQueue.add(stringRequest);
 	}
 
 	/**
@@ -230,16 +230,16 @@ public class ChatlistActivity extends CustomTitleActivity implements
 			final Map<String, String> params = new HashMap<String, String>();
 
 			params.put("doctorId", AppData.getInstance().getUserId());
-			int num = 0;
+			int type = 0;
 			if (ActivType.equals("MsgType")) {
-				num = 1;
+				type = 1;
 
 			} else if (ActivType.equals("AdvType")) {
-				num = 0;
+				type = 0;
 				this.setTitle("咨询患者");
 			}
 
-			params.put("type", "" + num);
+			params.put("type", "" + type);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, Url,
 					new Response.Listener<String>() {
 
@@ -247,11 +247,9 @@ public class ChatlistActivity extends CustomTitleActivity implements
 						public void onResponse(String response) {
 
 							Log.d("TAG", "response -> " + response);
-							String result = response.toString();
-
 							// 返回结果
 							Map<String, Object> resultMap = JsonUtil.format(
-									result, Map.class);
+									response, Map.class);
 
 							int status = Integer.parseInt((String) resultMap
 									.get("status"));
@@ -309,10 +307,10 @@ public class ChatlistActivity extends CustomTitleActivity implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("Conversation_MESSAGE")) {
 
-				String OwerId = "huser" + AppData.getInstance().getUserId();
-				Cursor mCursor = IMSDK.getInstance().getConversations(OwerId);
+				String ownerId = "huser" + AppData.getInstance().getUserId();
+				Cursor cursor = IMSDK.getInstance().getConversations(ownerId);
 
-				mAdapter.changeCursor(mCursor);
+				mAdapter.changeCursor(cursor);
 			}
 
 			loadData();
