@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -53,7 +54,7 @@ public class ConversationActivity extends CustomTitleFragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_conversation); // 设置界面
         super.onCreate(savedInstanceState); // 原始框架（标题栏，左，中，右按钮改造）完成
         AppManager.getAppManager().addActivity(this);   //  添加保存界面管理
@@ -98,8 +99,8 @@ public class ConversationActivity extends CustomTitleFragmentActivity implements
      */
     public int GetCounts() {
 
-        String OwerId = "huser" + AppData.getInstance().getUserId();
-        totalMsg = IMSDK.getInstance().totalUnReadMsg(OwerId);
+        String ownerId = "huser" + AppData.getInstance().getUserId();
+        totalMsg = IMSDK.getInstance().totalUnReadMsg(ownerId);
         return totalMsg;
     }
     protected void initViews() {
@@ -117,12 +118,12 @@ public class ConversationActivity extends CustomTitleFragmentActivity implements
                         "MsgType");
                 setTitle("咨询消息");
                 if (mTitleRightImgBtn != null) {
-                    RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mTitleRightImgBtn
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleRightImgBtn
                             .getLayoutParams();
-                    linearParams.height = 100;
-                    linearParams.width = 120;
-                    linearParams.rightMargin = -20;
-                    mTitleRightImgBtn.setLayoutParams(linearParams);
+                    params.height = 100;
+                    params.width = 120;
+                    params.rightMargin = -20;
+                    mTitleRightImgBtn.setLayoutParams(params);
                 }
                 setTitleBarRightImageBtnSrc(R.drawable.btn_title_info_selector);
             }else if(ActivType.equals("AdvType"))
@@ -214,7 +215,7 @@ public class ConversationActivity extends CustomTitleFragmentActivity implements
                 return true;
             }
         });
-        WindowManager manager = (WindowManager) this.getSystemService(this.WINDOW_SERVICE);
+        WindowManager manager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         int xPos = manager.getDefaultDisplay().getWidth() / 2
                 - popupWindow.getHeight() / 2;
         popupWindow.showAsDropDown(rl_titlebar, xPos, 0);
@@ -222,19 +223,19 @@ public class ConversationActivity extends CustomTitleFragmentActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String OwerId = "huser" + AppData.getInstance().getUserId();
+                String ownerId = "huser" + AppData.getInstance().getUserId();
                 if(position == 0)
                 { // 全部标记已读
                     Intent intentCon = new Intent();
                     intentCon.setAction("Conversation_MESSAGE");
-                    IMSDK.getInstance().clearAllUnReadMsg(OwerId);
+                    IMSDK.getInstance().clearAllUnReadMsg(ownerId);
                     IMService.getInstance().getApplicationContext()
                             .sendBroadcast(intentCon);
                 }else if (position ==1) // 全部删除
                 {
                     Intent intentCon = new Intent();
                     intentCon.setAction("Conversation_MESSAGE");
-                    IMSDK.getInstance().delAllUnReadMsg(OwerId);
+                    IMSDK.getInstance().delAllUnReadMsg(ownerId);
                     IMService.getInstance().getApplicationContext()
                             .sendBroadcast(intentCon);
                 }
