@@ -23,11 +23,11 @@ public class HospitalAdapter extends BaseAdapter{
 	
 	
 	public HospitalAdapter(Context context,
-			List<HospitalEN> hospitalEN,
+			List<HospitalEN> hospitals,
 			View.OnClickListener onClickListener) {
 		super();
 		this.context = context;
-		this.listEN = hospitalEN;
+		this.listEN = hospitals;
 		this.onClickListener = onClickListener;
 	}
 
@@ -77,15 +77,15 @@ public class HospitalAdapter extends BaseAdapter{
 	               results.values = original;    
 	               results.count = original.size();    
 	            }else{    
-	                List<HospitalEN> mlistEN = new ArrayList<HospitalEN>();    
-	                for (HospitalEN mtestBean : original) {
-	                	String tm = mtestBean.getHpName();
-	                    if(tm.contains(charSequence.toString().toUpperCase())){    
-	                        mlistEN.add(mtestBean);    
+	                List<HospitalEN> filtered = new ArrayList<HospitalEN>();    
+	                for (HospitalEN hospital : original) {
+	                	String name = hospital.getHpName();
+	                    if(name.contains(charSequence.toString().toUpperCase())){    
+	                        filtered.add(hospital);    
 	                    }    
 	                }    
-	                results.values = mlistEN;    
-	                results.count = mlistEN.size();    
+	                results.values = filtered;    
+	                results.count = filtered.size();    
 	            }    
 	            return results;    
 	        }    
