@@ -81,10 +81,10 @@ public class AdvisoryChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void initAdapter(Object obj) {
+    protected void initAdapter(Object cursor) {
         // The adapter gets the current user as "huser" plus the user id, e.g. id 42 gives
         // "huser42".
-        mAdapter = new ChatMsgViewAdapter(this, mGifEmotionUtils, (Cursor) obj,
+        mAdapter = new ChatMsgViewAdapter(this, mGifEmotionUtils, (Cursor) cursor,
                 "huser" + AppData.getInstance().getUserId(), mEmotionManager);
     }
 
@@ -187,8 +187,7 @@ public class AdvisoryChatActivity extends BaseChatActivity {
     @Override
     List<String> getAllPoints() {
         // Always returns a new, empty list.
-        List<String> data = new ArrayList<String>();
-        return data;
+        return new ArrayList<String>();
     }
 
     @Override
