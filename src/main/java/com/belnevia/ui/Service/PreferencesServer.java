@@ -37,7 +37,7 @@ public class PreferencesServer {
         // string.
         Map<String, Object> params = new HashMap<String, Object>();
         SharedPreferences sharedPreferences = context.getSharedPreferences("userInfo",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         params.put("userId", sharedPreferences.getString("userId", ""));
         params.put("realName", sharedPreferences.getString("realName", ""));
         params.put("age", sharedPreferences.getString("age", ""));
