@@ -36,11 +36,11 @@ public class ImageViewDialog {
      		mBaseUrl=mUrl;
      	}
      	// the image loads in the background and is set once it is ready
-     	final MyView  mv=(MyView) view.findViewById(R.id.imageview);
+     	final MyView  imageView=(MyView) view.findViewById(R.id.imageview);
      	ImageLoader.getInstance().loadImage(mBaseUrl, new SimpleImageLoadingListener() {
      		@Override
-     		public void onLoadingComplete(String imageUri, View v, Bitmap bitm) {
-     			mv.setImageID(bitm);
+     		public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
+     			imageView.setImageID(bitmap);
      		}
      	});
         return dlg;
