@@ -2,6 +2,7 @@ package com.belnevia.ui.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class ShareActivity implements View.OnClickListener {
 		view.findViewById(R.id.share_friend).setOnClickListener(this);
 		view.findViewById(R.id.share_weixin).setOnClickListener(this);
 		view.findViewById(R.id.share_cancel).setOnClickListener(this);
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setOutsideTouchable(true);
 	}
 
