@@ -163,16 +163,16 @@ public class YiXmppRoomInfo extends YiParamsExt {
 	 */
 	public void load(Context context, String jid, boolean cache, boolean store,
 			YiXmppRoomInfoListener listener) {
-		Cursor c = null;
-		Cursor c2 = null;
+		Cursor infoCursor = null;
+		Cursor roomCursor = null;
 		jid = IMCore.roomJid(jid);
 		setJid(jid);
 		try {
 			SQLiteDatabase db = DBManager.getDb();
 			if (cache && db != null) {
-				c = db.query("ROOM_INFO", new String[] { "DESC" }, "JID = ?", new String[] { jid }, null, null, null);
+				infoCursor = db.query("ROOM_INFO", new String[] { "DESC" }, "JID = ?", new String[] { jid }, null, null, null);
 			}
-			String desc = c != null && c.moveToFirst() ? c.getString(0) : null;
+			String desc = infoCursor != null && infoCursor.moveToFirst() ? infoCursor.getString(0) : null;
 			if (desc == null) {
 				YiParamsExt info = IMCore.loadRoomInfo(jid);
 				if (info == null) {
@@ -190,17 +190,17 @@ public class YiXmppRoomInfo extends YiParamsExt {
 			}
 			setJid(jid);
 			if (db != null) {
-				c2 = db.query("ROOM", new String[] { "AUTO_JOIN", "AFFILIATION", "GROUP_NAME" }, "JID = ?",
+				roomCursor = db.query("ROOM", new String[] { "AUTO_JOIN", "AFFILIATION", "GROUP_NAME" }, "JID = ?",
 						new String[] { jid }, null, null, null);
 			}
-			roster = c2 != null && c2.moveToFirst();
+			roster = roomCursor != null && roomCursor.moveToFirst();
 			if (roster) {
-				setAutojoin(c2.getInt(0) == 1);
-				if (c2.getString(1) != null) {
-					setAffiliation(c2.getString(1));
+				setAutojoin(roomCursor.getInt(0) == 1);
+				if (roomCursor.getString(1) != null) {
+					setAffiliation(roomCursor.getString(1));
 				}
-				if (c2.getString(2) != null) {
-					setGroupName(c2.getString(2));
+				if (roomCursor.getString(2) != null) {
+					setGroupName(roomCursor.getString(2));
 				}
 			}
 			if (store) {
@@ -210,11 +210,11 @@ public class YiXmppRoomInfo extends YiParamsExt {
 				listener.onSuccess();
 			}
 		} finally {
-			if (null != c) {
-				c.close();
+			if (null != infoCursor) {
+				infoCursor.close();
 			}
-			if (null != c2) {
-				c2.close();
+			if (null != roomCursor) {
+				roomCursor.close();
 			}
 		}
 	}
