@@ -279,7 +279,7 @@ public class MessageStanzaListener extends Service implements PacketListener {
 	}
 
 	public void updateDB(YiMessage yiMessage, String SENDER, MsgType type,
-			String counts, String recordId, int num, String chatType) {
+			String counts, String recordId, int newRecord, String chatType) {
 		int countsMsg = Integer.parseInt(counts);
 		Intent intent = new Intent();
 		intent.putExtra("SENDER", SENDER);
@@ -292,7 +292,7 @@ public class MessageStanzaListener extends Service implements PacketListener {
 		contentValues.put("MSG_TYPE", type.toString());
 		contentValues.put("DEALT", countsMsg + 1);
 		contentValues.put("RECORDID", recordId);
-		if (num == 1) {
+		if (newRecord == 1) {
 			contentValues.put("L_UTIME",
 					new Date().getTime());
 			contentValues.put("CHAT_TYPE", "1");
