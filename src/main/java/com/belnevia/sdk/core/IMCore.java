@@ -987,8 +987,8 @@ public class IMCore {
 		return ret;
 	}
 
-	/** Sets one field (configRoom) of the room's configuration form, keeping the others. */
-	public static int configRoom(String configRoom, String roomIdentifer,
+	/** Sets one field of the room's configuration form, keeping the others. */
+	public static int configRoom(String field, String roomIdentifer,
 			String submitValue) {
 		if (!authed())
 			return XmppError.XMPP_ERR_NOT_AUTHED.intValue();
@@ -1002,7 +1002,7 @@ public class IMCore {
 				if (answer.getField(f.getVariable()) != null && v != null)
 					answer.setAnswer(f.getVariable(), v);
 			}
-			answer.setAnswer(configRoom, submitValue);
+			answer.setAnswer(field, submitValue);
 			chat.sendConfigurationForm(answer);
 			return 0;
 		} catch (XMPPException e) {
