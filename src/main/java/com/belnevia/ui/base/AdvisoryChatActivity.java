@@ -172,8 +172,8 @@ public class AdvisoryChatActivity extends BaseChatActivity {
      * Sending, record loading, XMPP responses and refresh do nothing on this screen.
      */
     @Override
-    protected void sendYiIMMessage(String msg, String msgType, long delay,
-            String msgId) {
+    protected void sendYiIMMessage(String text, String msgType, long playTime,
+            String upLoadAudioId) {
     }
 
     @Override
