@@ -192,8 +192,7 @@ public class ChatActivity extends BaseChatActivity {
                     }
                 }
 
-                Cursor c = IMSDK.getInstance().msgRecordWithLimit(20, mUserTo, mUserToRecordid);
-                mAdapter.changeCursor(c);
+                mAdapter.changeCursor(IMSDK.getInstance().msgRecordWithLimit(20, mUserTo, mUserToRecordid));
                 mListView.setSelection(mListView.getCount() - 1);
             }
         }
