@@ -202,9 +202,8 @@ public class ConversationActivity extends CustomTitleFragmentActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // 实例化一个ColorDrawable颜色为半透明黑色
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
         // 设置背景
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         view.setOnTouchListener(new View.OnTouchListener() {
 
