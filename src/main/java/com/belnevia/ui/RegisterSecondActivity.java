@@ -251,21 +251,21 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 					int status=Integer.parseInt((String)result.get("status"));
 					String msg=(String)result.get("msg");
 
-					List<Map<String,Object>> categoris = (List<Map<String,Object>>)result.get("result");
+					List<Map<String,Object>> departments = (List<Map<String,Object>>)result.get("result");
 
 					List<Map<String,Object>> listNew = new ArrayList<Map<String,Object>>();
 
 					StringBuffer names = new StringBuffer();
 					StringBuffer ids = new StringBuffer();
-					for (Map<String, Object> m : categoris) {
-						String name = (String) m.get("deptName");
-						String id = (String) m.get("id");
+					for (Map<String, Object> department : departments) {
+						String name = (String) department.get("deptName");
+						String id = (String) department.get("id");
 						
 						names.append(name+",");
 						ids.append(id+",");
-						m.put("name", name);
-						m.put("id", id+"");
-						listNew.add(m);
+						department.put("name", name);
+						department.put("id", id+"");
+						listNew.add(department);
 					}
 				
 					// In this endpoint a nonzero status means success. Otherwise msg is shown as
@@ -374,12 +374,12 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 					}else if(personal.length()>300){
 						showMsgDialog("个人介绍最长300个字");
 					}else{
-						String atted = nrAttend.getText().toString().trim();
-						if(atted.equals("")){
+						String attending = nrAttend.getText().toString().trim();
+						if(attending.equals("")){
 							showMsgDialog("擅长是必填项");
-						}else if(atted.length()<20){
+						}else if(attending.length()<20){
 							showMsgDialog("擅长不能少于20个字");
-						}else if(atted.length()>300){
+						}else if(attending.length()>300){
 							showMsgDialog("擅长最长300个字");
 						}else{
 							isValidate = true;
@@ -550,16 +550,16 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 			mDatePickerDialog = new DatePickerDialog(RegisterSecondActivity.this, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					Date dateS;
+					Date pickedDate;
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
 					// DatePicker months are 0-based, so year 1990, month 0, day 5 gives
 					// "1990-01-05".
 					String set_date = String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
 					try {
-						dateS = format.parse(set_date);
-						System.out.println("获取到设置的时间戳是多少..."+dateS.getTime());
-						long satestime = dateS.getTime();
+						pickedDate = format.parse(set_date);
+						System.out.println("获取到设置的时间戳是多少..."+pickedDate.getTime());
+						long pickedTime = pickedDate.getTime();
 						System.out.println("当前的时间..."+time);
 						Calendar cal = Calendar.getInstance();
 						int yy = cal.get(Calendar.YEAR);
@@ -568,7 +568,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 						String new_time = String.format("%04d-%02d-%02d", yy, mm + 1, dd);
 						// A date later than the cutoff is replaced with today's date, so the
 						// birthday can never be in the future.
-						if (satestime <= time) {
+						if (pickedTime <= time) {
 							mBirthday.setText(set_date);
 							mCalendar.set(Calendar.YEAR, year);
 							mCalendar.set(Calendar.MONTH, monthOfYear);
@@ -709,9 +709,9 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 			if(!file.exists()) {
 				file.mkdirs();
 			}
-			final Bitmap bitmap2;
+			final Bitmap photo;
 
-			bitmap2=bitmap;
+			photo=bitmap;
 			// Captured in a final local so a later photo choice cannot change which view this
 			// upload's callback updates.
 			final ChangePhotoType photoType=changePhotoType;
@@ -732,11 +732,11 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 						pd.dismiss();
 						Headlogo=ossPath;
 						if(photoType==ChangePhotoType.ICON){
-							mAvatar.setImageBitmap(bitmap2);
+							mAvatar.setImageBitmap(photo);
 						}else if(photoType==ChangePhotoType.PROFESSIONAL){
-							leftImageNal.setImageBitmap(bitmap2);
+							leftImageNal.setImageBitmap(photo);
 						}else if(photoType==ChangePhotoType.TITLE){
-							titleImage.setImageBitmap(bitmap2);
+							titleImage.setImageBitmap(photo);
 						}
 						}
 
@@ -769,7 +769,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 							Log.e("tag-onSuccessResponse", ossPath);
 							pd.dismiss();
 							naturImage=ossPath;
-							leftImageNal.setImageBitmap(bitmap2);
+							leftImageNal.setImageBitmap(photo);
 						}
 
 						@Override
@@ -799,7 +799,7 @@ public class RegisterSecondActivity extends CustomTitleFragmentActivity implemen
 							Log.d("tag-onSuccessResponse", ossPath);
 							pd.dismiss();
 							titleImageUri=ossPath;
-							titleImage.setImageBitmap(bitmap2);
+							titleImage.setImageBitmap(photo);
 						}
 
 						@Override
