@@ -76,47 +76,47 @@ public class MockData {
      */
     public void initConversation() {
 
-        Conversation c1 = new Conversation();
-        c1.setDealt(1);
-        c1.setMsgType(1);
-        c1.setJid("10000000000@localhost");
-        c1.setOwner("huser235");
-        c1.setSubMsg("{\"type\" : \"audio\",\"body\" : \"已同意您的好友1111请求\"}");
-        c1.setRecordid("222");
-        c1.setIsDelete(0);
-        c1.setIsRooms("0");
-        c1.setRoomJid("user01@localhost");
-        c1.setFirstTime("1");
-        c1.setCTime(new Date());
-        c1.setLUTime(new Date());
+        Conversation conversation1 = new Conversation();
+        conversation1.setDealt(1);
+        conversation1.setMsgType(1);
+        conversation1.setJid("10000000000@localhost");
+        conversation1.setOwner("huser235");
+        conversation1.setSubMsg("{\"type\" : \"audio\",\"body\" : \"已同意您的好友1111请求\"}");
+        conversation1.setRecordid("222");
+        conversation1.setIsDelete(0);
+        conversation1.setIsRooms("0");
+        conversation1.setRoomJid("user01@localhost");
+        conversation1.setFirstTime("1");
+        conversation1.setCTime(new Date());
+        conversation1.setLUTime(new Date());
 
-        Conversation c2 = new Conversation();
-        c2.setDealt(1);
-        c2.setMsgType(1);
-        c2.setJid("10000000000@localhost");
-        c2.setOwner("user01@localhost");
-        c2.setSubMsg("{\"type\" : \"image\",\"body\" : \"已同意您的好友1111请求\"}");
-        c2.setRecordid("222");
-        c2.setIsDelete(0);
-        c2.setIsRooms("0");
-        c2.setRoomJid("user01@localhost");
-        c2.setFirstTime("1");
-        c2.setCTime(new Date());
-        c2.setLUTime(new Date());
+        Conversation conversation2 = new Conversation();
+        conversation2.setDealt(1);
+        conversation2.setMsgType(1);
+        conversation2.setJid("10000000000@localhost");
+        conversation2.setOwner("user01@localhost");
+        conversation2.setSubMsg("{\"type\" : \"image\",\"body\" : \"已同意您的好友1111请求\"}");
+        conversation2.setRecordid("222");
+        conversation2.setIsDelete(0);
+        conversation2.setIsRooms("0");
+        conversation2.setRoomJid("user01@localhost");
+        conversation2.setFirstTime("1");
+        conversation2.setCTime(new Date());
+        conversation2.setLUTime(new Date());
 
-        Conversation c3 = new Conversation();
-        c3.setDealt(1);
-        c3.setMsgType(1);
-        c3.setJid("10000000000@localhost");
-        c3.setOwner("user01@localhost");
-        c3.setSubMsg("{\"type\" : \"plantext\",\"body\" : \"已同意您的好友1111请求\"}");
-        c3.setRecordid("222");
-        c3.setIsDelete(0);
-        c3.setIsRooms("0");
-        c3.setRoomJid("user01@localhost");
-        c3.setFirstTime("1");
-        c3.setCTime(new Date());
-        c3.setLUTime(new Date());
+        Conversation conversation3 = new Conversation();
+        conversation3.setDealt(1);
+        conversation3.setMsgType(1);
+        conversation3.setJid("10000000000@localhost");
+        conversation3.setOwner("user01@localhost");
+        conversation3.setSubMsg("{\"type\" : \"plantext\",\"body\" : \"已同意您的好友1111请求\"}");
+        conversation3.setRecordid("222");
+        conversation3.setIsDelete(0);
+        conversation3.setIsRooms("0");
+        conversation3.setRoomJid("user01@localhost");
+        conversation3.setFirstTime("1");
+        conversation3.setCTime(new Date());
+        conversation3.setLUTime(new Date());
 
 
 
@@ -124,9 +124,9 @@ public class MockData {
         // to it.
         conversations = new ArrayList<>();
 
-        conversations.add(c1);
-        conversations.add(c2);
-        conversations.add(c3);
+        conversations.add(conversation1);
+        conversations.add(conversation2);
+        conversations.add(conversation3);
     }
 
     public void initRosters() {
