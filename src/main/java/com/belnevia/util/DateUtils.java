@@ -69,13 +69,13 @@ public class DateUtils {
 		targetDate.setTime(date);
 
 		StringBuilder sb = new StringBuilder();
-		String before;
+		String suffix;
 		// The suffix is "after" when the target equals now or lies in the future, and "before"
 		// only when it is strictly in the past.
 		if (now.after(targetDate)) {
-			before = context.getString(R.string.str_before);
+			suffix = context.getString(R.string.str_before);
 		} else {
-			before = context.getString(R.string.str_after);
+			suffix = context.getString(R.string.str_after);
 		}
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 		// This compares only the day-of-month fields. It is read only after year and month are
@@ -110,7 +110,7 @@ public class DateUtils {
 						sb.append((hours + ""));
 						sb.append(context.getString(R.string.str_hour));
 					}
-					sb.append(before);
+					sb.append(suffix);
 
 				} else if (dayDiffer >= 1 && dayDiffer <= 2) {
 					int nowDay = now.get(Calendar.DAY_OF_MONTH);
@@ -141,7 +141,7 @@ public class DateUtils {
 							- now.get(Calendar.DAY_OF_MONTH));
 					sb.append((days + ""));
 					sb.append(context.getString(R.string.str_day));
-					sb.append(before);
+					sb.append(suffix);
 					sb.append(dateFormat.format(targetDate.getTime()));
 				}
 			} else {
