@@ -396,10 +396,10 @@ public class WebApiHelper {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URI,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         // Logs under the literal tag "TAG", not this class's TAG constant.
-                        Log.d("TAG", "response -> " + s);
-                        listener.onResponse(s);
+                        Log.d("TAG", "response -> " + response);
+                        listener.onResponse(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
