@@ -208,7 +208,7 @@ public abstract class d {
         if (f) {
             message.toString();
             x.c();
-            Toast.makeText(instance.j, String.valueOf(message), 0).show();
+            Toast.makeText(instance.j, String.valueOf(message), Toast.LENGTH_SHORT).show();
         }
     }
 
