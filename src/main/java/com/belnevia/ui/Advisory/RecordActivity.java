@@ -144,12 +144,12 @@ public class RecordActivity extends CustomTitleActivity {
 						// The list is emptied in place because the adapter keeps this same list
 						// object.
 						for (Iterator<ConsultingInfo> iter = adapter.records.iterator(); iter.hasNext(); ) {
-							ConsultingInfo s = iter.next();
+							iter.next();
 							iter.remove();
 						}
 					}
-					for (Map<String, Object> map2 : histories) {
-						inquiry = new ConsultingInfo(map2);
+					for (Map<String, Object> history : histories) {
+						inquiry = new ConsultingInfo(history);
 						adapter.records.add(inquiry);
 					}
 					// The no-data view appears only when page 1 is empty; an empty later page
@@ -223,7 +223,7 @@ public class RecordActivity extends CustomTitleActivity {
 	}
 
 	@Override
-	protected void onUIXmppResponse(XmppResult r) {
+	protected void onUIXmppResponse(XmppResult result) {
 
 	}
 
