@@ -64,7 +64,7 @@ public class ConversationFragment extends YiFragment {
 	private String ActivType;
 	RequestQueue mQueue = null;
 	ProgressDialog pd = null;
-	private boolean onClick = true;
+	private boolean clickable = true;
 	int dealtnum = 0;
 	
 	private String toRecordId;
@@ -294,7 +294,7 @@ public class ConversationFragment extends YiFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(onClick){
+				if(clickable){
 					Cursor cursor = (Cursor)mAdapter.getItem(position);
 					
 					if(null != cursor){
@@ -306,7 +306,7 @@ public class ConversationFragment extends YiFragment {
 						pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								onClick = true;
+								clickable = true;
 							}
 						});
 					    
@@ -381,7 +381,7 @@ public class ConversationFragment extends YiFragment {
 									IMSDK.getInstance().clearUnReadMsg("huser" + touserId);
 									IMService.getInstance().getApplicationContext().sendBroadcast(broadcast);
 								}else{
-									onClick = true;
+									clickable = true;
 									showMsgDialog(msg);
 								}
 			
@@ -390,7 +390,7 @@ public class ConversationFragment extends YiFragment {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								pd.dismiss();
-								onClick = true;
+								clickable = true;
 								showMsgDialog(R.string.toast_network_fail);
 							}
 					    }) {
@@ -415,7 +415,7 @@ public class ConversationFragment extends YiFragment {
 					    mQueue.add(request);
 					}
 				}
-				onClick = false;
+				clickable = false;
 			}
 		});
 
@@ -436,7 +436,7 @@ public class ConversationFragment extends YiFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		onClick = true;
+		clickable = true;
 	}
 
 	protected void updateList(List<Map<String, Object>> listdata) {
