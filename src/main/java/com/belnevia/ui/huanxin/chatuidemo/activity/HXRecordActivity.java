@@ -144,12 +144,12 @@ public class HXRecordActivity extends ChatActivity {
 						// A server message is skipped when any local message body carries the same
 						// msgId string.
 						boolean isInsert = true;
-						EMMessage msg1 = null;
+						EMMessage newMessage = null;
 						for (EMMessage emMessage : conversation.getAllMessages()) {
 
 							TextMessageBody txtBody = (TextMessageBody) emMessage.getBody();
-							Body body1 = HXDBManager.getHXDBManager().getBody(txtBody.getMessage());
-							if (body1.getMsgId().equals(time)) {
+							Body localBody = HXDBManager.getHXDBManager().getBody(txtBody.getMessage());
+							if (localBody.getMsgId().equals(time)) {
 								Log.i("testing", "testing");
 								isInsert = false;
 							}
@@ -159,16 +159,16 @@ public class HXRecordActivity extends ChatActivity {
 							// "huser" prefix itself; the received side gets it here.
 							if (from.equals(AppData.getInstance().getUserId())) {
 								//发送的消息
-								msg1 = HXDBManager.getHXDBManager().createSentTextMsg(to, msgId, content);
+								newMessage = HXDBManager.getHXDBManager().createSentTextMsg(to, msgId, content);
 							} else {
 								//接收的消息
-								msg1 = HXDBManager.getHXDBManager().createReceivedTextMsg("huser" + from, msgId, content);
+								newMessage = HXDBManager.getHXDBManager().createReceivedTextMsg("huser" + from, msgId, content);
 							}
 
 							// The millisecond value also becomes the local message id.
-							msg1.setMsgId(String.valueOf(msgId));
-							EMChatManager.getInstance().importMessage(msg1, false);
-							conversation.addMessage(msg1);
+							newMessage.setMsgId(String.valueOf(msgId));
+							EMChatManager.getInstance().importMessage(newMessage, false);
+							conversation.addMessage(newMessage);
 							EMChatManager.getInstance().loadAllConversations();
 
 						}
@@ -211,17 +211,17 @@ public class HXRecordActivity extends ChatActivity {
 					// of this record, and its msgId is what gets sent.
 					Comparator comp = new Comparator() {
 						public int compare(Object arg0, Object arg1) {
-							EMMessage p1 = (EMMessage) arg0;
-							EMMessage p2 = (EMMessage) arg1;
-							TextMessageBody txtBody = (TextMessageBody) p1.getBody();
-							Body body = HXDBManager.getHXDBManager().getBody(txtBody.getMessage());
-							TextMessageBody txtBody1 = (TextMessageBody) p2.getBody();
-							Body body1 = HXDBManager.getHXDBManager().getBody(txtBody1.getMessage());
-							if (Double.valueOf(body.getMsgId()) < Double.valueOf(body1.getMsgId())) {
+							EMMessage first = (EMMessage) arg0;
+							EMMessage second = (EMMessage) arg1;
+							TextMessageBody firstTxtBody = (TextMessageBody) first.getBody();
+							Body firstBody = HXDBManager.getHXDBManager().getBody(firstTxtBody.getMessage());
+							TextMessageBody secondTxtBody = (TextMessageBody) second.getBody();
+							Body secondBody = HXDBManager.getHXDBManager().getBody(secondTxtBody.getMessage());
+							if (Double.valueOf(firstBody.getMsgId()) < Double.valueOf(secondBody.getMsgId())) {
 								return -1;
-							} else if (Double.valueOf(body.getMsgId()) == Double.valueOf(body1.getMsgId())) {
+							} else if (Double.valueOf(firstBody.getMsgId()) == Double.valueOf(secondBody.getMsgId())) {
 								return 0;
-							} else if (Double.valueOf(body.getMsgId()) > Double.valueOf(body1.getMsgId())) {
+							} else if (Double.valueOf(firstBody.getMsgId()) > Double.valueOf(secondBody.getMsgId())) {
 
 								return 1;
 							} else {
