@@ -41,12 +41,12 @@ public class HXDBManager {
 
 
     /**
-     * Builds TXT messages from up to 20 stored records for mUserTo. A record counts as sent only
+     * Builds TXT messages from up to 20 stored records for userTo. A record counts as sent only
      * when SENDER equals "huser" plus the current user id; a null SENDER throws.
      */
-    public List<EMMessage> getMessage(String mUserTo) {
+    public List<EMMessage> getMessage(String userTo) {
         List<EMMessage> messages = new ArrayList<>();
-        Cursor cursor = IMSDK.getInstance().msgRecordWithLimit(20, mUserTo, "");
+        Cursor cursor = IMSDK.getInstance().msgRecordWithLimit(20, userTo, "");
         while (cursor.moveToNext()) {
             String content = cursor.getString(cursor.getColumnIndex("CONTENT"));
             String sender = cursor.getString(cursor.getColumnIndex("SENDER"));
