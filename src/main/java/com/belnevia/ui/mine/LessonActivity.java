@@ -164,9 +164,9 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lessonitem_layout, null);
 				viewHolder = new ViewHolder();
-				viewHolder.num1 = (TextView) convertView
+				viewHolder.hitsView = (TextView) convertView
 						.findViewById(R.id.lessonitem_num1);
-				viewHolder.num2 = (TextView) convertView
+				viewHolder.commentsView = (TextView) convertView
 						.findViewById(R.id.lessonitem_num2);
 
 				viewHolder.title = (TextView) convertView
@@ -179,8 +179,8 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 			}
 
 			if (viewHolder != null) {
-				viewHolder.num1.setText(listData.get(position).get("num1"));
-				viewHolder.num2.setText(listData.get(position).get("num2"));
+				viewHolder.hitsView.setText(listData.get(position).get("num1"));
+				viewHolder.commentsView.setText(listData.get(position).get("num2"));
 				viewHolder.title.setText(listData.get(position).get("title"));
 
 				// Every row shows the same logo from AppData, not an image taken from the list
@@ -199,8 +199,8 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 		class ViewHolder {
 			public ImageView imageView;
 			public TextView title;
-			public TextView num1;
-			public TextView num2;
+			public TextView hitsView;
+			public TextView commentsView;
 
 		}
 	}
@@ -246,13 +246,13 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 								// shows as 0.
 								Double hitCount = (Double) publishLive.get("hitCount");
 								Double commentCount = (Double) publishLive.get("commentCount");
-								String num1 = "" + (hitCount == null ? 0 : hitCount.intValue());
-								String num2 = "" + (commentCount == null ? 0 : commentCount.intValue());
+								String hits = "" + (hitCount == null ? 0 : hitCount.intValue());
+								String comments = "" + (commentCount == null ? 0 : commentCount.intValue());
 
 								Map<String, String> listMap = new HashMap<String, String>();
 								listMap.put("title", title);
-								listMap.put("num1", num1);
-								listMap.put("num2", num2);
+								listMap.put("num1", hits);
+								listMap.put("num2", comments);
 								listData.add(listMap);
 							}
 							adapter.notifyDataSetChanged();
@@ -282,10 +282,10 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 				}) {
 			@Override
 			protected Map<String, String> getParams() {
-				Map<String, String> header = AppData.getInstance()
+				Map<String, String> params = AppData.getInstance()
 						.getHttpParams();
-				header.put("hostId", AppData.getInstance().getUserId());
-				return header;
+				params.put("hostId", AppData.getInstance().getUserId());
+				return params;
 			}
 
 			@Override
@@ -355,12 +355,12 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 									String endT = (String) publishLive.get("endT");
 									Date beginDate = StrToDate(beginT);
 									endDate = StrToDate(endT);
-									Calendar c = Calendar.getInstance(); 
-									c.setTime(beginDate); 
+									Calendar calendar = Calendar.getInstance(); 
+									calendar.setTime(beginDate); 
 									// Date.getMonth is zero-based, so January gives 0 and is shown
 									// as 1.
 									int month=beginDate.getMonth()+1;
-									int date = c.get(Calendar.DATE); 
+									int date = calendar.get(Calendar.DATE); 
 									int hours = beginDate.getHours();
 									int minute=beginDate.getMinutes();
 									String strhours=String.valueOf(hours);
@@ -418,10 +418,10 @@ public class LessonActivity extends CustomTitleFragmentActivity {
 				}) {
 			@Override
 			protected Map<String, String> getParams() {
-				Map<String, String> header = AppData.getInstance()
+				Map<String, String> params = AppData.getInstance()
 						.getHttpParams();
-				header.put("hostId", AppData.getInstance().getUserId());
-				return header;
+				params.put("hostId", AppData.getInstance().getUserId());
+				return params;
 			}
 
 			@Override
