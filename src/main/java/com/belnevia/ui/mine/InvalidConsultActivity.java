@@ -128,16 +128,16 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 							public void onResponse(String response) {
 								pd.dismiss();	
 								
-								Map<String, Object> result = (Map<String, Object>) JsonUtil.format(response, Map.class);
+								Map<String, Object> responseMap = (Map<String, Object>) JsonUtil.format(response, Map.class);
 								
-								final String status = (String)result.get("status");
-								String msg = (String)result.get("msg");
-								Map<String, Object> json = (Map<String, Object>)result.get("result");
+								final String status = (String)responseMap.get("status");
+								String msg = (String)responseMap.get("msg");
+								Map<String, Object> resultMap = (Map<String, Object>)responseMap.get("result");
 								
 								if (status.equals("1")) {
 									
-									String logo =(String) json.get("logo");
-									String name = (String) json.get("nickName");
+									String logo =(String) resultMap.get("logo");
+									String name = (String) resultMap.get("nickName");
 									Intent intent = new Intent(InvalidConsultActivity.this,HXRecordActivity.class);
 									intent.putExtra("star1", "");
 									intent.putExtra("star2", "");
@@ -243,17 +243,17 @@ public class InvalidConsultActivity extends CustomTitleFragmentActivity implemen
 				@Override
 				public void onResponse(String response) {
 					Log.d("TAG", "response -> " + response);
-					Map<String, Object> result = (Map<String, Object>) JsonUtil.format(response, Map.class);
+					Map<String, Object> responseMap = (Map<String, Object>) JsonUtil.format(response, Map.class);
 					
-					String status = (String)result.get("status");
-					Map<String, Object> json = (Map<String, Object>)result.get("result");
-					String msg = (String)result.get("msg");
+					String status = (String)responseMap.get("status");
+					Map<String, Object> resultMap = (Map<String, Object>)responseMap.get("result");
+					String msg = (String)responseMap.get("msg");
 					if(status.equals("1")) {
 
 						// a tab no longer shown keeps its rows to itself
 						List<Map<String, String>> rows = invalidTab == invalidTabShown ? listData : new ArrayList<Map<String, String>>();
 						rows.clear();
-						List<Map<String, Object>> dataList = (List<Map<String, Object>>) json.get("recordList");
+						List<Map<String, Object>> dataList = (List<Map<String, Object>>) resultMap.get("recordList");
 						if (dataList == null) {
 							dataList = new ArrayList<Map<String, Object>>();
 						}
