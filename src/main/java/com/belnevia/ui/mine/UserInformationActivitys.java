@@ -366,16 +366,16 @@ public class UserInformationActivitys extends CustomTitleFragmentActivity
 					String cityId = (String) docBank.get("city");
 					//记录银行及医师信息，以保存
 					if (provinceList != null && provinceList.getRECORDSS() != null && provinceList.getRECORDSS().size() > 0) {
-						for (ProvinceEN p : provinceList.getRECORDSS()) {
-							if (provinceId.equals("" + p.getProvince())) {
-                                AppConstant.provinceId= "" + p.getProvinceid();
+						for (ProvinceEN province : provinceList.getRECORDSS()) {
+							if (provinceId.equals("" + province.getProvince())) {
+                                AppConstant.provinceId= "" + province.getProvinceid();
 							}
 						}
 					}
 					if (cityList != null && cityList.getRECORDS() != null && cityList.getRECORDS().size() > 0) {
-						for (CityEN p : cityList.getRECORDS()) {
-							if (cityId.equals("" + p.getCity())) {
-								AppConstant.cityId = "" + p.getCityid();
+						for (CityEN city : cityList.getRECORDS()) {
+							if (cityId.equals("" + city.getCity())) {
+								AppConstant.cityId = "" + city.getCityid();
 							}
 						}
 					}
