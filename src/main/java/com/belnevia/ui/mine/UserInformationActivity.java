@@ -216,18 +216,18 @@ public class UserInformationActivity extends CustomTitleFragmentActivity {
 								.get("result");
 						String msg = (String) result_map.get("msg");
 						if (status.equals("1")) {
-							StringBuffer sb = new StringBuffer();
-							StringBuffer idStr = new StringBuffer();
+							StringBuffer names = new StringBuffer();
+							StringBuffer ids = new StringBuffer();
 
 							for (Map<String, Object> dic : result) {
 								String bankName = (String) dic.get("bankName");
 								String bankOrder = String.valueOf(dic
 										.get("bankOrder"));
-								sb.append(bankName + ",");
-								idStr.append(bankOrder + ",");
+								names.append(bankName + ",");
+								ids.append(bankOrder + ",");
 							}
-							bankList = sb.toString().split(",");
-							bankId = idStr.toString().split(",");
+							bankList = names.toString().split(",");
+							bankId = ids.toString().split(",");
 						} else {
 							showMsgDialog(msg);
 						}
