@@ -121,11 +121,11 @@ public class UserPowerActivity extends CustomTitleFragmentActivity {
 									listview.setVisibility(View.VISIBLE);
 								}
 							}
-							for (Map<String, Object> m : list) {
-								String content = (String) m.get("nickName");
-								String money = (String) m.get("price");
+							for (Map<String, Object> record : list) {
+								String content = (String) record.get("nickName");
+								String money = (String) record.get("price");
 								money=money.split("\\.")[0];
-								String time = (String) m.get("finshT");
+								String time = (String) record.get("finshT");
 								Map<String,String> listMap = new HashMap<String,String>();
 								listMap.put("content", content);
 								listMap.put("money", money);
