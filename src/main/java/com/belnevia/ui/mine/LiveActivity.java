@@ -93,11 +93,11 @@ public class LiveActivity extends CustomTitleFragmentActivity implements ListIte
 						showStatus((String) result.get("liveStatus"));
 						List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 						commentIds.clear();
-						for (Map<String, Object> c : (List<Map<String, Object>>) result.get("commentList")) {
+						for (Map<String, Object> comment : (List<Map<String, Object>>) result.get("commentList")) {
 							Map<String, String> row = new HashMap<String, String>();
 							for (String key : new String[] {"title", "content", "time", "logo", "replyText"})
-								row.put(key, (String) c.get(key));
-							commentIds.add((String) c.get("commentId"));
+								row.put(key, (String) comment.get(key));
+							commentIds.add((String) comment.get("commentId"));
 							rows.add(row);
 						}
 						adapter.setListData(rows);
