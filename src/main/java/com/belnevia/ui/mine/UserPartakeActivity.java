@@ -29,8 +29,7 @@ public class UserPartakeActivity extends CustomTitleFragmentActivity {
             map.put("partakeBtn",getString(R.string.partake_ing));   
             listItem.add(map);
         }
-		UserPartakeAdapter listAda = new UserPartakeAdapter(this, listItem);
         
-		listview.setAdapter(listAda);
+		listview.setAdapter(new UserPartakeAdapter(this, listItem));
 	}
 }
