@@ -91,11 +91,11 @@ class RegRoutes {
 	}
 
 	/** A province or city name by id, from the app's own assets, so both sides use the same ids. */
-	static String name(String file, String list, String idKey, String id, String nameKey) throws Exception {
+	static String name(String file, String listKey, String idKey, String id, String nameKey) throws Exception {
 		try (Reader in = new FileReader("src/main/assets/" + file)) {
-			Map<String, List<Map<String, Object>>> m = ApiServer.GSON.fromJson(in,
+			Map<String, List<Map<String, Object>>> lists = ApiServer.GSON.fromJson(in,
 					new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
-			for (Map<String, Object> row : m.getOrDefault(list, new ArrayList<>()))
+			for (Map<String, Object> row : lists.getOrDefault(listKey, new ArrayList<>()))
 				if (Store.text(row.get(idKey)).equals(id))
 					return Store.text(row.get(nameKey));
 		}
