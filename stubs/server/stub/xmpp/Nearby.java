@@ -88,12 +88,12 @@ public class Nearby extends DefaultModule {
 					String page = nearby.getAttributeValue("page");
 					final Map<String, Double> found = new HashMap<String, Double>();
 					for (Map.Entry<String, String[]> e : places.entrySet()) {
-						String[] p = e.getValue();
-						if (e.getKey().equals(me) || (gender != null && gender.length() > 0 && !gender.equals(p[2])))
+						String[] place = e.getValue();
+						if (e.getKey().equals(me) || (gender != null && gender.length() > 0 && !gender.equals(place[2])))
 							continue;
-						double d = distance(lng, lat, Double.parseDouble(p[0]), Double.parseDouble(p[1]));
-						if (d <= radius)
-							found.put(e.getKey(), d);
+						double metres = distance(lng, lat, Double.parseDouble(place[0]), Double.parseDouble(place[1]));
+						if (metres <= radius)
+							found.put(e.getKey(), metres);
 					}
 					List<String> jids = new ArrayList<String>(found.keySet());
 					Collections.sort(jids, new Comparator<String>() {
@@ -109,13 +109,13 @@ public class Nearby extends DefaultModule {
 			return reply.endInnerElement().build();
 		}
 
-		private void item(StanzaBuilder reply, String jid, String[] p, Double d) {
-			reply.startInnerElement("item", NS).addAttribute("jid", jid).addAttribute("lng", p[0])
-					.addAttribute("lat", p[1]);
-			if (p[2] != null)
-				reply.addAttribute("gender", p[2]);
-			if (d != null)
-				reply.addAttribute("distance", String.valueOf(Math.round(d)));
+		private void item(StanzaBuilder reply, String jid, String[] place, Double metres) {
+			reply.startInnerElement("item", NS).addAttribute("jid", jid).addAttribute("lng", place[0])
+					.addAttribute("lat", place[1]);
+			if (place[2] != null)
+				reply.addAttribute("gender", place[2]);
+			if (metres != null)
+				reply.addAttribute("distance", String.valueOf(Math.round(metres)));
 			reply.endInnerElement();
 		}
 	}
