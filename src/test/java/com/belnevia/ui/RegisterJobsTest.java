@@ -74,8 +74,7 @@ public class RegisterJobsTest {
 	/** Clicks the button of the latest dialog (an ActionSheet) that shows the text. */
 	static void sheet(String text) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		View b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		b.performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -198,14 +197,14 @@ public class RegisterJobsTest {
 		photo(a, R.id.register_avatar, Color.RED, "");
 		assertEquals("图片处理失败,请重新选择", nextDialog(null));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		AlertDialog last0 = ShadowAlertDialog.getLatestAlertDialog();
-		last0.dismiss();
+		AlertDialog cropFailed = ShadowAlertDialog.getLatestAlertDialog();
+		cropFailed.dismiss();
 		photo(a, R.id.register_avatar, Color.RED, "data");
 		photo(a, R.id.leftImageNal, Color.BLUE, "uri");
 
 		// the name is checked right after the avatar
 		a.findViewById(R.id.NextRegisterBtn).performClick();
-		assertEquals("姓名是必填项", nextDialog(last0));
+		assertEquals("姓名是必填项", nextDialog(cropFailed));
 
 		type(a, R.id.nrName, "陈医生");
 		a.findViewById(R.id.register_birthday).performClick();
